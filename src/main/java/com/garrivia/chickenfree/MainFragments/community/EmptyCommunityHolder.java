@@ -1,0 +1,5 @@
+package com.garrivia.chickenfree.MainFragments.community;
+
+public final class EmptyCommunityHolder {
+
+}
