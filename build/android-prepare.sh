@@ -12,7 +12,8 @@ BD=$(cd "$BD" && pwd)
 
 # 1. sources
 rm -rf "$BD/java-src"; mkdir -p "$BD/java-src"
-excluded=$(grep -v '^\s*#' "$ROOT/build/excluded-sources.txt" | awk 'NF{print $1}' || true)
+# <build dir>/excluded-local.txt, if present, leaves out more files in that build dir only (work in progress)
+excluded=$(cat "$ROOT/build/excluded-sources.txt" "$BD/excluded-local.txt" 2>/dev/null | grep -v '^\s*#' | awk 'NF{print $1}' || true)
 for dir in src/main/java stubs/java; do
   (cd "$ROOT/$dir" && find . -type f \( -name '*.java' -o -name '*.kt' \)) | sed 's|^\./||' | while read -r f; do
     if ! grep -qxF "$dir/$f" <<<"$excluded"; then

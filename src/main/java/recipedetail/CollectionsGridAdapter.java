@@ -39,8 +39,8 @@ import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 
-import navigation.NavController;
-import navigation.NavOptions;
+import androidx.navigation.NavController;
+import androidx.navigation.NavOptions;
 
 /**
  * Adapter showing the top card, top chips, ad slots and collection cards in the recyclerview
@@ -245,12 +245,12 @@ public class CollectionsGridAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                                         categoryBundle.putSerializable("category", currentCategory);
                                         categoryBundle.putString("type", "category");
 
-                                        navController.M(R.id.gridFragmentDestination, categoryBundle, new NavOptions.Builder().b(android.R.anim.fade_in).c(android.R.anim.fade_out).a());
+                                        navController.navigate(R.id.gridFragmentDestination, categoryBundle, new NavOptions.Builder().setEnterAnim(android.R.anim.fade_in).setExitAnim(android.R.anim.fade_out).build());
                                     } else {
-                                        FragmentTransaction ft = fragmentManager.q();
+                                        FragmentTransaction ft = fragmentManager.beginTransaction();
                                         Fragment fragment = new GridFragment();
                                         try {
-                                            ft.t(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
+                                            ft.setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
@@ -262,9 +262,9 @@ public class CollectionsGridAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                                         bundle.putString("type", "category");
                                         fragment.setArguments(bundle);
 
-                                        ft.r(R.id.frame_container, fragment);
-                                        ft.h(chips.getJSONObject(finalI).getString("name"));
-                                        ft.i();
+                                        ft.replace(R.id.frame_container, fragment);
+                                        ft.addToBackStack(chips.getJSONObject(finalI).getString("name"));
+                                        ft.commit();
                                         Log.e("fragmenttransaction", "fragmenttransaction");
                                     }
 
@@ -345,12 +345,12 @@ public class CollectionsGridAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                                     currentCategory.setName(chips.getJSONObject(itemIndex).getString("name"));
                                     categoryBundle.putSerializable("category", currentCategory);
                                     categoryBundle.putString("type", "category");
-                                    navController.M(R.id.gridFragmentDestination, categoryBundle, new NavOptions.Builder().b(android.R.anim.fade_in).c(android.R.anim.fade_out).a());
+                                    navController.navigate(R.id.gridFragmentDestination, categoryBundle, new NavOptions.Builder().setEnterAnim(android.R.anim.fade_in).setExitAnim(android.R.anim.fade_out).build());
                                 } else {
                                     Fragment fragment = new GridFragment();
-                                    FragmentTransaction ft = fragmentManager.q();
+                                    FragmentTransaction ft = fragmentManager.beginTransaction();
                                     try {
-                                        ft.t(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
+                                        ft.setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -362,9 +362,9 @@ public class CollectionsGridAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                                     bundle.putString("type", "category");
                                     fragment.setArguments(bundle);
 
-                                    ft.r(R.id.frame_container, fragment);
-                                    ft.h(currentCategory.getName());
-                                    ft.i();
+                                    ft.replace(R.id.frame_container, fragment);
+                                    ft.addToBackStack(currentCategory.getName());
+                                    ft.commit();
                                     Log.e("fragmenttransaction", "fragmenttransaction");
                                 }
                                 try {
@@ -489,12 +489,12 @@ public class CollectionsGridAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                                                 category.setDbname(collection.getName()+"-collection");
                                                 categoryBundle.putSerializable("category",category);
                                                 categoryBundle.putString("type","categorycollection");
-                                                navController.M(R.id.gridFragmentDestination,categoryBundle, new NavOptions.Builder().b(android.R.anim.fade_in).c(android.R.anim.fade_out).a());
+                                                navController.navigate(R.id.gridFragmentDestination,categoryBundle, new NavOptions.Builder().setEnterAnim(android.R.anim.fade_in).setExitAnim(android.R.anim.fade_out).build());
                                             } else {
                                                 Fragment fragment = new GridFragment();
-                                                FragmentTransaction ft = fragmentManager.q();
+                                                FragmentTransaction ft = fragmentManager.beginTransaction();
                                                 try {
-                                                    ft.t(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
+                                                    ft.setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
                                                 }
@@ -507,9 +507,9 @@ public class CollectionsGridAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                                                 bundle.putString("type","categorycollection");
                                                 fragment.setArguments(bundle);
 
-                                                ft.r(R.id.frame_container, fragment );
-                                                ft.h(category.getName());
-                                                ft.i();
+                                                ft.replace(R.id.frame_container, fragment );
+                                                ft.addToBackStack(category.getName());
+                                                ft.commit();
                                                 Log.e("fragmenttransaction","fragmenttransaction");
                                             }
 
@@ -550,12 +550,12 @@ public class CollectionsGridAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                                             category.setDbname(collection.getName()+"-collection");
                                             categoryBundle.putSerializable("category",category);
                                             categoryBundle.putString("type","categorycollection");
-                                            navController.M(R.id.gridFragmentDestination,categoryBundle, new NavOptions.Builder().b(android.R.anim.fade_in).c(android.R.anim.fade_out).a());
+                                            navController.navigate(R.id.gridFragmentDestination,categoryBundle, new NavOptions.Builder().setEnterAnim(android.R.anim.fade_in).setExitAnim(android.R.anim.fade_out).build());
                                         } else {
                                             Fragment fragment = new GridFragment();
-                                            FragmentTransaction ft = fragmentManager.q();
+                                            FragmentTransaction ft = fragmentManager.beginTransaction();
                                             try {
-                                                ft.t(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
+                                                ft.setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                             }
@@ -568,9 +568,9 @@ public class CollectionsGridAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                                             bundle.putString("type","categorycollection");
                                             fragment.setArguments(bundle);
 
-                                            ft.r(R.id.frame_container, fragment );
-                                            ft.h(category.getName());
-                                            ft.i();
+                                            ft.replace(R.id.frame_container, fragment );
+                                            ft.addToBackStack(category.getName());
+                                            ft.commit();
                                             Log.e("fragmenttransaction","fragmenttransaction");
                                         }
 
@@ -601,7 +601,7 @@ public class CollectionsGridAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                                     }
 
                                 }else {
-                                    Snackbar.make(((MainActivity) context).rootLayout, activity.getString(R.string.no_recipes_collection), Snackbar.LENGTH_SHORT).W();
+                                    Snackbar.make(((MainActivity) context).rootLayout, activity.getString(R.string.no_recipes_collection), Snackbar.LENGTH_SHORT).show();
 
                                 }
                             }catch (Exception e){

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import com.garrivia.arabicrecipes.R;
 
-import u0.NavOptions;
+import androidx.navigation.NavOptions;
 
 class DeleteCategoryConfirmListener implements DialogInterface.OnClickListener {
     final OfflineCategoryLongClickListener listener;
@@ -19,16 +19,16 @@ class DeleteCategoryConfirmListener implements DialogInterface.OnClickListener {
         try {
             listener
                     .adapter.logOperations.deleteCats(listener
-                    .adapter.categoryNames[listener
+                    .adapter.dbNames[listener
                             .position]);
             // reopen the offline list so the deleted category disappears
             listener
-                    .adapter.navController.R();
+                    .adapter.navController.popBackStack();
             listener
-                    .adapter.navController.navigate(R.ViewIds.offlineFragmentDestination, null, new NavOptions.Builder()
-                    .b(android.R.anim.fade_in)
-                    .c(android.R.anim.fade_out)
-                    .a());
+                    .adapter.navController.navigate(R.id.offlineFragmentDestination, null, new NavOptions.Builder()
+                    .setEnterAnim(android.R.anim.fade_in)
+                    .setExitAnim(android.R.anim.fade_out)
+                    .build());
 
         }catch (Exception e){
             e.printStackTrace();

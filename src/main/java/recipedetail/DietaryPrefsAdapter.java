@@ -54,9 +54,9 @@ public class DietaryPrefsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             final ViewGroup subGroup = (ViewGroup) LayoutInflater.from(this.context).inflate(R.layout.chip_sparkle_item, vh.chips, false);
             final TextView text = (TextView) subGroup
-                    .findViewById(R.ViewIds.topchiptext);
+                    .findViewById(R.id.topchiptext);
             final CardView chipView = (CardView) subGroup
-                    .findViewById(R.ViewIds.topchipview);
+                    .findViewById(R.id.topchipview);
 
             text.setText(items.get(position).getItems().get(i));
             final int chip = i;
@@ -129,8 +129,8 @@ public class DietaryPrefsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         public HeadingViewHolder(View itemView) {
             super(itemView);
-            heading = (TextView) itemView.findViewById(R.ViewIds.subHeadingText);
-            chips = (FlexboxLayout) itemView.findViewById(R.ViewIds.flexibox);
+            heading = (TextView) itemView.findViewById(R.id.subHeadingText);
+            chips = (FlexboxLayout) itemView.findViewById(R.id.flexibox);
         }
     }
 }

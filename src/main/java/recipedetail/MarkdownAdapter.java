@@ -17,7 +17,8 @@ import com.garrivia.chickenfree.ModelClasses.Recipe;
 
 import java.util.ArrayList;
 
-import vb.s_2;
+import io.noties.markwon.Markwon;
+import io.noties.markwon.SoftBreakAddsNewLinePlugin;
 
 public class MarkdownAdapter extends RecyclerView.Adapter<MarkdownAdapter.MarkdownViewHolder> {
  
@@ -46,10 +47,10 @@ public class MarkdownAdapter extends RecyclerView.Adapter<MarkdownAdapter.Markdo
             vh.headingView.setText(recipes.get(position).getRecipeHeading().trim());
         }
 
-        vb.e_2.a(activity)
-                .a(s_2.l())
+        Markwon.builder(activity)
+                .usePlugin(SoftBreakAddsNewLinePlugin.create())
                 .build()
-                .b(vh.textView, recipes.get(position).getMarkDown());
+                .setMarkdown(vh.textView, recipes.get(position).getMarkDown());
 
         vh.editCard.setOnClickListener(new MarkdownClickListener(this, position));
 
@@ -72,9 +73,9 @@ public class MarkdownAdapter extends RecyclerView.Adapter<MarkdownAdapter.Markdo
         CardView editCard;
         public MarkdownViewHolder(View itemView) {
             super(itemView);
-            headingView = (TextView)itemView.findViewById(R.ViewIds.markdown_head);
-            textView = (TextView)itemView.findViewById(R.ViewIds.markdown_text);
-            editCard = (CardView)itemView.findViewById(R.ViewIds.editMarkDownCard);
+            headingView = (TextView)itemView.findViewById(R.id.markdown_head);
+            textView = (TextView)itemView.findViewById(R.id.markdown_text);
+            editCard = (CardView)itemView.findViewById(R.id.editMarkDownCard);
         }
     }
 

@@ -26,8 +26,8 @@ import com.garrivia.chickenfree.OtherFragments.MealPlannerFragment;
 
 import java.util.ArrayList;
 
-import u0.NavController;
-import u0.NavOptions;
+import androidx.navigation.NavController;
+import androidx.navigation.NavOptions;
 
 public class MealPlannerAdapter extends ArrayAdapter<String> {
     int count;
@@ -158,15 +158,15 @@ public class MealPlannerAdapter extends ArrayAdapter<String> {
         View container;
 
         public MealPlannerViewHolder(View v) {
-            mealPlanName = (TextView) v.findViewById(R.ViewIds.mealPlanName);
-            dishName = (TextView) v.findViewById(R.ViewIds.dishname);
-            timeText = (TextView) v.findViewById(R.ViewIds.time_text_grid);
-            dateText = (TextView)v.findViewById(R.ViewIds.dateText);
-            thumb = (ImageView) v.findViewById(R.ViewIds.thumb1);
-            gridCard = (CardView) v.findViewById(R.ViewIds.grid_card);
-            recipeCount = (TextView) v.findViewById(R.ViewIds.recipe_count);
-            headerShopping = (View) v.findViewById(R.ViewIds.headerShopping);
-            container = v.findViewById(R.ViewIds.mealplan_container);
+            mealPlanName = (TextView) v.findViewById(R.id.mealPlanName);
+            dishName = (TextView) v.findViewById(R.id.dishname);
+            timeText = (TextView) v.findViewById(R.id.time_text_grid);
+            dateText = (TextView)v.findViewById(R.id.dateText);
+            thumb = (ImageView) v.findViewById(R.id.thumb1);
+            gridCard = (CardView) v.findViewById(R.id.grid_card);
+            recipeCount = (TextView) v.findViewById(R.id.recipe_count);
+            headerShopping = (View) v.findViewById(R.id.headerShopping);
+            container = v.findViewById(R.id.mealplan_container);
         }
 
     }
@@ -193,8 +193,8 @@ public class MealPlannerAdapter extends ArrayAdapter<String> {
 
             dialog.show();
 
-            TextView delete  = (TextView)dialog.findViewById(R.ViewIds.delete_recipe);
-            TextView edit  = (TextView)dialog.findViewById(R.ViewIds.edit_import);
+            TextView delete  = (TextView)dialog.findViewById(R.id.delete_recipe);
+            TextView edit  = (TextView)dialog.findViewById(R.id.edit_import);
 
             delete.setOnClickListener(new DeletePlannerListener(this,dialog));
             edit.setOnClickListener(new EditImportPlannerListener(this,dialog));
@@ -225,17 +225,17 @@ public class MealPlannerAdapter extends ArrayAdapter<String> {
                     if(adapter.mainActivity!=null){
                         adapter.mainActivity.showSnackbar(adapter.context.getString(R.string.mealplan_deleted),false,null,"","");
                         if(BaseValues.newTransition){
-                            options.adapter.navController.navigate(R.ViewIds.mealPlanFragmentDestination, null, new NavOptions.Builder()
-                                    .b(android.R.anim.fade_in)
-                                    .c(android.R.anim.fade_out)
-                                    .a());
+                            options.adapter.navController.navigate(R.id.mealPlanFragmentDestination, null, new NavOptions.Builder()
+                                    .setEnterAnim(android.R.anim.fade_in)
+                                    .setExitAnim(android.R.anim.fade_out)
+                                    .build());
                         }else {
-                            FragmentTransaction ft = adapter.mainActivity.getSupportFragmentManager().q();
+                            FragmentTransaction ft = adapter.mainActivity.getSupportFragmentManager().beginTransaction();
                             MealPlannerFragment fragment = new MealPlannerFragment();
-                            ft.r(R.ViewIds.frame_container, fragment);
-                            adapter.mainActivity.getSupportFragmentManager().g1();
-                            ft.h(adapter.mainActivity.getString(R.string.mealplanner_title));
-                            ft.i();
+                            ft.replace(R.id.frame_container, fragment);
+                            adapter.mainActivity.getSupportFragmentManager().popBackStack();
+                            ft.addToBackStack(adapter.mainActivity.getString(R.string.mealplanner_title));
+                            ft.commit();
                             Log.e("fragmenttransaction", "fragmenttransaction");
                         }
                     }
@@ -261,12 +261,12 @@ public class MealPlannerAdapter extends ArrayAdapter<String> {
                         Recipe recipe = new Recipe();
                         recipe.setShortCode(options.adapter.shortCodes[(index)]);
                         b.putSerializable("recipe",recipe);
-                        options.adapter.navController.navigate(R.ViewIds.recipeFragmentDestination, b, new NavOptions.Builder()
-                                .b(android.R.anim.fade_in)
-                                .c(android.R.anim.fade_out)
-                                .a());
+                        options.adapter.navController.navigate(R.id.recipeFragmentDestination, b, new NavOptions.Builder()
+                                .setEnterAnim(android.R.anim.fade_in)
+                                .setExitAnim(android.R.anim.fade_out)
+                                .build());
                     }else {
-                        FragmentTransaction ft = ((MainActivity) options.adapter.getContext()).getSupportFragmentManager().q();
+                        FragmentTransaction ft = ((MainActivity) options.adapter.getContext()).getSupportFragmentManager().beginTransaction();
                         final Fragment fragment = new RecipeFragment();
                         try {
                             ft.setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
@@ -281,11 +281,11 @@ public class MealPlannerAdapter extends ArrayAdapter<String> {
                         fragment.setArguments(b);
 
                         if (((MainActivity) options.adapter.getContext()).getSupportActionBar() != null)
-                            ((MainActivity) options.adapter.getContext()).getSupportActionBar().r(true);
+                            ((MainActivity) options.adapter.getContext()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-                        ft.r(R.ViewIds.frame_container, fragment);
-                        ft.h(options.adapter.shortCodes[(index)]);
-                        ft.i();
+                        ft.replace(R.id.frame_container, fragment);
+                        ft.addToBackStack(options.adapter.shortCodes[(index)]);
+                        ft.commit();
                         Log.e("fragmenttransaction", "fragmenttransaction");
                     }
                 } catch (Exception e) {

@@ -19,8 +19,8 @@ import com.garrivia.chickenfree.MainFragments.GridFragment;
 import com.garrivia.chickenfree.ModelClasses.Category;
 import com.garrivia.chickenfree.SqliteClasses.DB_Sqlite_Operations_LOGS;
 
-import u0.NavController;
-import u0.NavOptions;
+import androidx.navigation.NavController;
+import androidx.navigation.NavOptions;
 
 public class OfflineCategoriesAdapter extends ArrayAdapter<String> {
 
@@ -127,12 +127,12 @@ public class OfflineCategoriesAdapter extends ArrayAdapter<String> {
                         b.putSerializable("category",category);
                         b.putString("type","category");
 
-                        navController.navigate(R.ViewIds.gridFragmentDestination, b, new NavOptions.Builder()
-                                .b(android.R.anim.fade_in)
-                                .c(android.R.anim.fade_out)
-                                .a());
+                        navController.navigate(R.id.gridFragmentDestination, b, new NavOptions.Builder()
+                                .setEnterAnim(android.R.anim.fade_in)
+                                .setExitAnim(android.R.anim.fade_out)
+                                .build());
                     }else{
-                        FragmentTransaction ft = ((MainActivity) activity).getSupportFragmentManager().q();
+                        FragmentTransaction ft = ((MainActivity) activity).getSupportFragmentManager().beginTransaction();
                         final Fragment fragment = new GridFragment();
                         try {
                             ft.setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
@@ -148,9 +148,9 @@ public class OfflineCategoriesAdapter extends ArrayAdapter<String> {
                         b.putSerializable("category",category);
                         b.putString("type","category");
                         fragment.setArguments(b);
-                        ft.r(R.ViewIds.frame_container,fragment);
-                        ft.h(category.getName());
-                        ft.i();
+                        ft.replace(R.id.frame_container,fragment);
+                        ft.addToBackStack(category.getName());
+                        ft.commit();
                         Log.e("fragmenttransaction","fragmenttransaction");
                     }
 

@@ -18,13 +18,13 @@ import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.f0_2;
-import androidx.fragment.app.o0_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import articles.Article;
-import articles.ArticleAdapter;
+import app.articles.Article;
+import app.articles.ArticleAdapter;
 
 import com.google.android.flexbox.FlexboxLayout;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
@@ -46,19 +46,19 @@ import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 
-import u0.j_2;
-import u0.s_2;
+import androidx.navigation.NavController;
+import androidx.navigation.NavOptions;
 
 public class RecipeGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private static final Pattern DURATION_SEPARATOR = Pattern.compile("\\*\\*");
     boolean isCompact = false;
     Context context;
-    private final f0_2 fragmentActivity;
+    private final FragmentManager fragmentActivity;
     GridFragment gridFragment = null;
     boolean searchTracked = false;
     InterstitialAd interstitialAd;
     MainActivity mainActivity;
-    j_2 navController;
+    NavController navController;
     private ArrayList<Recipe> recipes;
     private int[] sizes;
     private JSONArray chips=null;
@@ -81,11 +81,11 @@ public class RecipeGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                              String listType, int[] views,
                              Typeface arFont,
                              Typeface robotoMedium, Typeface robotoRegular,
-                             f0_2 fragmentActivity, ImageLoader imageLoader, GridFragment gridFragment,
+                             FragmentManager fragmentActivity, ImageLoader imageLoader, GridFragment gridFragment,
                              boolean isCompact, MainActivity mainActivity, Category category, int recipeCount,
                              int countGlobal,
                              BaseValues baseVal, boolean following,
-                             Context context, boolean newDownloaded, j_2 navController,
+                             Context context, boolean newDownloaded, NavController navController,
                              InterstitialAd interstitialAd, boolean articleCardEnabled) {
         Log.d("itempremium", "RecyclerAdapter: ");
 
@@ -152,7 +152,7 @@ public class RecipeGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             }
 
             @Override
-            public void onSuccess(int statusCode, oa.e_2[] headers, byte[] responseBody) {
+            public void onSuccess(int statusCode, cz.msebera.android.httpclient.Header[] headers, byte[] responseBody) {
                 try {
                     if (new String(responseBody).toLowerCase().contains("true")) {
                         baseValues.db_sqlite_operations_clearables.openWritable();
@@ -170,7 +170,7 @@ public class RecipeGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             }
 
             @Override
-            public void onFailure(int statusCode, oa.e_2[] headers, byte[] responseBody, Throwable error) {
+            public void onFailure(int statusCode, cz.msebera.android.httpclient.Header[] headers, byte[] responseBody, Throwable error) {
             }
 
             @Override
@@ -225,12 +225,12 @@ public class RecipeGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 }
 
 
-                navController.M(R.id.recipeFragmentDestination, b, new s_2.a_2().b(android.R.anim.fade_in).c(android.R.anim.fade_out).a());
+                navController.navigate(R.id.recipeFragmentDestination, b, new NavOptions.Builder().setEnterAnim(android.R.anim.fade_in).setExitAnim(android.R.anim.fade_out).build());
             } else {
                 Fragment dense = new RecipeFragment();
-                o0_2 ft = fragmentActivity.q();
+                FragmentTransaction ft = fragmentActivity.beginTransaction();
                 try {
-                    ft.t(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
+                    ft.setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -262,9 +262,9 @@ public class RecipeGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 }
                 dense.setArguments(args);
 
-                ft.r(R.id.frame_container, dense);
-                ft.h(recipes.get(position).getRecipeName());
-                ft.i();
+                ft.replace(R.id.frame_container, dense);
+                ft.addToBackStack(recipes.get(position).getRecipeName());
+                ft.commit();
                 Log.e("fragmenttransaction", "fragmenttransaction");
             }
         } catch (Exception e) {
@@ -584,13 +584,13 @@ public class RecipeGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                             category.setName(chips.getJSONObject(chipIndex).getString("name"));
                                             b.putSerializable("category", category);
                                             b.putString("type", "category");
-                                            navController.M(R.id.gridFragmentDestination, b, new s_2.a_2().b(android.R.anim.fade_in).c(android.R.anim.fade_out).a());
+                                            navController.navigate(R.id.gridFragmentDestination, b, new NavOptions.Builder().setEnterAnim(android.R.anim.fade_in).setExitAnim(android.R.anim.fade_out).build());
 
                                         } else {
-                                            o0_2 ft = fragmentActivity.q();
+                                            FragmentTransaction ft = fragmentActivity.beginTransaction();
                                             Fragment dense = new GridFragment();
                                             try {
-                                                ft.t(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
+                                                ft.setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                             }
@@ -601,9 +601,9 @@ public class RecipeGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                             args.putSerializable("category", category);
                                             args.putString("type", "category");
                                             dense.setArguments(args);
-                                            ft.r(R.id.frame_container, dense);
-                                            ft.h(chips.getJSONObject(chipIndex).getString("name"));
-                                            ft.i();
+                                            ft.replace(R.id.frame_container, dense);
+                                            ft.addToBackStack(chips.getJSONObject(chipIndex).getString("name"));
+                                            ft.commit();
                                             Log.e("fragmenttransaction", "fragmenttransaction");
                                         }
                                     } catch (Exception i) {
@@ -681,12 +681,12 @@ public class RecipeGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                         category.setName(chips.getJSONObject(i).getString("name"));
                                         b.putSerializable("category", category);
                                         b.putString("type", "category");
-                                        navController.M(R.id.gridFragmentDestination, b, new s_2.a_2().b(android.R.anim.fade_in).c(android.R.anim.fade_out).a());
+                                        navController.navigate(R.id.gridFragmentDestination, b, new NavOptions.Builder().setEnterAnim(android.R.anim.fade_in).setExitAnim(android.R.anim.fade_out).build());
                                     } else {
                                         dense = new GridFragment();
-                                        o0_2 ft = fragmentActivity.q();
+                                        FragmentTransaction ft = fragmentActivity.beginTransaction();
                                         try {
-                                            ft.t(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
+                                            ft.setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
@@ -697,9 +697,9 @@ public class RecipeGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                         args.putSerializable("category", category);
                                         args.putString("type", "category");
                                         dense.setArguments(args);
-                                        ft.r(R.id.frame_container, dense);
-                                        ft.h(category.getName());
-                                        ft.i();
+                                        ft.replace(R.id.frame_container, dense);
+                                        ft.addToBackStack(category.getName());
+                                        ft.commit();
                                         Log.e("fragmenttransaction", "fragmenttransaction");
                                     }
                                 }
@@ -887,6 +887,9 @@ public class RecipeGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         } else if (rowTypes.get(position).equals("topChipList")) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.topchip_wrap_view_grid, parent, false);
             vh = new ChipListHolder(v);
+        } else if (rowTypes.get(position).equals("nativeAD")) {
+            View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.native_ad_grid_final, parent, false);
+            vh = new NativeAdHolder(v);
         } else {
             if (articleCardEnabled && ((position == 7 && !hasChips) || (position == 8 && hasChips))) {
                 Log.d("loadOrder", " inside article card show");
@@ -993,8 +996,8 @@ public class RecipeGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     public static class NativeAdHolder extends RecyclerView.ViewHolder {
-        protected NativeAdHolder() {
-            super(null);
+        protected NativeAdHolder(View v) {
+            super(v);
         }
     }
 }

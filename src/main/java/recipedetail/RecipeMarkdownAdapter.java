@@ -23,7 +23,8 @@ import com.garrivia.chickenfree.ModelClasses.Recipe;
 
 import java.util.ArrayList;
 
-import vb.s_2;
+import io.noties.markwon.Markwon;
+import io.noties.markwon.SoftBreakAddsNewLinePlugin;
 
 public class RecipeMarkdownAdapter extends RecyclerView.Adapter<RecipeMarkdownAdapter.MarkdownViewHolder> {
     Context context;
@@ -56,7 +57,7 @@ public class RecipeMarkdownAdapter extends RecyclerView.Adapter<RecipeMarkdownAd
             holder.recipeHeading.setText(recipes.get(position).getRecipeHeading().trim());
         }
         // Render the markdown text into the view
-        vb.e_2.a(activity).a(s_2.l()).build().b(holder.markdownText, recipes.get(position).getMarkDown());
+        Markwon.builder(activity).usePlugin(SoftBreakAddsNewLinePlugin.create()).build().setMarkdown(holder.markdownText, recipes.get(position).getMarkDown());
         holder.editMarkDownCard.setOnClickListener(new ItemClickListener(position));
         holder.showMoreCard.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -64,7 +65,7 @@ public class RecipeMarkdownAdapter extends RecyclerView.Adapter<RecipeMarkdownAd
                 try{
                     Bundle bundle = new Bundle();
                     SharedPreferences preferences = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
-                    bundle.putString("language", preferences.getString("languageset", "en"));
+                    bundle.putString("language", preferences.getString("lang", "en"));
                     FirebaseAnalytics.getInstance(context).logEvent("MarkDownShowMore", bundle);
 
                 }catch (Exception e){
@@ -121,7 +122,7 @@ public class RecipeMarkdownAdapter extends RecyclerView.Adapter<RecipeMarkdownAd
                 try{
                     Bundle bundle = new Bundle();
                     SharedPreferences preferences = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
-                    bundle.putString("language", preferences.getString("languageset", "en"));
+                    bundle.putString("language", preferences.getString("lang", "en"));
                     FirebaseAnalytics.getInstance(context).logEvent("MarkDownEditIcon", bundle);
 
                 }catch (Exception e){

@@ -45,12 +45,12 @@ class ServesDialogClickListener implements View.OnClickListener {
                 dialog.setContentView(R.layout.serves_dialog);
                 TextView heading = null;
                 try {
-                    heading = (TextView) dialog.findViewById(R.ViewIds.catHeading);
+                    heading = (TextView) dialog.findViewById(R.id.catHeading);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                final NumberPicker picker = (NumberPicker) dialog.findViewById(R.ViewIds.number_picker);
-                CardView saveConfirm = (CardView)dialog.findViewById(R.ViewIds.card_view);
+                final NumberPicker picker = (NumberPicker) dialog.findViewById(R.id.number_picker);
+                CardView saveConfirm = (CardView)dialog.findViewById(R.id.card_view);
                 saveConfirm.setOnClickListener(new ServesConfirmClickListener(this, picker, dialog));
                 picker.setValue(servings);
                 dialog.show();

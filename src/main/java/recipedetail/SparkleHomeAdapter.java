@@ -62,13 +62,13 @@ public class SparkleHomeAdapter extends RecyclerView.Adapter<SparkleHomeAdapter.
 
         if(position == 0){
             holder.gradientLayout.setBackgroundResource(R.drawable.ai_gradient_one);
-            Glide.with(context).load(ResourcesCompat.getDrawable(context.getResources(), R.drawable.pan_3d_icon, null)).e().b0(ResourcesCompat.getDrawable(context.getResources(), R.drawable.pan_3d_icon, null)).into(holder.imageView);
+            Glide.with(context).load(ResourcesCompat.getDrawable(context.getResources(), R.drawable.pan_3d_icon, null)).centerCrop().placeholder(ResourcesCompat.getDrawable(context.getResources(), R.drawable.pan_3d_icon, null)).into(holder.imageView);
         } else if (position == 1) {
             holder.gradientLayout.setBackgroundResource(R.drawable.ai_gradient_two);
-            Glide.with(context).load(ResourcesCompat.getDrawable(context.getResources(), R.drawable.cutting_carrot_3d_icon, null)).e().b0(ResourcesCompat.getDrawable(context.getResources(), R.drawable.pan_3d_icon, null)).into(holder.imageView);
+            Glide.with(context).load(ResourcesCompat.getDrawable(context.getResources(), R.drawable.cutting_carrot_3d_icon, null)).centerCrop().placeholder(ResourcesCompat.getDrawable(context.getResources(), R.drawable.pan_3d_icon, null)).into(holder.imageView);
         }else {
             holder.gradientLayout.setBackgroundResource(R.drawable.ai_gradient_three);
-            Glide.with(context).load(ResourcesCompat.getDrawable(context.getResources(), R.drawable.sppon_3d, null)).e().b0(ResourcesCompat.getDrawable(context.getResources(), R.drawable.pan_3d_icon, null)).into(holder.imageView);
+            Glide.with(context).load(ResourcesCompat.getDrawable(context.getResources(), R.drawable.sppon_3d, null)).centerCrop().placeholder(ResourcesCompat.getDrawable(context.getResources(), R.drawable.pan_3d_icon, null)).into(holder.imageView);
         }
 
         holder.remixCard.setOnClickListener(new View.OnClickListener() {
@@ -79,7 +79,7 @@ public class SparkleHomeAdapter extends RecyclerView.Adapter<SparkleHomeAdapter.
                         try{
                               Bundle bundle1 = new Bundle();
                               SharedPreferences preferences = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
-                              bundle1.putString("language", preferences.getString("languageset", "en"));
+                              bundle1.putString("language", preferences.getString("lang", "en"));
                               FirebaseAnalytics.getInstance(context).logEvent("remixRecipeCardClick", bundle1);
 
                           }catch (Exception e){
@@ -97,7 +97,7 @@ public class SparkleHomeAdapter extends RecyclerView.Adapter<SparkleHomeAdapter.
                       try{
                           Bundle bundle = new Bundle();
                           SharedPreferences preferences = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
-                          bundle.putString("language", preferences.getString("languageset", "en"));
+                          bundle.putString("language", preferences.getString("lang", "en"));
                           FirebaseAnalytics.getInstance(context).logEvent("SwapIngredientsCardClick", bundle);
 
                       }catch (Exception e){

@@ -578,7 +578,7 @@ public class DeepLinkWebViewClient extends WebViewClient {
                                 try {
 
                                     Bundle eventProp = new Bundle();
-                                    eventProp.putString("language", preferences_full_app.getString("languageset", "en"));
+                                    eventProp.putString("language", preferences_full_app.getString("lang", "en"));
                                     FirebaseAnalytics.getInstance(activity).logEvent("FullScreenAdShownAICalorie", eventProp);
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -698,7 +698,7 @@ public class DeepLinkWebViewClient extends WebViewClient {
                                             try {
 
                                                 Bundle eventProp = new Bundle();
-                                                eventProp.putString("language", preferences_full_app.getString("languageset", "en"));
+                                                eventProp.putString("language", preferences_full_app.getString("lang", "en"));
                                                 FirebaseAnalytics.getInstance(activity).logEvent("FullScreenAdShownCommunity", eventProp);
                                             } catch (Exception e) {
                                                 e.printStackTrace();

@@ -24,8 +24,8 @@ import com.garrivia.chickenfree.Data.BaseValues;
 import com.garrivia.chickenfree.ModelClasses.Category;
 import com.garrivia.chickenfree.onboarding_activity.OnBoardingMainActivity;
 
-import app.models.DietItem;
-import app.models.DietPlanItem;
+import models.DietItem;
+import models.DietPlanItem;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -36,18 +36,23 @@ import java.util.Random;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-import u0.j_2;
-import u0.s_2;
+import androidx.navigation.NavController;
+import androidx.navigation.NavOptions;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+
+import jp.wasabeef.glide.transformations.BlurTransformation;
 
 public class DietPlanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     Context context;
     ArrayList<DietItem> dietItems;
     BaseValues baseValues;
-    j_2 navController;
+    NavController navController;
     ArrayList<String> viewTypes;
     ArrayList<Integer> itemPositions;
 
-    public DietPlanAdapter(Context context, ArrayList<DietItem> dietItems, BaseValues baseValues, j_2 navController, ArrayList<String> viewTypes, ArrayList<Integer> objects) {
+    public DietPlanAdapter(Context context, ArrayList<DietItem> dietItems, BaseValues baseValues, NavController navController, ArrayList<String> viewTypes, ArrayList<Integer> objects) {
         this.context = context;
         this.dietItems = dietItems;
         this.baseValues = baseValues;
@@ -79,7 +84,7 @@ public class DietPlanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                             category.setName(BaseValues.appnameTitle);
                                         }
                                         if (BaseValues.newTransition) {
-                                            navController.M(R.id.gridFragmentDestination, bundle, new s_2.a_2().b(android.R.anim.fade_in).c(android.R.anim.fade_out).a());
+                                            navController.navigate(R.id.gridFragmentDestination, bundle, new NavOptions.Builder().setEnterAnim(android.R.anim.fade_in).setExitAnim(android.R.anim.fade_out).build());
                                         }
                                     } else {
                                         Bundle bundle = new Bundle();
@@ -87,7 +92,7 @@ public class DietPlanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                         bundle.putString("dietName", dietName);
                                         bundle.putString("dietData", dietData);
                                         bundle.putString("youOrAll", "all");
-                                        navController.M(R.id.dietExploreFragment, bundle, new s_2.a_2().b(android.R.anim.fade_in).c(android.R.anim.fade_out).a());
+                                        navController.navigate(R.id.dietExploreFragment, bundle, new NavOptions.Builder().setEnterAnim(android.R.anim.fade_in).setExitAnim(android.R.anim.fade_out).build());
                                     }
                                 } else {
                                     createConnectionDialog(context, dietName, appName, breakfast, dietData).show();
@@ -142,7 +147,7 @@ public class DietPlanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         category.setName(BaseValues.appnameTitle);
                     }
                     if (BaseValues.newTransition) {
-                        navController.M(R.id.gridFragmentDestination, bundle, new s_2.a_2().b(android.R.anim.fade_in).c(android.R.anim.fade_out).a());
+                        navController.navigate(R.id.gridFragmentDestination, bundle, new NavOptions.Builder().setEnterAnim(android.R.anim.fade_in).setExitAnim(android.R.anim.fade_out).build());
                     }
                 } else {
                     Bundle bundle = new Bundle();
@@ -150,7 +155,7 @@ public class DietPlanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     bundle.putString("dietName", dietName);
                     bundle.putString("dietData", dietData);
                     bundle.putString("youOrAll", "all");
-                    navController.M(R.id.dietExploreFragment, bundle, new s_2.a_2().b(android.R.anim.fade_in).c(android.R.anim.fade_out).a());
+                    navController.navigate(R.id.dietExploreFragment, bundle, new NavOptions.Builder().setEnterAnim(android.R.anim.fade_in).setExitAnim(android.R.anim.fade_out).build());
                 }
             } else {
                 createConnectionDialog(context, dietName, dietAppName, breakfast, dietData).show();
@@ -321,7 +326,7 @@ public class DietPlanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 bundle.putString("appName", context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).getString("currentDietPlan", "keto.weightloss.diet.plan"));
                                 bundle.putString("dietName", context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).getString("dietNameSelected", "Explore"));
                                 bundle.putString("youOrAll", "you");
-                                navController.M(R.id.dietExploreFragment, bundle, new s_2.a_2().b(android.R.anim.fade_in).c(android.R.anim.fade_out).a());
+                                navController.navigate(R.id.dietExploreFragment, bundle, new NavOptions.Builder().setEnterAnim(android.R.anim.fade_in).setExitAnim(android.R.anim.fade_out).build());
                             } catch (Exception exception) {
                                 exception.printStackTrace();
                             }
@@ -353,7 +358,7 @@ public class DietPlanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 if (pos % 4 == 0) {
                     if (pos != dietItems.size() - 1) {
                         if (dietItems.get(itemPositions.get(pos)).getImage() != null && !dietItems.get(itemPositions.get(pos)).getImage().equals("")) {
-                            com.bumptech.glide.b_2.t(context).t(dietItems.get(itemPositions.get(pos)).getImage()).a(d3.g_2.u0(new wc.b_2(25, 6))).H0(((ContentViewHolder) holder).blurImage);
+                            Glide.with(context).load(dietItems.get(itemPositions.get(pos)).getImage()).apply(RequestOptions.bitmapTransform(new BlurTransformation(25, 6))).into(((ContentViewHolder) holder).blurImage);
                         }
                     }
                 }
@@ -370,7 +375,7 @@ public class DietPlanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     ((ContentViewHolder) holder).keyWorkText.setText(dietItems.get(itemPositions.get(pos)).getKeyWork());
                 }
                 if (dietItems.get(itemPositions.get(pos)).getImage() != null && !dietItems.get(itemPositions.get(pos)).getImage().equals("")) {
-                    com.bumptech.glide.b_2.u(((ContentViewHolder) holder).appImage).t(dietItems.get(itemPositions.get(pos)).getImage()).b0(androidx.core.content.res.h_2.e(context.getResources(), 2131231328, null)).H0(((ContentViewHolder) holder).appImage);
+                    Glide.with(((ContentViewHolder) holder).appImage).load(dietItems.get(itemPositions.get(pos)).getImage()).placeholder(androidx.core.content.res.ResourcesCompat.getDrawable(context.getResources(), 2131231328, null)).into(((ContentViewHolder) holder).appImage);
                 }
                 ((ContentViewHolder) holder).nameLayout.setOnClickListener(new View.OnClickListener() {
                     @Override

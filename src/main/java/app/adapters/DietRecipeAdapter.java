@@ -60,8 +60,8 @@ public class DietRecipeAdapter extends RecyclerView.Adapter<DietRecipeAdapter.Di
         if(recipes.get(position).getProtein()!=null && !recipes.get(position).getProtein().equals("")){
             holder.proteinText.setText(recipes.get(position).getProtein());
         }
-        Glide.with(context).load(recipes.get(position).getImageUrl()).e()
-                .b0(ResourcesCompat.getDrawable(context.getResources(), 2131231328, null))
+        Glide.with(context).load(recipes.get(position).getImageUrl()).centerCrop()
+                .placeholder(ResourcesCompat.getDrawable(context.getResources(), 2131231328, null))
                 .into(holder.imageView);
         holder.rootView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -85,8 +85,8 @@ public class DietRecipeAdapter extends RecyclerView.Adapter<DietRecipeAdapter.Di
                         recipe.getShortCode();
                         navController.navigate(R.id.recipeFragmentDestination, b,
                                 new NavOptions.Builder()
-                                        .b(android.R.anim.fade_in)
-                                        .c(android.R.anim.fade_out).build());
+                                        .setEnterAnim(android.R.anim.fade_in)
+                                        .setExitAnim(android.R.anim.fade_out).build());
             }
         });
     }

@@ -34,15 +34,15 @@ public class ExerciseAdapter extends  RecyclerView.Adapter<ExerciseAdapter.Exerc
 
         public ExerciseViewHolder(View v) {
             super(v);
-            expandCollapseIcon = v.findViewById(R.ViewIds.expandCollapseIconImageView);
-            ketoDietImage=v.findViewById(R.ViewIds.keto_diet_imageview);
-            titleText=v.findViewById(R.ViewIds.titleTextView);
-            imageNameText=v.findViewById(R.ViewIds.ImageNameTextView);
-            calorieText=v.findViewById(R.ViewIds.calorieTextView);
-            carbText=v.findViewById(R.ViewIds.carbTextView);
-            durationText=v.findViewById(R.ViewIds.durationTextView);
-            topBarLayout=v.findViewById(R.ViewIds.topBarLayout);
-            exercisesCard=v.findViewById(R.ViewIds.exercisesCardMain);
+            expandCollapseIcon = v.findViewById(R.id.expandCollapseIconImageView);
+            ketoDietImage=v.findViewById(R.id.keto_diet_imageview);
+            titleText=v.findViewById(R.id.titleTextView);
+            imageNameText=v.findViewById(R.id.ImageNameTextView);
+            calorieText=v.findViewById(R.id.calorieTextView);
+            carbText=v.findViewById(R.id.carbTextView);
+            durationText=v.findViewById(R.id.durationTextView);
+            topBarLayout=v.findViewById(R.id.topBarLayout);
+            exercisesCard=v.findViewById(R.id.exercisesCardMain);
 
         }
     }
@@ -89,7 +89,7 @@ public class ExerciseAdapter extends  RecyclerView.Adapter<ExerciseAdapter.Exerc
         }
 
         if (exerciseItems.get(position).getVideo()!=null && !exerciseItems.get(position).getVideo().equals("")) {
-            Glide.with(holder.ketoDietImage).load(exerciseItems.get(position).getVideo()).b0(ResourcesCompat.getDrawable(context.getResources(), 2131231328,null)).into(holder.ketoDietImage);
+            Glide.with(holder.ketoDietImage).load(exerciseItems.get(position).getVideo()).placeholder(ResourcesCompat.getDrawable(context.getResources(), 2131231328,null)).into(holder.ketoDietImage);
         }
       holder.exercisesCard.setOnClickListener(new View.OnClickListener() {
           @Override

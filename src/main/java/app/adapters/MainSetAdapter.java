@@ -31,9 +31,9 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import u0.NavController;
-import u0.NavOptions;
-import dietcategory.Category2;
+import androidx.navigation.NavController;
+import androidx.navigation.NavOptions;
+import models.Category2;
 
 public class MainSetAdapter extends RecyclerView.Adapter<MainSetViewHolder> {
     SharedPreferences prefs;
@@ -129,7 +129,7 @@ public class MainSetAdapter extends RecyclerView.Adapter<MainSetViewHolder> {
                     b.putString("appName",prefs.getString("currentDietPlan", "keto.weightloss.diet.plan"));
                     b.putString("dietName", (prefs.getString("dietNameSelected","Explore")));
                     b.putString("youOrAll","you");
-                    navController.navigate(R.id.dietExploreFragment, b, new NavOptions.Builder().b(android.R.anim.fade_in).c(android.R.anim.fade_out).build());
+                    navController.navigate(R.id.dietExploreFragment, b, new NavOptions.Builder().setEnterAnim(android.R.anim.fade_in).setExitAnim(android.R.anim.fade_out).build());
                 }catch(Exception e){
                     e.printStackTrace();
                 }
@@ -251,7 +251,7 @@ public class MainSetAdapter extends RecyclerView.Adapter<MainSetViewHolder> {
         }
         try{
 
-            Glide.with(c).load(prefs.getString("imageTop","https://cdn.example/wellness/Packs/w-keto-diet-p.png")).b0(ResourcesCompat.getDrawable(c.getResources(),R.drawable.mealworkout,null)).m(ResourcesCompat.getDrawable(c.getResources(),R.drawable.mealworkout,null)).into(holder.dietTopImage);
+            Glide.with(c).load(prefs.getString("imageTop","https://cdn.example/wellness/Packs/w-keto-diet-p.png")).placeholder(ResourcesCompat.getDrawable(c.getResources(),R.drawable.mealworkout,null)).error(ResourcesCompat.getDrawable(c.getResources(),R.drawable.mealworkout,null)).into(holder.dietTopImage);
         }catch(Exception e){
             e.printStackTrace();
         }
@@ -292,7 +292,7 @@ public class MainSetAdapter extends RecyclerView.Adapter<MainSetViewHolder> {
                                 }else{
                                     test.setName(BaseValues.appnameTitle);
                                 }
-                                navController.navigate(R.id.gridFragmentDestination, b, new NavOptions.Builder().b(android.R.anim.fade_in).c(android.R.anim.fade_out).build());
+                                navController.navigate(R.id.gridFragmentDestination, b, new NavOptions.Builder().setEnterAnim(android.R.anim.fade_in).setExitAnim(android.R.anim.fade_out).build());
                             }catch(Exception e){
                                 e.printStackTrace();
                             }
@@ -310,7 +310,7 @@ public class MainSetAdapter extends RecyclerView.Adapter<MainSetViewHolder> {
                                 }else{
                                     test.setName(BaseValues.appnameTitle);
                                 }
-                                navController.navigate(R.id.gridFragmentDestination, b, new NavOptions.Builder().b(android.R.anim.fade_in).c(android.R.anim.fade_out).build());
+                                navController.navigate(R.id.gridFragmentDestination, b, new NavOptions.Builder().setEnterAnim(android.R.anim.fade_in).setExitAnim(android.R.anim.fade_out).build());
                             }catch(Exception e){
                                 e.printStackTrace();
                             }
@@ -429,7 +429,7 @@ public class MainSetAdapter extends RecyclerView.Adapter<MainSetViewHolder> {
                 ArrayList<Exercise> exercises = new ArrayList<>();
                 for(int j=0;j<ar1.length();j++){
                     JSONObject ob1 = new JSONObject(ar1.get(j).toString());
-                    // Exercise label is "title|||name|||cal|||carb" (sugar instead of carb for some apps)
+                    // Exercise label is "title-;-name-;-cal-;-carb" (sugar instead of carb for some apps)
                     String names = "";
                     if(ob1.has("title")){
                         names = ob1.getString("title");
@@ -437,27 +437,27 @@ public class MainSetAdapter extends RecyclerView.Adapter<MainSetViewHolder> {
 
                     try{
                         if(ob1.has("name")){
-                            names += ("|||"+ob1.get("name"));
+                            names += ("-;-"+ob1.get("name"));
                         }else{
-                            names += ("|||");
+                            names += ("-;-");
                         }
                     }catch(Exception e){
                         e.printStackTrace();
                     }
                     try{
                         if(ob1.has("nutrition")){
-                            names += ("|||"+ob1.getJSONObject("nutrition").get("cal"));
+                            names += ("-;-"+ob1.getJSONObject("nutrition").get("cal"));
                             if(c.getPackageName().equals("diabetes.apps.sugar.tracker.log")){
-                                names += ("|||"+ob1.getJSONObject("nutrition").get("sug"));
+                                names += ("-;-"+ob1.getJSONObject("nutrition").get("sug"));
                             }else if(c.getPackageName().equals("dash.diet.meal.plan")){
-                                names += ("|||"+ob1.getJSONObject("nutrition").get("sug"));
+                                names += ("-;-"+ob1.getJSONObject("nutrition").get("sug"));
                             }else{
-                                names += ("|||"+ob1.getJSONObject("nutrition").get("carb"));
+                                names += ("-;-"+ob1.getJSONObject("nutrition").get("carb"));
                             }
 
                         }else{
-                            names += ("|||");
-                            names += ("|||");
+                            names += ("-;-");
+                            names += ("-;-");
                         }
                     }catch(Exception e){
                         Log.d("nutritionerror", e.getMessage());

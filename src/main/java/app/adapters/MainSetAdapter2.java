@@ -622,8 +622,8 @@ this.categoryTypeThree=categoryTypeThree;
             Glide
                     .with(context)
                     .load(ResourcesCompat.getDrawable(context.getResources(), R.drawable.ic_lock__24dp, null))
-                    .n()
-                    .b0(ResourcesCompat.getDrawable(context.getResources(), R.drawable.ic_lock__24dp, null))
+                    .fitCenter()
+                    .placeholder(ResourcesCompat.getDrawable(context.getResources(), R.drawable.ic_lock__24dp, null))
                     .into(holder.purchaseImage);
         } else {
             holder.purchaseBackground.setVisibility(View.INVISIBLE);
@@ -636,8 +636,8 @@ this.categoryTypeThree=categoryTypeThree;
                     Glide
                             .with(context)
                             .load(dietDays.get(profileDiffDay).imageUrl)
-                            .e()
-                            .b0(ResourcesCompat.getDrawable(context.getResources(), 2131231328, null))
+                            .centerCrop()
+                            .placeholder(ResourcesCompat.getDrawable(context.getResources(), 2131231328, null))
                             .into(holder.workoutImage);
                     break;
 

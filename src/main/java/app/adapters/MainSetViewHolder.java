@@ -23,16 +23,16 @@ public class MainSetViewHolder extends RecyclerView.ViewHolder{
     TextView descriptionText, quotesText;
     public MainSetViewHolder(View mainView) {
         super(mainView);
-        mainSetText=mainView.findViewById(R.ViewIds.mainSetTextView);
-        subSetRecyclerView=mainView.findViewById(R.ViewIds.subSetRecyclerView);
-        mainSetView=mainView.findViewById(R.ViewIds.mainSetView);
-        mainSetRootLayout=mainView.findViewById(R.ViewIds.mainsetRootView);
-        moreCard=mainView.findViewById(R.ViewIds.moreCardView);
-        goalsRecyclerView=mainView.findViewById(R.ViewIds.goalsRV);
-        startPlanCard=mainView.findViewById(R.ViewIds.startPlanCard);
-        dietTopImage=mainView.findViewById(R.ViewIds.dietTopImage);
-        mainSetHeadText=mainView.findViewById(R.ViewIds.mainSetTextViewHead);
-        descriptionText=mainView.findViewById(R.ViewIds.descriptionTextView);
-        quotesText=mainView.findViewById(R.ViewIds.quotesText);
+        mainSetText=mainView.findViewById(R.id.mainSetTextView);
+        subSetRecyclerView=mainView.findViewById(R.id.subSetRecyclerView);
+        mainSetView=mainView.findViewById(R.id.mainSetView);
+        mainSetRootLayout=mainView.findViewById(R.id.mainsetRootView);
+        moreCard=mainView.findViewById(R.id.moreCardView);
+        goalsRecyclerView=mainView.findViewById(R.id.goalsRV);
+        startPlanCard=mainView.findViewById(R.id.startPlanCard);
+        dietTopImage=mainView.findViewById(R.id.dietTopImage);
+        mainSetHeadText=mainView.findViewById(R.id.mainSetTextViewHead);
+        descriptionText=mainView.findViewById(R.id.descriptionTextView);
+        quotesText=mainView.findViewById(R.id.quotesText);
     }
 }

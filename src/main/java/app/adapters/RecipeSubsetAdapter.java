@@ -105,8 +105,8 @@ public class RecipeSubsetAdapter extends RecyclerView.Adapter<SubsetViewHolder> 
         }
 
         if (position != subsetItems.size()) {
-            Glide.with(holder.subImage).load(subsetItems.get(position).imageUrl).b0(ResourcesCompat.getDrawable(context.getResources(), R.drawable.loadinganimation,null))
-                    .m(ResourcesCompat.getDrawable(context.getResources(), R.drawable.recipe_default2,null)).into(holder.subImage);
+            Glide.with(holder.subImage).load(subsetItems.get(position).imageUrl).placeholder(ResourcesCompat.getDrawable(context.getResources(), R.drawable.loadinganimation,null))
+                    .error(ResourcesCompat.getDrawable(context.getResources(), R.drawable.recipe_default2,null)).into(holder.subImage);
         }
         if (position != subsetItems.size()) {
             // The premium flag has no effect here; the purchase icon is always hidden.
@@ -145,9 +145,9 @@ public class RecipeSubsetAdapter extends RecyclerView.Adapter<SubsetViewHolder> 
                         fragbundle.putSerializable("recipe", recipe);
                         recipe.getShortCode();
 
-                        navController.navigate(R.ViewIds.recipeFragmentDestination, fragbundle, new NavOptions.Builder()
-                                .b(android.R.anim.fade_in)
-                                .c(android.R.anim.fade_out)
+                        navController.navigate(R.id.recipeFragmentDestination, fragbundle, new NavOptions.Builder()
+                                .setEnterAnim(android.R.anim.fade_in)
+                                .setExitAnim(android.R.anim.fade_out)
                                 .build());
 
 

@@ -42,19 +42,19 @@ public class YourPlanAdapter extends RecyclerView.Adapter<YourPlanAdapter.YourPl
 
         public YourPlanViewHolder(View v) {
             super(v);
-            subImage = v.findViewById(R.ViewIds.subImageView);
-            subPurchaseImage = v.findViewById(R.ViewIds.subPurchaseImageView);
-            subImageName = v.findViewById(R.ViewIds.subImageNameText);
-            subSetCard = v.findViewById(R.ViewIds.subSetCardView);
-            purchaseBackground = v.findViewById(R.ViewIds.purchaseBackground);
-            subsetLayout = v.findViewById(R.ViewIds.subsetLinearLayout);
-            calorieText = v.findViewById(R.ViewIds.calorieTextView);
-            carbsText = v.findViewById(R.ViewIds.carbsTextView);
-            subCardData = v.findViewById(R.ViewIds.subCardData);
-            subImageCardName = v.findViewById(R.ViewIds.subImageCardNameText);
-            calorieCardText = v.findViewById(R.ViewIds.calorieCardTextView);
-            carbsCardText = v.findViewById(R.ViewIds.carbsCardTextView);
-            bottomCardData = v.findViewById(R.ViewIds.bottomCardData);
+            subImage = v.findViewById(R.id.subImageView);
+            subPurchaseImage = v.findViewById(R.id.subPurchaseImageView);
+            subImageName = v.findViewById(R.id.subImageNameText);
+            subSetCard = v.findViewById(R.id.subSetCardView);
+            purchaseBackground = v.findViewById(R.id.purchaseBackground);
+            subsetLayout = v.findViewById(R.id.subsetLinearLayout);
+            calorieText = v.findViewById(R.id.calorieTextView);
+            carbsText = v.findViewById(R.id.carbsTextView);
+            subCardData = v.findViewById(R.id.subCardData);
+            subImageCardName = v.findViewById(R.id.subImageCardNameText);
+            calorieCardText = v.findViewById(R.id.calorieCardTextView);
+            carbsCardText = v.findViewById(R.id.carbsCardTextView);
+            bottomCardData = v.findViewById(R.id.bottomCardData);
         }
     }
 
@@ -106,7 +106,7 @@ public class YourPlanAdapter extends RecyclerView.Adapter<YourPlanAdapter.YourPl
         }
 
         if (position != planItems.size()) {
-            Glide.with(context).load(planItems.get(position).imageUrl).e().b0(ResourcesCompat.getDrawable(context.getResources(), R.drawable.mealworkout,null)).into(holder.subImage);
+            Glide.with(context).load(planItems.get(position).imageUrl).centerCrop().placeholder(ResourcesCompat.getDrawable(context.getResources(), R.drawable.mealworkout,null)).into(holder.subImage);
         }
         if (position != planItems.size()) {
             // The premium flag has no effect here; the purchase icon is always hidden.

@@ -20,15 +20,15 @@ import com.garrivia.chickenfree.Data.BaseValues;
 
 import java.util.ArrayList;
 
-import links.LinkHandler;
+import androidx.navigation.NavController;
 
 public class ArticleAdapter extends RecyclerView.Adapter<ArticleViewHolder> {
     Context context;
     ArrayList<Article> items;
-    LinkHandler linkHandler;
+    NavController linkHandler;
     BaseValues baseValues;
 
-    public ArticleAdapter(Context context, ArrayList<Article> items, LinkHandler handler, BaseValues values) {
+    public ArticleAdapter(Context context, ArrayList<Article> items, NavController handler, BaseValues values) {
         this.context = context;
         this.items = items;
         linkHandler = handler;

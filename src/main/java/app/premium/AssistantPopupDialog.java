@@ -51,7 +51,7 @@ public class AssistantPopupDialog extends Dialog {
             Bundle bundle = new Bundle();
             SharedPreferences sharedPref = getContext().getSharedPreferences(
                     getContext().getPackageName(), Context.MODE_PRIVATE);
-            String language = sharedPref.getString("languageset","en");
+            String language = sharedPref.getString("lang","en");
             bundle.putString("language",language);
             FirebaseAnalytics.getInstance(getContext()).logEvent("AssistantAfterPurchasePopupShown",bundle);
         }catch(Exception e){
@@ -66,7 +66,7 @@ public class AssistantPopupDialog extends Dialog {
                     Bundle bundle = new Bundle();
                     SharedPreferences sharedPref = getContext().getSharedPreferences(
                             getContext().getPackageName(), Context.MODE_PRIVATE);
-                    String language = sharedPref.getString("languageset","en");
+                    String language = sharedPref.getString("lang","en");
                     bundle.putString("language",language);
                     FirebaseAnalytics.getInstance(getContext()).logEvent("AssistantAfterPurchaseContinue",bundle);
                 }catch(Exception e){

@@ -59,26 +59,26 @@ public class BillingManager implements PurchasesUpdatedListener {
     @Override
     public void onPurchasesUpdated(@NonNull BillingResult billingResult, @Nullable List<Purchase> purchases) {
         try{
-            if (billingResult.b() == 0 && purchases != null) {
+            if (billingResult.getResponseCode() == 0 && purchases != null) {
                 for (Purchase purchase : purchases) {
-                    Log.d("consumeClient","purchases: "+ purchase.b());
+                    Log.d("consumeClient","purchases: "+ purchase.getOriginalJson());
                     String type="";
 
-                    if((purchase.c().get(0)).contains(context.getResources().getString(R.string.premium_articles))){
+                    if((purchase.getProducts().get(0)).contains(context.getResources().getString(R.string.premium_articles))){
                         type="articles";
                         handlePurchase(purchase,type);
-                    }else if((purchase.c().get(0)).contains(context.getResources().getString(R.string.premium_full_app_consumable))){
+                    }else if((purchase.getProducts().get(0)).contains(context.getResources().getString(R.string.premium_full_app_consumable))){
                         type="fullAppConsumable";
                         handlePurchase(purchase,type);
                     }
                 }
-            } else if (billingResult.b() == 1) {
+            } else if (billingResult.getResponseCode() == 1) {
                 // Handle an error caused by a user cancelling the purchase flow.
                 try{
                     SharedPreferences sharedPref = context.getSharedPreferences(
                             context.getPackageName(), Context.MODE_PRIVATE);
                     Bundle bundle = new Bundle();
-                    bundle.putString("language",sharedPref.getString("languageset","en"));
+                    bundle.putString("language",sharedPref.getString("lang","en"));
                     bundle.putString("app_id",context.getPackageName());
                     bundle.putString("PremiumBuyFrom",sharedPref.getString("PremiumBuyFrom","onBoardingPageFirstOpen"));
                     FirebaseAnalytics.getInstance(context).logEvent("UserCanceledArticlePremium",bundle);
@@ -111,45 +111,45 @@ public class BillingManager implements PurchasesUpdatedListener {
         try{
             billingClient = BillingClient.newBuilder(context)
                     .setListener(this)
-                    .b()
-                    .a();
+                    .enablePendingPurchases()
+                    .build();
             Log.d("consumeClient", "iapType : " + iapType);
             Log.d("consumeClient", "iapName : " + iapName);
             String finalIapType = iapType;
             billingClient.startConnection(new BillingClientStateListener() {
                 @Override
                 public void onBillingSetupFinished(@NonNull BillingResult billingResult2) {
-                    if (billingResult2.b() ==  BillingClient.BillingResponseCode.OK) {
+                    if (billingResult2.getResponseCode() ==  BillingClient.BillingResponseCode.OK) {
                         ImmutableList productList = ImmutableList.of(
-                                QueryProductDetailsParams.Product.a()
-                                        .b(iapType)
-                                        .c("inapp")
-                                        .a()
+                                QueryProductDetailsParams.Product.newBuilder()
+                                        .setProductId(iapType)
+                                        .setProductType("inapp")
+                                        .build()
                         );
 
-                        QueryProductDetailsParams params = QueryProductDetailsParams.a()
+                        QueryProductDetailsParams params = QueryProductDetailsParams.newBuilder()
                                 .setProductList(productList)
-                                .a();
+                                .build();
 
                         billingClient.queryProductDetailsAsync(params, new ProductDetailsResponseListener() {
                             @Override
                             public void onProductDetailsResponse(BillingResult billingResult, List<ProductDetails> productDetailsList) {
                                 try{
-                                    if (billingResult.b() == BillingClient.BillingResponseCode.OK){
+                                    if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK){
                                         for(ProductDetails productDetails : productDetailsList){
                                             if(productDetails!=null){
-                                                String productId=productDetails.d();
+                                                String productId=productDetails.getProductId();
                                                 ImmutableList productDetailsParamsList =
                                                         ImmutableList.of(
-                                                                BillingFlowParams.ProductDetailsParams.a()
+                                                                BillingFlowParams.ProductDetailsParams.newBuilder()
                                                                         .setProductDetails(productDetails)
-                                                                        .a()
+                                                                        .build()
                                                         );
                                                 if(finalIapType.equals(productId)){
                                                     BillingFlowParams billingFlowParams=
-                                                            BillingFlowParams.a()
+                                                            BillingFlowParams.newBuilder()
                                                                     .setProductDetailsParamsList(productDetailsParamsList)
-                                                                    .a();
+                                                                    .build();
                                                     billingClient.launchBillingFlow(activity,billingFlowParams);
                                                 }
                                             }
@@ -178,12 +178,12 @@ public class BillingManager implements PurchasesUpdatedListener {
         try{
             billingClient = BillingClient.newBuilder(context)
                     .setListener(this)
-                    .b()
-                    .a();
+                    .enablePendingPurchases()
+                    .build();
             billingClient.startConnection(new BillingClientStateListener() {
                 @Override
                 public void onBillingSetupFinished(@NonNull BillingResult billingResult2) {
-                    if (billingResult2 != null && billingResult2.b() == BillingClient.BillingResponseCode.OK) {
+                    if (billingResult2 != null && billingResult2.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                         Log.d("consumeClient", "billing responsecode okay ");
                         loadPurchaseInfo(iapType, iaName);
                         queryPurchases(context, billingClient);
@@ -204,21 +204,21 @@ public class BillingManager implements PurchasesUpdatedListener {
     public void loadPurchaseInfo(String type, String iName){
         try{
             ImmutableList productList = ImmutableList.of(
-                    QueryProductDetailsParams.Product.a()
-                            .b(type)
-                            .c("inapp")
-                            .a()
+                    QueryProductDetailsParams.Product.newBuilder()
+                            .setProductId(type)
+                            .setProductType("inapp")
+                            .build()
             );
 
-            QueryProductDetailsParams params = QueryProductDetailsParams.a()
+            QueryProductDetailsParams params = QueryProductDetailsParams.newBuilder()
                     .setProductList(productList)
-                    .a();
+                    .build();
 
-            billingClient.queryPurchaseHistoryAsync(QueryPurchaseHistoryParams.a().setProductType(BillingClient.SkuType.INAPP).a(),
+            billingClient.queryPurchaseHistoryAsync(QueryPurchaseHistoryParams.newBuilder().setProductType(BillingClient.SkuType.INAPP).build(),
                     new PurchaseHistoryResponseListener() {
                         @Override
                         public void onPurchaseHistoryResponse(@NonNull BillingResult billingResult, @Nullable List purchaseHistoryRecordList) {
-                            if (billingResult.b() != BillingClient.BillingResponseCode.OK
+                            if (billingResult.getResponseCode() != BillingClient.BillingResponseCode.OK
                                     || purchaseHistoryRecordList == null) {
                                 return;
                             }
@@ -266,25 +266,25 @@ public class BillingManager implements PurchasesUpdatedListener {
                 @Override
                 public void onProductDetailsResponse(@NonNull BillingResult billingResult, @Nullable List<ProductDetails> productDetailsList) {
                     try {
-                        if (billingResult.b() == BillingClient.BillingResponseCode.OK) {
+                        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                             for (ProductDetails productDetails : productDetailsList) {
                                 if (iName != null && iName.trim().equals("articles")) {
                                     try {
-                                        if (productDetails.c() != null) {
-                                            String sku = productDetails.c().a();
+                                        if (productDetails.getOneTimePurchaseOfferDetails() != null) {
+                                            String sku = productDetails.getOneTimePurchaseOfferDetails().getFormattedPrice();
                                             context.getSharedPreferences(
                                                     context.getPackageName(), Context.MODE_PRIVATE).edit().putString("articlesPrice", sku).apply();
                                             Log.d("consumeClient", "skips sku : " + sku);
 
                                             JSONObject jsonArticlesSkus = new JSONObject();
-                                            jsonArticlesSkus.put("productId", productDetails.d());
-                                            jsonArticlesSkus.put("type", productDetails.e());
-                                            jsonArticlesSkus.put("title", productDetails.g());
-                                            jsonArticlesSkus.put("name", productDetails.b());
-                                            jsonArticlesSkus.put("description", productDetails.a());
-                                            jsonArticlesSkus.put("price", productDetails.c().a());
-                                            jsonArticlesSkus.put("price_amount_micros", productDetails.c().b());
-                                            jsonArticlesSkus.put("price_currency_code", productDetails.c().c());
+                                            jsonArticlesSkus.put("productId", productDetails.getProductId());
+                                            jsonArticlesSkus.put("type", productDetails.getProductType());
+                                            jsonArticlesSkus.put("title", productDetails.getTitle());
+                                            jsonArticlesSkus.put("name", productDetails.getName());
+                                            jsonArticlesSkus.put("description", productDetails.getDescription());
+                                            jsonArticlesSkus.put("price", productDetails.getOneTimePurchaseOfferDetails().getFormattedPrice());
+                                            jsonArticlesSkus.put("price_amount_micros", productDetails.getOneTimePurchaseOfferDetails().getPriceAmountMicros());
+                                            jsonArticlesSkus.put("price_currency_code", productDetails.getOneTimePurchaseOfferDetails().getPriceCurrencyCode());
 
                                             Log.d("consumeClient", "skips sku new json : " + jsonArticlesSkus.toString());
                                             context.getSharedPreferences(
@@ -296,21 +296,21 @@ public class BillingManager implements PurchasesUpdatedListener {
                                     }
                                 } else if (iName != null && iName.trim().equals("fullAppConsumable")) {
                                     try {
-                                        if (productDetails.c() != null) {
-                                            String skuS = productDetails.c().a();
+                                        if (productDetails.getOneTimePurchaseOfferDetails() != null) {
+                                            String skuS = productDetails.getOneTimePurchaseOfferDetails().getFormattedPrice();
                                             context.getSharedPreferences(
                                                     context.getPackageName(), Context.MODE_PRIVATE).edit().putString("fullAppConsumablePrice", skuS).apply();
                                             Log.d("billingclient", "skips sku : " + skuS);
 
                                             JSONObject jsonSevenDaySkus =   new JSONObject();
-                                            jsonSevenDaySkus.put("productId", productDetails.d());
-                                            jsonSevenDaySkus.put("type", productDetails.e());
-                                            jsonSevenDaySkus.put("title", productDetails.g());
-                                            jsonSevenDaySkus.put("name", productDetails.b());
-                                            jsonSevenDaySkus.put("description", productDetails.a());
-                                            jsonSevenDaySkus.put("price", productDetails.c().a());
-                                            jsonSevenDaySkus.put("price_amount_micros", productDetails.c().b());
-                                            jsonSevenDaySkus.put("price_currency_code", productDetails.c().c());
+                                            jsonSevenDaySkus.put("productId", productDetails.getProductId());
+                                            jsonSevenDaySkus.put("type", productDetails.getProductType());
+                                            jsonSevenDaySkus.put("title", productDetails.getTitle());
+                                            jsonSevenDaySkus.put("name", productDetails.getName());
+                                            jsonSevenDaySkus.put("description", productDetails.getDescription());
+                                            jsonSevenDaySkus.put("price", productDetails.getOneTimePurchaseOfferDetails().getFormattedPrice());
+                                            jsonSevenDaySkus.put("price_amount_micros", productDetails.getOneTimePurchaseOfferDetails().getPriceAmountMicros());
+                                            jsonSevenDaySkus.put("price_currency_code", productDetails.getOneTimePurchaseOfferDetails().getPriceCurrencyCode());
 
                                             Log.d("billingclient", "skips sku new json : " + jsonSevenDaySkus.toString());
                                             context.getSharedPreferences(
@@ -322,21 +322,21 @@ public class BillingManager implements PurchasesUpdatedListener {
                                     }
                                 } else if (iName != null && iName.trim().equals("freezes")) {
                                     try {
-                                        if (productDetails.c() != null) {
-                                            String sku = productDetails.c().a();
+                                        if (productDetails.getOneTimePurchaseOfferDetails() != null) {
+                                            String sku = productDetails.getOneTimePurchaseOfferDetails().getFormattedPrice();
                                             context.getSharedPreferences(
                                                     context.getPackageName(), Context.MODE_PRIVATE).edit().putString("freezesPrice", sku).apply();
                                             Log.d("consumeClient", "freezes sku : " + sku);
 
                                             JSONObject jsonArticlesSkus = new JSONObject();
-                                            jsonArticlesSkus.put("productId", productDetails.d());
-                                            jsonArticlesSkus.put("type", productDetails.e());
-                                            jsonArticlesSkus.put("title", productDetails.g());
-                                            jsonArticlesSkus.put("name", productDetails.b());
-                                            jsonArticlesSkus.put("description", productDetails.a());
-                                            jsonArticlesSkus.put("price", productDetails.c().a());
-                                            jsonArticlesSkus.put("price_amount_micros", productDetails.c().b());
-                                            jsonArticlesSkus.put("price_currency_code", productDetails.c().c());
+                                            jsonArticlesSkus.put("productId", productDetails.getProductId());
+                                            jsonArticlesSkus.put("type", productDetails.getProductType());
+                                            jsonArticlesSkus.put("title", productDetails.getTitle());
+                                            jsonArticlesSkus.put("name", productDetails.getName());
+                                            jsonArticlesSkus.put("description", productDetails.getDescription());
+                                            jsonArticlesSkus.put("price", productDetails.getOneTimePurchaseOfferDetails().getFormattedPrice());
+                                            jsonArticlesSkus.put("price_amount_micros", productDetails.getOneTimePurchaseOfferDetails().getPriceAmountMicros());
+                                            jsonArticlesSkus.put("price_currency_code", productDetails.getOneTimePurchaseOfferDetails().getPriceCurrencyCode());
                                             Log.d("consumeClient", "freezes sku new json : " + jsonArticlesSkus.toString());
                                             context.getSharedPreferences(
                                                     context.getPackageName(), Context.MODE_PRIVATE).edit().putString("freezesPriceJSON", jsonArticlesSkus.toString()).apply();
@@ -361,17 +361,17 @@ public class BillingManager implements PurchasesUpdatedListener {
     void handlePurchase(Purchase purchase, String type) {
         try{
             Log.d("consumeClient","handlePurchase");
-            if (purchase.d() != Purchase.PurchaseState.PURCHASED) {
+            if (purchase.getPurchaseState() != Purchase.PurchaseState.PURCHASED) {
                 return;
             }
             SharedPreferences sharedPref = context.getSharedPreferences(
                     context.getPackageName(), Context.MODE_PRIVATE);
             Log.d("consumeClient","purchaseTokenList: "+ sharedPref.getString("purchaseTokenList",""));
-            Log.d("consumeClientnew","getPurchaseTime: "+ purchase.e()+" , order ID: "+purchase.a());
+            Log.d("consumeClientnew","getPurchaseTime: "+ purchase.getPurchaseTime()+" , order ID: "+purchase.getOrderId());
 
             try{
                 Bundle bundle = new Bundle();
-                bundle.putString("language",sharedPref.getString("languageset","en"));
+                bundle.putString("language",sharedPref.getString("lang","en"));
                 bundle.putString("app_id",context.getPackageName());
                 bundle.putString("PremiumBuyFrom",sharedPref.getString("PremiumBuyFrom","onBoardingPageFirstOpen"));
 
@@ -386,19 +386,19 @@ public class BillingManager implements PurchasesUpdatedListener {
                 e.printStackTrace();
             }
 
-            if (sharedPref.getString("purchaseTokenList", "").contains(purchase.f())) {
+            if (sharedPref.getString("purchaseTokenList", "").contains(purchase.getPurchaseToken())) {
                 Log.d("afterPurchase", "in buy consume 2");
                 ConsumeParams consumeParams =
-                        ConsumeParams.b()
-                                .setPurchaseToken(purchase.f())
-                                .a();
+                        ConsumeParams.newBuilder()
+                                .setPurchaseToken(purchase.getPurchaseToken())
+                                .build();
 
                 ConsumeResponseListener listener = new ConsumeResponseListener() {
 
                     @Override
                     public void onConsumeResponse(@NonNull BillingResult billingResult, @NonNull String purchaseToken) {
-                        if(billingResult.b() == 0){
-                            Log.d("consumeClient","onConsumeResponse code ok: "+purchase.b());
+                        if(billingResult.getResponseCode() == 0){
+                            Log.d("consumeClient","onConsumeResponse code ok: "+purchase.getOriginalJson());
                         }
                     }
                 };
@@ -409,11 +409,11 @@ public class BillingManager implements PurchasesUpdatedListener {
                         logAcknowledge(billingResult);
                     };
 
-                    if (!purchase.i()) {
+                    if (!purchase.isAcknowledged()) {
                         AcknowledgePurchaseParams acknowledgePurchaseParams =
-                                AcknowledgePurchaseParams.b()
-                                        .setPurchaseToken(purchase.f())
-                                        .a();
+                                AcknowledgePurchaseParams.newBuilder()
+                                        .setPurchaseToken(purchase.getPurchaseToken())
+                                        .build();
                         billingClient.acknowledgePurchase(acknowledgePurchaseParams, acknowledgeListener);
                     }
                 }catch(Exception e){
@@ -426,9 +426,9 @@ public class BillingManager implements PurchasesUpdatedListener {
                         JSONArray jsonArray = new JSONArray();
                         JSONObject object = new JSONObject();
                         object.put("position", 1);
-                        object.put("purchaseToken", purchase.f());
-                        object.put("purchaseId", purchase.h());
-                        object.put("purchaseTime", purchase.e());
+                        object.put("purchaseToken", purchase.getPurchaseToken());
+                        object.put("purchaseId", purchase.getSignature());
+                        object.put("purchaseTime", purchase.getPurchaseTime());
                         jsonArray.put(object);
                         sharedPref.edit().putString("purchaseTokenList", jsonArray.toString()).apply();
                     } catch (Exception e) {
@@ -439,9 +439,9 @@ public class BillingManager implements PurchasesUpdatedListener {
                         JSONArray jsonArray = new JSONArray(sharedPref.getString("purchaseTokenList", ""));
                         JSONObject object = new JSONObject();
                         object.put("position", jsonArray.length() + 1);
-                        object.put("purchaseToken", purchase.f());
-                        object.put("purchaseId", purchase.h());
-                        object.put("purchaseTime", purchase.e());
+                        object.put("purchaseToken", purchase.getPurchaseToken());
+                        object.put("purchaseId", purchase.getSignature());
+                        object.put("purchaseTime", purchase.getPurchaseTime());
                         jsonArray.put(object);
                         sharedPref.edit().putString("purchaseTokenList", jsonArray.toString()).apply();
                     } catch (Exception e) {
@@ -467,16 +467,16 @@ public class BillingManager implements PurchasesUpdatedListener {
                 }
 
                 ConsumeParams consumeParams =
-                        ConsumeParams.b()
-                                .setPurchaseToken(purchase.f())
-                                .a();
+                        ConsumeParams.newBuilder()
+                                .setPurchaseToken(purchase.getPurchaseToken())
+                                .build();
 
                 ConsumeResponseListener listener = new ConsumeResponseListener() {
 
                     @Override
                     public void onConsumeResponse(@NonNull BillingResult billingResult, @NonNull String purchaseToken) {
-                        if(billingResult.b() == 0){
-                            Log.d("consumeClient","onConsumeResponse code ok: "+purchase.b());
+                        if(billingResult.getResponseCode() == 0){
+                            Log.d("consumeClient","onConsumeResponse code ok: "+purchase.getOriginalJson());
                         }
                     }
                 };
@@ -486,11 +486,11 @@ public class BillingManager implements PurchasesUpdatedListener {
                         logAcknowledge(billingResult);
                     };
 
-                    if (!purchase.i()) {
+                    if (!purchase.isAcknowledged()) {
                         AcknowledgePurchaseParams acknowledgePurchaseParams =
-                                AcknowledgePurchaseParams.b()
-                                        .setPurchaseToken(purchase.f())
-                                        .a();
+                                AcknowledgePurchaseParams.newBuilder()
+                                        .setPurchaseToken(purchase.getPurchaseToken())
+                                        .build();
                         billingClient.acknowledgePurchase(acknowledgePurchaseParams, acknowledgeListener);
                     }
                 }catch(Exception e){
@@ -505,25 +505,25 @@ public class BillingManager implements PurchasesUpdatedListener {
 
     private static void logAcknowledge(BillingResult billingResult) {
         Log.d("itempurchased",""+billingResult);
-        Log.d("onAcknowledge",""+billingResult.a());
+        Log.d("onAcknowledge",""+billingResult.getDebugMessage());
     }
 
     public void queryPurchases(Context context, BillingClient billingClient) {
         try{
             billingClient.queryPurchasesAsync(
-                    QueryPurchasesParams.a()
+                    QueryPurchasesParams.newBuilder()
                             .setProductType("inapp")
-                            .a(),
+                            .build(),
                     new PurchasesResponseListener() {
                         @Override
                         public void onQueryPurchasesResponse(@NonNull BillingResult billingResult, @NonNull List<Purchase> list) {
                             try{
                                 Log.d("consumeClient","purchase size: "+list.size());
                                 for (Purchase purchase : list) {
-                                    if((purchase.c().get(0)).contains(context.getString(R.string.premium_articles))){
+                                    if((purchase.getProducts().get(0)).contains(context.getString(R.string.premium_articles))){
                                         handlePurchase(purchase,"articles");
                                     }
-                                    if((purchase.c().get(0)).contains(context.getString(R.string.premium_full_app_consumable))){
+                                    if((purchase.getProducts().get(0)).contains(context.getString(R.string.premium_full_app_consumable))){
                                         handlePurchase(purchase,"fullAppConsumable");
                                     }
                                 }

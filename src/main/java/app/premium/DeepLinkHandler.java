@@ -104,7 +104,7 @@ public class DeepLinkHandler {
                 try {
 
                     Bundle params = new Bundle();
-                    params.putString("language", context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en"));
+                    params.putString("language", context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).getString("lang", "en"));
                     FirebaseAnalytics.getInstance(context).logEvent("onboardingSixMonthPurchaseTry", params);
 
                 } catch (Exception e) {
@@ -126,7 +126,7 @@ public class DeepLinkHandler {
 
                 try {
                     Bundle params = new Bundle();
-                    params.putString("language", context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en"));
+                    params.putString("language", context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).getString("lang", "en"));
                     FirebaseAnalytics.getInstance(context).logEvent("onboardingMonthlyPurchaseTry", params);
 
                 } catch (Exception e) {
@@ -139,7 +139,7 @@ public class DeepLinkHandler {
 
                 try {
                     Bundle params = new Bundle();
-                    params.putString("language", context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en"));
+                    params.putString("language", context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).getString("lang", "en"));
                     FirebaseAnalytics.getInstance(context).logEvent("onboardingLifetimePurchaseTry", params);
 
                 } catch (Exception e) {

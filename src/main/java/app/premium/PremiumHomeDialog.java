@@ -53,12 +53,12 @@ public class PremiumHomeDialog extends Dialog {
             if(source.contains("newCategoryPremium")){
                 FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(getContext());
                 Bundle params = new Bundle();
-                params.putString("language", activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en"));
+                params.putString("language", activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE).getString("lang", "en"));
                 firebaseAnalytics.logEvent("newCategoryPremiumClicked", params);
             }else if(source.contains("newBannerPremium")){
                 FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(getContext());
                 Bundle params = new Bundle();
-                params.putString("language", activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en"));
+                params.putString("language", activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE).getString("lang", "en"));
                 firebaseAnalytics.logEvent("newBannerPremiumClicked", params);
             }
         }catch (Exception e){

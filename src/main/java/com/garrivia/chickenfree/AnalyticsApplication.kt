@@ -8,7 +8,7 @@ import com.foodsearchx.utils.AppUtils
 import com.google.android.gms.ads.MobileAds
 import com.google.android.gms.analytics.GoogleAnalytics
 import com.google.android.gms.analytics.Tracker
-import com.google.gson.e_2
+import com.google.gson.Gson
 import com.garrivia.arabicrecipes.R
 
 class AnalyticsApplication : Application() {
@@ -46,7 +46,7 @@ class AnalyticsApplication : Application() {
 
         @SuppressLint("StaticFieldLeak")
         lateinit var appUtils: AppUtils
-        private var gson = e_2()
+        private var gson = Gson()
 
         lateinit var appDatabase: AppDatabase
     }

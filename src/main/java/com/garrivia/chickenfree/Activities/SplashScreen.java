@@ -247,7 +247,7 @@ public class SplashScreen extends Activity {
                                 _i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                                         Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-                                _i.putExtra("deeplinkurl", "http://www.app-host.example/changelanguage");
+                                _i.putExtra("deeplinkURL", "http://www.app-host.example/changelanguage");
 
                                 if (getIntent().getExtras() != null) {
                                     _i.putExtras(getIntent().getExtras());

@@ -21,7 +21,7 @@ import com.garrivia.chickenfree.Data.BaseValues;
 import java.util.ArrayList;
 
 import cz.msebera.android.httpclient.Header;
-import model.Category2;
+import models.Category2;
 
 import org.json.JSONArray;
 import org.json.JSONException;

@@ -52,7 +52,7 @@ public class PackListActivity extends AppCompatActivity {
         }
 
         pack = (DietDay) getIntent().getSerializableExtra("pack_extra");
-        premiumFlag = getIntent().getStringExtra("itemPremium");
+        premiumFlag = String.valueOf(getIntent().getBooleanExtra("itemPremium", true));
         Button startButton = findViewById(R.id.startButton);
 
         collapsingToolbar = findViewById(R.id.collapsing_toolbar);
@@ -69,7 +69,7 @@ public class PackListActivity extends AppCompatActivity {
 
         try {
             if (pack.getImageUrl() != null) {
-                Glide.with(this).load(pack.getImageUrl()).a0(R.drawable.default_accents_bg).into(toolbarBackground);
+                Glide.with(this).load(pack.getImageUrl()).placeholder(R.drawable.default_accents_bg).into(toolbarBackground);
             } else {
                 toolbarBackground.setImageResource(R.drawable.default_accents_bg);
             }

@@ -107,7 +107,7 @@ public class MagicSparkleActivity extends AppCompatActivity implements SensorEve
         try{
             Bundle bundle = new Bundle();
             SharedPreferences prefs = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
-            String languageSet = prefs.getString("languageset", "en");
+            String languageSet = prefs.getString("lang", "en");
             bundle.putString("language", languageSet);
             FirebaseAnalytics mFirebaseAnalytics;
             mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
@@ -137,7 +137,7 @@ public class MagicSparkleActivity extends AppCompatActivity implements SensorEve
 
             // Switch using TabLayout
             ViewPager2 viewPager = (ViewPager2) findViewById(R.id.viewpagerLayout);
-            List<SparkleHomeData> sparkleItemList = new ArrayList<>();
+            ArrayList<SparkleHomeData> sparkleItemList = new ArrayList<>();
             sparkleItemList.add(new SparkleHomeData("remixRecipe","Remix \nRecipes","Change a recipe to match your diet or remove allergens!"));
             sparkleItemList.add(new SparkleHomeData("swapIngredient","Swap \nIngredients","Choose ingredients you want to replace or remove"));
 

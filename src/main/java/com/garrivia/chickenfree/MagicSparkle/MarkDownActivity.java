@@ -23,8 +23,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import vb.e_2;
-import vb.s_2;
+import io.noties.markwon.Markwon;
+import io.noties.markwon.SoftBreakAddsNewLinePlugin;
 
 public class MarkDownActivity extends AppCompatActivity {
 
@@ -70,7 +70,7 @@ public class MarkDownActivity extends AppCompatActivity {
         try {
             Bundle bundle = new Bundle();
             SharedPreferences languagePref = getSharedPreferences(getPackageName(), MODE_PRIVATE);
-            String language = languagePref.getString("languageset", "en");
+            String language = languagePref.getString("lang", "en");
             bundle.putString("language", language);
             FirebaseAnalytics.getInstance(MarkDownActivity.this).logEvent("MarkDownGeneratePage", bundle);
         }catch (Exception e){
@@ -99,12 +99,12 @@ public class MarkDownActivity extends AppCompatActivity {
 
             client.post(sparkleUrl, params, new AsyncHttpResponseHandler() {
                 @Override
-                public void onSuccess(int statusCode, oa.e_2[] headers, byte[] responseBody) {
+                public void onSuccess(int statusCode, cz.msebera.android.httpclient.Header[] headers, byte[] responseBody) {
 
                     try {
                         Bundle bundle = new Bundle();
                         SharedPreferences languagePref = getSharedPreferences(getPackageName(), MODE_PRIVATE);
-                        String language = languagePref.getString("languageset", "en");
+                        String language = languagePref.getString("lang", "en");
                         bundle.putString("language", language);
                         if(openType.equals("swap")){
                             FirebaseAnalytics.getInstance(MarkDownActivity.this).logEvent("MarkDownGeneratedSwap", bundle);
@@ -149,9 +149,9 @@ public class MarkDownActivity extends AppCompatActivity {
 
                         sparkle_text.setVisibility(View.VISIBLE);
 
-                        e_2.a(MarkDownActivity.this).a(s_2.l())
+                        Markwon.builder(MarkDownActivity.this).usePlugin(SoftBreakAddsNewLinePlugin.create())
                                 .build()
-                                .b(sparkle_text, markDownData);
+                                .setMarkdown(sparkle_text, markDownData);
 
                     }catch (Exception e){
                         e.printStackTrace();
@@ -161,7 +161,7 @@ public class MarkDownActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onFailure(int statusCode, oa.e_2[] headers, byte[] responseBody, Throwable error) {
+                public void onFailure(int statusCode, cz.msebera.android.httpclient.Header[] headers, byte[] responseBody, Throwable error) {
 
                     Log.d("ingredientsData", "error: "+error.getMessage());
                 }

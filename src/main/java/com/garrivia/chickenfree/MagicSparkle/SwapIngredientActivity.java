@@ -148,7 +148,7 @@ public class SwapIngredientActivity extends AppCompatActivity {
 
                     List<String> itemList = new ArrayList<>();
 
-                    for (int j = 0; j < dietaryPrefJsonArr.length()-1; j++) {
+                    for (int j = 0; j < dietaryPrefJsonArr.length(); j++) {
 
                         itemList.add(dietaryPrefJsonArr.getString(j));
                     }
@@ -180,7 +180,7 @@ public class SwapIngredientActivity extends AppCompatActivity {
                     try{
                         Bundle bundle = new Bundle();
                         SharedPreferences languagePref = getSharedPreferences(getPackageName(), MODE_PRIVATE);
-                        String language = languagePref.getString("languageset", "en");
+                        String language = languagePref.getString("lang", "en");
                         bundle.putString("language", language);
                         if(openType.equals("dietaryPreference")){
                             FirebaseAnalytics.getInstance(SwapIngredientActivity.this).logEvent("remixDoneCardClick", bundle);

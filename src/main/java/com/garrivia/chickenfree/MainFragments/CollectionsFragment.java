@@ -42,14 +42,14 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 
-import httpclient.Header;
+import cz.msebera.android.httpclient.Header;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import navigation.NavController;
-import navigation.NavOptions;
+import androidx.navigation.NavController;
+import androidx.navigation.NavOptions;
 
 import webview.ImageLoadScrollListener;
 
@@ -225,7 +225,7 @@ public class CollectionsFragment extends Fragment {
                     break;
             }
             try {
-                ((MainActivity) getActivity()).appBarLayout.z(true, false);
+                ((MainActivity) getActivity()).appBarLayout.setExpanded(true, false);
             } catch (Exception er) {
                 er.printStackTrace();
             }
@@ -240,7 +240,7 @@ public class CollectionsFragment extends Fragment {
         }
         if (downloading) {
             try {
-                Snackbar.make(((MainActivity) getActivity()).rootLayout, getString(R.string.downloadingCat), Snackbar.LENGTH_LONG).W();
+                Snackbar.make(((MainActivity) getActivity()).rootLayout, getString(R.string.downloadingCat), Snackbar.LENGTH_LONG).show();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -257,12 +257,12 @@ public class CollectionsFragment extends Fragment {
 
                                     if (BaseValues.newTransition) {
                                         navController.navigate(R.id.offlineFragmentDestination, null,
-                                                new NavOptions.Builder().b(android.R.anim.fade_in)
-                                                        .c(android.R.anim.fade_out)
-                                                        .a());
+                                                new NavOptions.Builder().setEnterAnim(android.R.anim.fade_in)
+                                                        .setExitAnim(android.R.anim.fade_out)
+                                                        .build());
 
                                     } else {
-                                        FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().q();
+                                        FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
 
                                         Fragment shoppingListFragment = new OfflineCategoriesFragment();
 
@@ -273,14 +273,14 @@ public class CollectionsFragment extends Fragment {
                                             e.printStackTrace();
                                         }
 
-                                        fragmentTransaction.r(R.id.frame_container, shoppingListFragment);
-                                        fragmentTransaction.h(getString(R.string.offline_title));
-                                        fragmentTransaction.i();
+                                        fragmentTransaction.replace(R.id.frame_container, shoppingListFragment);
+                                        fragmentTransaction.addToBackStack(getString(R.string.offline_title));
+                                        fragmentTransaction.commit();
                                         Log.e("fragmenttransaction", "fragmenttransaction");
                                     }
 
                                     if (((MainActivity) getActivity()).getSupportActionBar() != null) {
-                                        ((MainActivity) getActivity()).getSupportActionBar().r(true);
+                                        ((MainActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                                         getActivity().setTitle(getString(R.string.offline_title));
                                     }
 
@@ -289,7 +289,7 @@ public class CollectionsFragment extends Fragment {
                                 }
 
                             }
-                        }).W();
+                        }).show();
                 showDownloadedSnack = false;
             }
         } catch (Exception er) {
@@ -391,7 +391,7 @@ public class CollectionsFragment extends Fragment {
                                     Bundle joinAttributes = new Bundle();
                                     joinAttributes.putString("content_type", "collections");
                                     joinAttributes.putString("item_id", category.getName());
-                                    ((MainActivity) getActivity()).analytics.a("select_content", joinAttributes);
+                                    ((MainActivity) getActivity()).analytics.logEvent("select_content", joinAttributes);
                                 } catch (Exception er) {
                                     er.printStackTrace();
                                 }
@@ -400,7 +400,7 @@ public class CollectionsFragment extends Fragment {
                                     params.putString("item_id", category.getDbname());
                                     params.putString("item_name", category.getName());
                                     params.putString("item_category", "collections");
-                                    ((MainActivity) getActivity()).analytics.a("view_item", params);
+                                    ((MainActivity) getActivity()).analytics.logEvent("view_item", params);
                                 } catch (Exception er) {
                                     er.printStackTrace();
                                 }
@@ -650,7 +650,7 @@ public class CollectionsFragment extends Fragment {
                                                                 er.printStackTrace();
                                                             }
                                                         }
-                                                    }).W();
+                                                    }).show();
                                                 }
                                             } else {
                                                 try {
@@ -870,7 +870,7 @@ public class CollectionsFragment extends Fragment {
                     Collection recipe = new Collection();
                     recipe.setName(getString(R.string.fav_tiles));
                     recipe.setImgUrl("fav");
-                    recipe.setDeeplink("cookbook.example/favourites");
+                    recipe.setDeeplink("recipehub.example/favourites");
                     try {
                         recipe.setRecipeCount(CollectionsFragment.this.baseValues.db_sqlite_operations.getTotalFavCount());
                         total += recipe.getRecipeCount();
@@ -887,7 +887,7 @@ public class CollectionsFragment extends Fragment {
                     Collection recipe = new Collection();
                     recipe.setName(getString(R.string.title_import));
                     recipe.setImgUrl("fork");
-                    recipe.setDeeplink("cookbook.example/viewforks");
+                    recipe.setDeeplink("recipehub.example/viewforks");
                     try {
                         recipe.setRecipeCount(CollectionsFragment.this.baseValues.db_sqlite_operations.getTotalForkCount());
                         total += recipe.getRecipeCount();
@@ -1001,7 +1001,7 @@ public class CollectionsFragment extends Fragment {
             try {
                 if (!failed) {
                     if (page == 0) {
-                        recyclerView.o(new ImageLoadScrollListener(imageLoader, true, true));
+                        recyclerView.addOnScrollListener(new ImageLoadScrollListener(imageLoader, true, true));
                         try {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 CollectionsFragment.this.recyclerView.setOnScrollChangeListener(new View.OnScrollChangeListener() {
@@ -1235,7 +1235,7 @@ public class CollectionsFragment extends Fragment {
                                                             er.printStackTrace();
                                                         }
                                                     }
-                                                }).W();
+                                                }).show();
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                             }
@@ -1251,7 +1251,7 @@ public class CollectionsFragment extends Fragment {
                                                             er.printStackTrace();
                                                         }
                                                     }
-                                                }).W();
+                                                }).show();
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                             }
@@ -1298,12 +1298,12 @@ public class CollectionsFragment extends Fragment {
 
                                                     if (BaseValues.newTransition) {
                                                         navController.navigate(R.id.offlineFragmentDestination, null,
-                                                                new NavOptions.Builder().b(android.R.anim.fade_in)
-                                                                        .c(android.R.anim.fade_out)
-                                                                        .a());
+                                                                new NavOptions.Builder().setEnterAnim(android.R.anim.fade_in)
+                                                                        .setExitAnim(android.R.anim.fade_out)
+                                                                        .build());
 
                                                     } else {
-                                                        FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().q();
+                                                        FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
 
                                                         Fragment shoppingListFragment = new OfflineCategoriesFragment();
 
@@ -1314,14 +1314,14 @@ public class CollectionsFragment extends Fragment {
                                                             e.printStackTrace();
                                                         }
 
-                                                        fragmentTransaction.r(R.id.frame_container, shoppingListFragment);
-                                                        fragmentTransaction.h(getString(R.string.offline_title));
-                                                        fragmentTransaction.i();
+                                                        fragmentTransaction.replace(R.id.frame_container, shoppingListFragment);
+                                                        fragmentTransaction.addToBackStack(getString(R.string.offline_title));
+                                                        fragmentTransaction.commit();
                                                         Log.e("fragmenttransaction", "fragmenttransaction");
                                                     }
 
                                                     if (((MainActivity) getActivity()).getSupportActionBar() != null) {
-                                                        ((MainActivity) getActivity()).getSupportActionBar().r(true);
+                                                        ((MainActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                                                         getActivity().setTitle(getString(R.string.offline_title));
                                                     }
                                                 } catch (Exception er) {
@@ -1329,7 +1329,7 @@ public class CollectionsFragment extends Fragment {
                                                 }
 
                                             }
-                                        }).W();
+                                        }).show();
 
                                     }
                                 }

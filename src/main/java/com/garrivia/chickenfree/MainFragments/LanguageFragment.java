@@ -524,7 +524,7 @@ public class LanguageFragment extends Fragment {
     @Override
     public void onPause() {
         try {
-            ((MainActivity) getActivity()).getSupportActionBar().r(true);
+            ((MainActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -552,9 +552,9 @@ public class LanguageFragment extends Fragment {
             ((MainActivity) getActivity()).toolbar.setVisibility(View.GONE);
             ((MainActivity) getActivity()).searchView.setVisibility(View.GONE);
             getActivity().setTitle(getString(R.string.language_title));
-            ((MainActivity) getActivity()).getSupportActionBar().r(false);
+            ((MainActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
             try {
-                ((MainActivity) getActivity()).appBarLayout.z(true, false);
+                ((MainActivity) getActivity()).appBarLayout.setExpanded(true, false);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -33,7 +33,7 @@ import android.widget.RelativeLayout;
 import androidx.activity.OnBackPressedCallback;
 import androidx.cardview.widget.CardView;
 import androidx.core.app.ActivityCompat;
-import androidx.core.content.a_2;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.navigation.NavController;
@@ -61,7 +61,7 @@ import com.garrivia.chickenfree.SqliteClasses.DB_Sqlite_Operations;
 
 import cz.msebera.android.httpclient.Header;
 
-import dialogs.AssistantDialogHost;
+import assistant.AssistantDialogHost;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -110,11 +110,11 @@ public class RecipeFragment extends Fragment {
     private void restoreMainMenus() {
         boolean restored = false;
         try {
-            if (((MainActivity) getActivity()).bottomSheetBehavior.u0() == BottomSheetBehavior.STATE_EXPANDED) {
+            if (((MainActivity) getActivity()).bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
                 ((MainActivity) getActivity()).setPrimarySheetExpanded(true);
                 restored = true;
             }
-            if (((MainActivity) getActivity()).bottomSheetB.u0() == BottomSheetBehavior.STATE_EXPANDED) {
+            if (((MainActivity) getActivity()).bottomSheetB.getState() == BottomSheetBehavior.STATE_EXPANDED) {
                 ((MainActivity) getActivity()).setSecondarySheetExpanded(true);
                 restored = true;
             }
@@ -345,10 +345,10 @@ public class RecipeFragment extends Fragment {
             e.printStackTrace();
         }
         try {
-            if (((MainActivity) getActivity()).bottomSheetBehavior.u0() == BottomSheetBehavior.STATE_EXPANDED) {
+            if (((MainActivity) getActivity()).bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
                 ((MainActivity) getActivity()).setPrimarySheetExpanded(true);
             }
-            if (((MainActivity) getActivity()).bottomSheetB.u0() == BottomSheetBehavior.STATE_EXPANDED) {
+            if (((MainActivity) getActivity()).bottomSheetB.getState() == BottomSheetBehavior.STATE_EXPANDED) {
                 ((MainActivity) getActivity()).setSecondarySheetExpanded(true);
             }
         } catch (Exception e) {
@@ -394,7 +394,7 @@ public class RecipeFragment extends Fragment {
             }
             getActivity().setTitle(recipe.getRecipeName());
             try {
-                ((MainActivity) getActivity()).appBarLayout.z(true, false);
+                ((MainActivity) getActivity()).appBarLayout.setExpanded(true, false);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -414,12 +414,12 @@ public class RecipeFragment extends Fragment {
                                 public void onClick(View v) {
                                     if (BaseValues.newTransition) {
                                         NavOptions navOptions = new NavOptions.Builder()
-                                                .b(android.R.anim.fade_in)
-                                                .c(android.R.anim.fade_out)
+                                                .setEnterAnim(android.R.anim.fade_in)
+                                                .setExitAnim(android.R.anim.fade_out)
                                                 .build();
                                         navController.navigate(R.id.mealPlanFragmentDestination, null, navOptions);
                                     } else {
-                                        FragmentTransaction ft = getActivity().getSupportFragmentManager().q();
+                                        FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
                                         Fragment mealPlanFragment = new MealPlannerFragment();
                                         try {
                                             ft.setCustomAnimations(android.R.anim.slide_in_left,
@@ -427,17 +427,17 @@ public class RecipeFragment extends Fragment {
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
-                                        ft.r(R.id.frame_container, mealPlanFragment);
-                                        ft.h(getString(R.string.mealplanner_title));
-                                        ft.i();
+                                        ft.replace(R.id.frame_container, mealPlanFragment);
+                                        ft.addToBackStack(getString(R.string.mealplanner_title));
+                                        ft.commit();
                                         Log.e("fragmenttransaction", "fragmenttransaction");
                                     }
                                     if (((MainActivity) getActivity()).getSupportActionBar() != null) {
-                                        ((MainActivity) getActivity()).getSupportActionBar().r(true);
+                                        ((MainActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                                         getActivity().setTitle(getString(R.string.mealplanner_title));
                                     }
                                 }
-                            }).W();
+                            }).show();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -548,7 +548,7 @@ public class RecipeFragment extends Fragment {
                                 getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
                                 int deviceWidth = metrics.widthPixels;
 
-                                Dialog assistantDialog = new AssistantDialogHost(getContext(), getActivity(), deviceWidth, new AssistantDialogHost.AssistantDialogSelection() {
+                                Dialog assistantDialog = new AssistantDialogHost(getContext(), getActivity(), deviceWidth, new AssistantDialogHost.AssistantDialogCallback() {
                                     @Override
                                     public void onDismiss() {
 
@@ -681,12 +681,12 @@ public class RecipeFragment extends Fragment {
                         public boolean onTouch(View v, MotionEvent event) {
 
                             try {
-                                if (((MainActivity) getActivity()).bottomSheetBehavior.u0() == BottomSheetBehavior.STATE_EXPANDED) {
+                                if (((MainActivity) getActivity()).bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
 
                                     ((MainActivity) getActivity()).setPrimarySheetExpanded(true);
 
                                 }
-                                if (((MainActivity) getActivity()).bottomSheetB.u0() == BottomSheetBehavior.STATE_EXPANDED) {
+                                if (((MainActivity) getActivity()).bottomSheetB.getState() == BottomSheetBehavior.STATE_EXPANDED) {
                                     ((MainActivity) getActivity()).setSecondarySheetExpanded(true);
 
                                 }
@@ -723,7 +723,7 @@ public class RecipeFragment extends Fragment {
                             Bundle bundle = new Bundle();
                             bundle.putString("content_type", "recipe");
                             bundle.putString("item_id", recipe.getRecipeName());
-                            ((MainActivity) getActivity()).analytics.a("select_content", bundle);
+                            ((MainActivity) getActivity()).analytics.logEvent("select_content", bundle);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -733,7 +733,7 @@ public class RecipeFragment extends Fragment {
                             params.putString("item_id", recipe.getShortCode());
                             params.putString("item_name", recipe.getRecipeName());
                             params.putString("item_category", "recipe");
-                            ((MainActivity) getActivity()).analytics.a("view_item", params);
+                            ((MainActivity) getActivity()).analytics.logEvent("view_item", params);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -1109,10 +1109,10 @@ public class RecipeFragment extends Fragment {
                         Animation bottomDown = AnimationUtils.loadAnimation(getContext(),
                                 R.anim.scale_down);
 
-                        recyclerView.o(new ImageLoadScrollListener(imageLoader, true, true));
+                        recyclerView.addOnScrollListener(new ImageLoadScrollListener(imageLoader, true, true));
 
                         //scroll listener for the premium prompt and the sparkle button
-                        recyclerView.o(new RecyclerView.OnScrollListener() {
+                        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                             int scrollCount = 0;
 
 
@@ -1260,7 +1260,7 @@ public class RecipeFragment extends Fragment {
 
                                 //check permission, and request if not determined
                                 try {
-                                    if (a_2.checkSelfPermission(getActivity(),
+                                    if (ContextCompat.checkSelfPermission(getActivity(),
                                             Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                             != PackageManager.PERMISSION_GRANTED) {
 

@@ -569,6 +569,8 @@ public class ShoppingList extends Fragment {
     }
 
     public class ShoppingAdapter extends ArrayAdapter<String> {
+        final ShoppingList shoppingList = ShoppingList.this;
+
         public ShoppingAdapter(Context context, int textViewResourceId,
                                String[] objects) {
             super(context, textViewResourceId, objects);

@@ -12,7 +12,7 @@ import com.garrivia.chickenfree.Activities.MainActivity;
 import com.garrivia.chickenfree.Data.BaseValues;
 import com.garrivia.chickenfree.ModelClasses.Recipe;
 
-import u0.s_2;
+import androidx.navigation.NavOptions;
 
 class ViewRecipeClickListener implements View.OnClickListener {
     final ShoppingListOptionsClickListener optionsListener;
@@ -33,7 +33,7 @@ class ViewRecipeClickListener implements View.OnClickListener {
                 recipe.setShortCode(this.optionsListener.adapter.shoppingList.rowChecks.get(this.optionsListener.position));
                 recipe.setRecipeName(this.optionsListener.adapter.shoppingList.rowTexts.get(this.optionsListener.position));
                 bundle.putSerializable("recipe", recipe);
-                this.optionsListener.adapter.shoppingList.navController.M(R.id.recipeFragmentDestination, bundle, new s_2.a_2().b(android.R.anim.fade_in).c(android.R.anim.fade_out).a());
+                this.optionsListener.adapter.shoppingList.navController.navigate(R.id.recipeFragmentDestination, bundle, new NavOptions.Builder().setEnterAnim(android.R.anim.fade_in).setExitAnim(android.R.anim.fade_out).build());
                 return;
             }
             FragmentTransaction beginTransaction = this.optionsListener.adapter.shoppingList.getActivity().getSupportFragmentManager().beginTransaction();
@@ -50,16 +50,16 @@ class ViewRecipeClickListener implements View.OnClickListener {
             bundle2.putSerializable("recipe", recipe2);
             recipeFragment.setArguments(bundle2);
             if (((MainActivity) this.optionsListener.adapter.shoppingList.getActivity()).getSupportActionBar() != null) {
-                ((MainActivity) this.optionsListener.adapter.shoppingList.getActivity()).getSupportActionBar().r(true);
+                ((MainActivity) this.optionsListener.adapter.shoppingList.getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             }
             try {
                 BaseValues.logAnalytics("ShoppingList", "Shopping list view recipe", "Language- " + BaseValues.selected_language + " Country- " + BaseValues.simcountry, false);
             } catch (Exception e2) {
                 e2.printStackTrace();
             }
-            beginTransaction.r(R.id.frame_container, recipeFragment);
+            beginTransaction.replace(R.id.frame_container, recipeFragment);
             beginTransaction.addToBackStack(this.optionsListener.adapter.shoppingList.rowTexts.get(this.optionsListener.position));
-            beginTransaction.i();
+            beginTransaction.commit();
             Log.e("fragmenttransaction", "fragmenttransaction");
         } catch (Exception e3) {
             e3.printStackTrace();

@@ -136,7 +136,7 @@ public class MealPlannerFragment extends Fragment {
             ((MainActivity) getActivity()).searchView.setVisibility(View.GONE);
             getActivity().setTitle(getString(R.string.mealplanner_title));
             try {
-                ((MainActivity) getActivity()).appBarLayout.z(true, false);
+                ((MainActivity) getActivity()).appBarLayout.setExpanded(true, false);
             } catch (Exception e) {
                 e.printStackTrace();
             }

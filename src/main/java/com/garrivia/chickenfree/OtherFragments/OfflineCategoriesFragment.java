@@ -180,7 +180,7 @@ public class OfflineCategoriesFragment extends Fragment {
             getActivity().setTitle(getString(R.string.offline_title));
 
             try {
-                ((MainActivity) getActivity()).appBarLayout.z(true, false);
+                ((MainActivity) getActivity()).appBarLayout.setExpanded(true, false);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -86,12 +86,12 @@ public class widgetNotify extends Worker {
              *
              * */
             String url = getApplicationContext().getString(R.string.widget_article_url) + "&appname=" + getApplicationContext().getPackageName();
-            url += "&lang=" + prefs.getString("languageset", "en");
-            url += "&inputlang=" + prefs.getString("languageset", "en");
+            url += "&lang=" + prefs.getString("lang", "en");
+            url += "&inputlang=" + prefs.getString("lang", "en");
             url += "&rstream&page=1&id=undefined&widget&iOS";
 
             Log.d("artilceitem", "updateAppWidget url: " + url);
-            Log.d("artilceitem", "updateAppWidget lang: " + prefs.getString("languageset", "haha"));
+            Log.d("artilceitem", "updateAppWidget lang: " + prefs.getString("lang", "haha"));
 
 
             try {

@@ -89,8 +89,8 @@ public class AiCalorieActivity extends AppCompatActivity {
         AiCalorieFragment tfragment  = new AiCalorieFragment();
 
         getSupportFragmentManager()
-                .q()
-                .r(R.id.fragment_container, tfragment)
-                .i();
+                .beginTransaction()
+                .replace(R.id.fragment_container, tfragment)
+                .commit();
     }
 }

@@ -27,6 +27,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -47,11 +48,12 @@ import calorielog.FoodElementObject;
 import calorielog.FoodElementProtein;
 import calorielog.FoodNutrition;
 import calorielog.LoggedFood;
-import calorielog.MealLogAdapter;
 import calorielog.MealSection;
-import calorielog.NutritionValue;
 import stories.Story;
-import storyadapter.StoriesAdapter;
+import stories.StoryAdapter;
+
+import app.meallog.FoodItem;
+import app.meallog.MealLogAdapter;
 
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -63,7 +65,7 @@ import java.util.Collections;
 import java.util.Locale;
 import java.util.Random;
 
-import oa.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -90,22 +92,22 @@ public class AiCalorieFragment extends Fragment {
 
     boolean fragmentVisible = false;
 
-    t0.a_2 localBroadcastManager;
+    LocalBroadcastManager localBroadcastManager;
 
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        localBroadcastManager = t0.a_2.b(getContext());
+        localBroadcastManager = LocalBroadcastManager.getInstance(getContext());
 
         IntentFilter filter = new IntentFilter();
         filter.addAction("wearDataReload");
-        localBroadcastManager.c(wearDataReceiver, filter);
+        localBroadcastManager.registerReceiver(wearDataReceiver, filter);
     }
 
     @Override
     public void onDetach() {
         super.onDetach();
-        localBroadcastManager.e(wearDataReceiver);
+        localBroadcastManager.unregisterReceiver(wearDataReceiver);
     }
 
     @Override
@@ -554,7 +556,7 @@ public class AiCalorieFragment extends Fragment {
                         noDataMessage.setVisibility(View.GONE);
                         baseValues.get_asyncObj().get(getActivity(), url, new AsyncHttpResponseHandler() {
                             @Override
-                            public void onSuccess(int statusCode, e_2[] headers, byte[] responseBody) {
+                            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                                 try {
                                     JSONObject jsonObject = new JSONObject(new String(responseBody));
                                     if (jsonObject.getJSONArray("Packet").length() == 0) {
@@ -603,7 +605,7 @@ public class AiCalorieFragment extends Fragment {
                             }
 
                             @Override
-                            public void onFailure(int statusCode, e_2[] headers, byte[] responseBody, Throwable error) {
+                            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 
                             }
                         });
@@ -622,7 +624,7 @@ public class AiCalorieFragment extends Fragment {
                 noDataMessage.setVisibility(View.GONE);
                 baseValues.get_asyncObj().get(getActivity(), url, new AsyncHttpResponseHandler() {
                     @Override
-                    public void onSuccess(int statusCode, e_2[] headers, byte[] responseBody) {
+                    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                         try {
                             JSONObject jsonObject = new JSONObject(new String(responseBody));
                             if (jsonObject.getJSONArray("Packet").length() == 0) {
@@ -668,7 +670,7 @@ public class AiCalorieFragment extends Fragment {
                     }
 
                     @Override
-                    public void onFailure(int statusCode, e_2[] headers, byte[] responseBody, Throwable error) {
+                    public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 
                     }
                 });
@@ -708,7 +710,7 @@ public class AiCalorieFragment extends Fragment {
     public void showLogMealSheet(JSONObject chickenJSON) {
         try {
             String question = "";
-            ArrayList<NutritionValue> nutritionValues;
+            ArrayList<FoodItem> nutritionValues;
 
             long timestamp = System.currentTimeMillis();
             Calendar cal = Calendar.getInstance();
@@ -875,7 +877,7 @@ public class AiCalorieFragment extends Fragment {
             for (int i = 0; i < jsonArray.length(); i++) {
                 if (jsonArray.getJSONObject(i).has("foodServe")) {
 
-                    NutritionValue nutritionValue = new NutritionValue(
+                    FoodItem nutritionValue = new FoodItem(
                             jsonArray.getJSONObject(i).getString("food"),
                             jsonArray.getJSONObject(i).getString("image-url"),
                             jsonArray.getJSONObject(i).getString("mealType"),
@@ -957,14 +959,14 @@ public class AiCalorieFragment extends Fragment {
                     try {
                         Log.d("newadapt", listjsonArray.toString());
                         JSONArray listjsonArray = new JSONArray();
-                        ArrayList<NutritionValue> foodList = adapter.getItems();
+                        ArrayList<FoodItem> foodList = adapter.getItems();
                         ArrayList<Integer> foodPresentList = new ArrayList<>();
                         Log.d("newadapt", "size: " + foodList.size());
                         Collections.reverse(foodList);
                         for (int i = 0; i < finalJsonArray.length(); i++) {
                             for (int j = 0; j < foodList.size(); j++) {
                                 try {
-                                    if (finalJsonArray.getJSONObject(i).get("food") == foodList.get(j).getFood()) {
+                                    if (finalJsonArray.getJSONObject(i).get("food") == foodList.get(j).getName()) {
                                         foodPresentList.add(i, 1);
                                         break;
                                     } else {
@@ -989,53 +991,53 @@ public class AiCalorieFragment extends Fragment {
                         Log.d("newadapt", "listjsonarray: " + listjsonArray);
 
                         for (int i = 0; i < foodList.size(); i++) {
-                            Log.d("newadapt", "name: " + foodList.get(i).getFood() + " , num: " + foodList.get(i).getNumber());
+                            Log.d("newadapt", "name: " + foodList.get(i).getName() + " , num: " + foodList.get(i).getQuantity());
                             try {
 
-                                listjsonArray.getJSONObject(i).put("number", foodList.get(i).getNumber());
+                                listjsonArray.getJSONObject(i).put("number", foodList.get(i).getQuantity());
                                 listjsonArray.getJSONObject(i).put("mealType", foodList.get(i).getMealType());
 
-                                if (foodList.get(i).getNumber() > 1) {
+                                if (foodList.get(i).getQuantity() > 1) {
                                     JSONObject nutritionJsonObject = listjsonArray.getJSONObject(i).getJSONObject("foodServe");
                                     if (listjsonArray.getJSONObject(i).getJSONObject("foodServe").has("Calcium, Ca")) {
                                         JSONObject jsonObject = nutritionJsonObject.getJSONObject("Calcium, Ca");
-                                        jsonObject.put("amount", jsonObject.getDouble("amount") * foodList.get(i).getNumber());
+                                        jsonObject.put("amount", jsonObject.getDouble("amount") * foodList.get(i).getQuantity());
                                         nutritionJsonObject.put("Calcium, Ca", jsonObject);
                                     }
 
                                     if (listjsonArray.getJSONObject(i).getJSONObject("foodServe").has("Carbohydrate, by difference")) {
                                         JSONObject jsonObject = nutritionJsonObject.getJSONObject("Carbohydrate, by difference");
-                                        jsonObject.put("amount", jsonObject.getDouble("amount") * foodList.get(i).getNumber());
+                                        jsonObject.put("amount", jsonObject.getDouble("amount") * foodList.get(i).getQuantity());
                                         nutritionJsonObject.put("Carbohydrate, by difference", jsonObject);
                                     }
 
                                     if (listjsonArray.getJSONObject(i).getJSONObject("foodServe").has("Cholesterol")) {
                                         JSONObject jsonObject = nutritionJsonObject.getJSONObject("Cholesterol");
-                                        jsonObject.put("amount", jsonObject.getDouble("amount") * foodList.get(i).getNumber());
+                                        jsonObject.put("amount", jsonObject.getDouble("amount") * foodList.get(i).getQuantity());
                                         nutritionJsonObject.put("Cholesterol", jsonObject);
                                     }
 
                                     if (listjsonArray.getJSONObject(i).getJSONObject("foodServe").has("Energy")) {
                                         JSONObject jsonObject = nutritionJsonObject.getJSONObject("Energy");
-                                        jsonObject.put("amount", jsonObject.getDouble("amount") * foodList.get(i).getNumber());
+                                        jsonObject.put("amount", jsonObject.getDouble("amount") * foodList.get(i).getQuantity());
                                         nutritionJsonObject.put("Energy", jsonObject);
                                     }
 
                                     if (listjsonArray.getJSONObject(i).getJSONObject("foodServe").has("Fiber, total dietary")) {
                                         JSONObject jsonObject = nutritionJsonObject.getJSONObject("Fiber, total dietary");
-                                        jsonObject.put("amount", jsonObject.getDouble("amount") * foodList.get(i).getNumber());
+                                        jsonObject.put("amount", jsonObject.getDouble("amount") * foodList.get(i).getQuantity());
                                         nutritionJsonObject.put("Fiber, total dietary", jsonObject);
                                     }
 
                                     if (listjsonArray.getJSONObject(i).getJSONObject("foodServe").has("Protein")) {
                                         JSONObject jsonObject = nutritionJsonObject.getJSONObject("Protein");
-                                        jsonObject.put("amount", jsonObject.getDouble("amount") * foodList.get(i).getNumber());
+                                        jsonObject.put("amount", jsonObject.getDouble("amount") * foodList.get(i).getQuantity());
                                         nutritionJsonObject.put("Protein", jsonObject);
                                     }
 
                                     if (listjsonArray.getJSONObject(i).getJSONObject("foodServe").has("Total lipid (fat)")) {
                                         JSONObject jsonObject = nutritionJsonObject.getJSONObject("Total lipid (fat)");
-                                        jsonObject.put("amount", jsonObject.getDouble("amount") * foodList.get(i).getNumber());
+                                        jsonObject.put("amount", jsonObject.getDouble("amount") * foodList.get(i).getQuantity());
                                         nutritionJsonObject.put("Total lipid (fat)", jsonObject);
                                     }
 
@@ -1187,7 +1189,7 @@ public class AiCalorieFragment extends Fragment {
             mLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
             storiesRecycler.setLayoutManager(mLayoutManager);
 
-            final StoriesAdapter adapter = new StoriesAdapter(getActivity(), myStoriesList);
+            final StoryAdapter adapter = new StoryAdapter(getActivity(), myStoriesList);
             storiesRecycler.setAdapter(adapter);
         } catch (Exception e) {
             e.printStackTrace();

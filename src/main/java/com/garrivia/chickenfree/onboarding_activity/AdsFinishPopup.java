@@ -53,7 +53,7 @@ public class AdsFinishPopup extends Dialog {
         try {
             Bundle bundle = new Bundle();
             SharedPreferences sf = getContext().getSharedPreferences(getContext().getPackageName(), Context.MODE_PRIVATE);
-            String lan = sf.getString("languageset", "en");
+            String lan = sf.getString("lang", "en");
             bundle.putString("language", lan);
             FirebaseAnalytics.getInstance(getContext()).logEvent("AdsAfterPurchasePopupShown", bundle);
         } catch (Exception e){
@@ -81,7 +81,7 @@ public class AdsFinishPopup extends Dialog {
                 try {
                     Bundle bundle = new Bundle();
                     SharedPreferences sf = getContext().getSharedPreferences(getContext().getPackageName(), Context.MODE_PRIVATE);
-                    String lan = sf.getString("languageset", "en");
+                    String lan = sf.getString("lang", "en");
                     bundle.putString("language", lan);
                     FirebaseAnalytics.getInstance(getContext()).logEvent("AdsAfterPurchaseContinue", bundle);
                 } catch (Exception e){

@@ -9,23 +9,28 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
 import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.ProductDetailsResponseListener;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.QueryProductDetailsParams;
 import com.google.common.collect.ImmutableList;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.garrivia.arabicrecipes.R;
 import com.garrivia.chickenfree.Activities.MainActivity;
 
-import h2.i_2;
-import h2.l_2;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.android.billingclient.api.QueryPurchasesParams;
 
 import java.util.List;
 
-public class BillingManager implements h2.j_2
+public class BillingManager implements PurchasesUpdatedListener
 {
     Context context;
 
@@ -46,26 +51,26 @@ public class BillingManager implements h2.j_2
 
 
 
-    h2.b_2 acknowledgeListener;
+    AcknowledgePurchaseResponseListener acknowledgeListener;
 
     public void connectAndPurchase(Context context, String iapType, String iapName)
     {
         try
         {
             billingClient = BillingClient.newBuilder(context)
-                    .b().d(BillingManager.this).a();
+                    .enablePendingPurchases().setListener(BillingManager.this).build();
 
-            billingClient.startConnection(new h2.c_2() {
+            billingClient.startConnection(new BillingClientStateListener() {
                                 @Override
-                                public void b() {
+                                public void onBillingServiceDisconnected() {
 
                                 }
 
                                 @Override
-                                public void a(BillingResult billingResult) {
+                                public void onBillingSetupFinished(BillingResult billingResult) {
                                     try
                                     {
-                                        if (billingResult.b() == 0)
+                                        if (billingResult.getResponseCode() == 0)
                                         {
                                             purchaseInProgress = true;
 
@@ -100,22 +105,22 @@ public class BillingManager implements h2.j_2
 
 
     @Override
-    public void c(BillingResult billingResult, List<Purchase> list) {
+    public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> list) {
         try
         {
             if (list != null)
             {
                 for (Purchase purchase : list)
                 {
-                    if (purchase.c().get(0).contains(context.getString(R.string.premium_sku)))
+                    if (purchase.getProducts().get(0).contains(context.getString(R.string.premium_sku)))
                     {
                         handlePurchase(purchase,"premiumIAP");
                     }
 
-                        if (purchase.c().get(0).contains(context.getString(R.string.premium_sub_monthly))) {
+                        if (purchase.getProducts().get(0).contains(context.getString(R.string.premium_sub_monthly))) {
                         handlePurchase(purchase,"monthly");
 
-                    } if (purchase.c().get(0).contains(context.getString(R.string.premium_sub_sixmonth))) {
+                    } if (purchase.getProducts().get(0).contains(context.getString(R.string.premium_sub_sixmonth))) {
                     try {
                         handlePurchase(purchase, "sixmonth");
                     } catch (Exception e) {
@@ -128,12 +133,12 @@ public class BillingManager implements h2.j_2
 
             try {
                 updateCount=updateCount+1;
-                if (billingResult.b() == 1) {
+                if (billingResult.getResponseCode() == 1) {
                     try {
                         Bundle bundle = new Bundle();
                         SharedPreferences sharedPreferences = context.getSharedPreferences(
                                 context.getPackageName(), Context.MODE_PRIVATE);
-                        bundle.putString("language", sharedPreferences.getString("languageset", "en"));
+                        bundle.putString("language", sharedPreferences.getString("lang", "en"));
                         bundle.putString("app_id", context.getPackageName());
                         bundle.putString("PremiumBuyFrom",
                                 prefs.getString("PremiumBuyFrom", "onBoardingPageFirstOpen"));
@@ -167,7 +172,7 @@ public class BillingManager implements h2.j_2
                         }
                     }
                 }
-                else if (billingResult.b() == 0) {
+                else if (billingResult.getResponseCode() == 0) {
                     purchaseInProgress = true;
                 }
             } catch (Exception e) {
@@ -186,18 +191,18 @@ public class BillingManager implements h2.j_2
             final String iapType= productType;
             final String iapName = productId;
             billingClient = BillingClient.newBuilder(context)
-                    .b().d(BillingManager.this).a();
-            billingClient.startConnection(new h2.c_2() {
+                    .enablePendingPurchases().setListener(BillingManager.this).build();
+            billingClient.startConnection(new BillingClientStateListener() {
                                 @Override
-                                public void b() {
+                                public void onBillingServiceDisconnected() {
 
                                 }
 
                                 @Override
-                                public void a(BillingResult billingResult) {
+                                public void onBillingSetupFinished(BillingResult billingResult) {
                                     try
                                     {
-                                        if (billingResult.b() == 0)
+                                        if (billingResult.getResponseCode() == 0)
                                         {
                                             try
                                             {
@@ -237,7 +242,7 @@ public class BillingManager implements h2.j_2
 
     public interface PriceCallback {
 
-        void onPriceFetched(String price);
+        void onPriceReceived(String price);
 
 
 
@@ -251,40 +256,40 @@ public class BillingManager implements h2.j_2
     {
         try {
 
-            if (!iapName.trim().isEmpty() && billingClient.c()) {
+            if (!iapName.trim().isEmpty() && billingClient.isReady()) {
 
                 ImmutableList<QueryProductDetailsParams.Product> productList;
 
                 if (iapType != null && iapType.trim().equals("lifetime")) {
                     productList = ImmutableList.of(
-                            QueryProductDetailsParams.Product.a()
-                                    .b(iapName)
-                                    .c("inapp")
-                                    .a());
+                            QueryProductDetailsParams.Product.newBuilder()
+                                    .setProductId(iapName)
+                                    .setProductType("inapp")
+                                    .build());
                 } else {
                     productList = ImmutableList.of(
-                            QueryProductDetailsParams.Product.a()
-                                    .b(iapName)
-                                    .c("subs")
-                                    .a());
+                            QueryProductDetailsParams.Product.newBuilder()
+                                    .setProductId(iapName)
+                                    .setProductType("subs")
+                                    .build());
                 }
 
-                QueryProductDetailsParams params = QueryProductDetailsParams.a()
-                        .b(productList)
-                        .a();
+                QueryProductDetailsParams params = QueryProductDetailsParams.newBuilder()
+                        .setProductList(productList)
+                        .build();
 
-                billingClient.queryProductDetailsAsync(params, new h2.g_2() {
+                billingClient.queryProductDetailsAsync(params, new ProductDetailsResponseListener() {
                     @Override
-                    public void a(BillingResult billingResult, List<ProductDetails> productDetailslist) {
+                    public void onProductDetailsResponse(BillingResult billingResult, List<ProductDetails> productDetailslist) {
                         try {
-                            if (billingResult.b() == 0) {
+                            if (billingResult.getResponseCode() == 0) {
                                 for (ProductDetails productDetails : productDetailslist) {
                                     String price = "";
 
                                     if (iapType != null && iapType.trim().equals("lifetime")) {
                                         try {
-                                            if (productDetails.c() != null) {
-                                                price = productDetails.c().a() + "||" + productDetails.c().b();
+                                            if (productDetails.getOneTimePurchaseOfferDetails() != null) {
+                                                price = productDetails.getOneTimePurchaseOfferDetails().getFormattedPrice() + "||" + productDetails.getOneTimePurchaseOfferDetails().getPriceAmountMicros();
                                             }
                                         } catch (Exception lifetimePriceError) {
                                             Log.d("billingthdarad", "lifetime crash: " + lifetimePriceError.getMessage());
@@ -292,19 +297,19 @@ public class BillingManager implements h2.j_2
                                         }
                                     } else if (iapType != null && iapType.trim().equals("sixmonthIntro")) {
                                         try {
-                                            if (productDetails.f() != null) {
-                                                if (productDetails.f().size() > 1) {
-                                                    price = productDetails.f().get(1).b().a().get(0).b() + ":"
-                                                            + productDetails.f().get(1).b().a().get(0).c() + ":"
-                                                            + productDetails.f().get(0).b().a().get(0).a();
-                                                    prefs.edit().putString("currencyCode", productDetails.f().get(1).b().a().get(0).d()).apply();
-                                                    prefs.edit().putFloat("introCurrencyValue", (float) productDetails.f().get(1).b().a().get(0).c() / 1000000).apply();
+                                            if (productDetails.getSubscriptionOfferDetails() != null) {
+                                                if (productDetails.getSubscriptionOfferDetails().size() > 1) {
+                                                    price = productDetails.getSubscriptionOfferDetails().get(1).getPricingPhases().getPricingPhaseList().get(0).getFormattedPrice() + ":"
+                                                            + productDetails.getSubscriptionOfferDetails().get(1).getPricingPhases().getPricingPhaseList().get(0).getPriceAmountMicros() + ":"
+                                                            + productDetails.getSubscriptionOfferDetails().get(0).getPricingPhases().getPricingPhaseList().get(0).getBillingPeriod();
+                                                    prefs.edit().putString("currencyCode", productDetails.getSubscriptionOfferDetails().get(1).getPricingPhases().getPricingPhaseList().get(0).getPriceCurrencyCode()).apply();
+                                                    prefs.edit().putFloat("introCurrencyValue", (float) productDetails.getSubscriptionOfferDetails().get(1).getPricingPhases().getPricingPhaseList().get(0).getPriceAmountMicros() / 1000000).apply();
                                                 } else {
-                                                    price = productDetails.f().get(0).b().a().get(0).b() + ":"
-                                                            + productDetails.f().get(0).b().a().get(0).c() + ":"
-                                                            + productDetails.f().get(0).b().a().get(0).a();
-                                                    prefs.edit().putString("currencyCode", productDetails.f().get(0).b().a().get(0).d()).apply();
-                                                    prefs.edit().putFloat("introCurrencyValue", (float) productDetails.f().get(0).b().a().get(0).c() / 1000000).apply();
+                                                    price = productDetails.getSubscriptionOfferDetails().get(0).getPricingPhases().getPricingPhaseList().get(0).getFormattedPrice() + ":"
+                                                            + productDetails.getSubscriptionOfferDetails().get(0).getPricingPhases().getPricingPhaseList().get(0).getPriceAmountMicros() + ":"
+                                                            + productDetails.getSubscriptionOfferDetails().get(0).getPricingPhases().getPricingPhaseList().get(0).getBillingPeriod();
+                                                    prefs.edit().putString("currencyCode", productDetails.getSubscriptionOfferDetails().get(0).getPricingPhases().getPricingPhaseList().get(0).getPriceCurrencyCode()).apply();
+                                                    prefs.edit().putFloat("introCurrencyValue", (float) productDetails.getSubscriptionOfferDetails().get(0).getPricingPhases().getPricingPhaseList().get(0).getPriceAmountMicros() / 1000000).apply();
                                                 }
                                             }
                                         } catch (Exception introTwoOptionError) {
@@ -313,19 +318,19 @@ public class BillingManager implements h2.j_2
                                         }
                                     } else if (iapType != null && iapType.trim().equals("monthly")) {
                                         try {
-                                            if (productDetails.f() != null) {
-                                                if (productDetails.f().size() > 1) {
-                                                    price = productDetails.f().get(1).b().a().get(0).b() + "b;b"
-                                                            + productDetails.f().get(1).b().a().get(0).c() + "c;c"
-                                                            + productDetails.f().get(1).b().a().get(0).a();
-                                                    prefs.edit().putString("currencyCode", productDetails.f().get(1).b().a().get(0).d()).apply();
-                                                    prefs.edit().putFloat("monthlyCurrencyValue", (float) productDetails.f().get(1).b().a().get(0).c() / 1000000).apply();
+                                            if (productDetails.getSubscriptionOfferDetails() != null) {
+                                                if (productDetails.getSubscriptionOfferDetails().size() > 1) {
+                                                    price = productDetails.getSubscriptionOfferDetails().get(1).getPricingPhases().getPricingPhaseList().get(0).getFormattedPrice() + "b;b"
+                                                            + productDetails.getSubscriptionOfferDetails().get(1).getPricingPhases().getPricingPhaseList().get(0).getPriceAmountMicros() + "c;c"
+                                                            + productDetails.getSubscriptionOfferDetails().get(1).getPricingPhases().getPricingPhaseList().get(0).getBillingPeriod();
+                                                    prefs.edit().putString("currencyCode", productDetails.getSubscriptionOfferDetails().get(1).getPricingPhases().getPricingPhaseList().get(0).getPriceCurrencyCode()).apply();
+                                                    prefs.edit().putFloat("monthlyCurrencyValue", (float) productDetails.getSubscriptionOfferDetails().get(1).getPricingPhases().getPricingPhaseList().get(0).getPriceAmountMicros() / 1000000).apply();
                                                 } else {
-                                                    price = productDetails.f().get(0).b().a().get(0).b() + "b;b"
-                                                            + productDetails.f().get(0).b().a().get(0).c() + "c;c"
-                                                            + productDetails.f().get(0).b().a().get(0).a();
-                                                    prefs.edit().putString("currencyCode", productDetails.f().get(0).b().a().get(0).d()).apply();
-                                                    prefs.edit().putFloat("monthlyCurrencyValue", (float) productDetails.f().get(0).b().a().get(0).c() / 1000000).apply();
+                                                    price = productDetails.getSubscriptionOfferDetails().get(0).getPricingPhases().getPricingPhaseList().get(0).getFormattedPrice() + "b;b"
+                                                            + productDetails.getSubscriptionOfferDetails().get(0).getPricingPhases().getPricingPhaseList().get(0).getPriceAmountMicros() + "c;c"
+                                                            + productDetails.getSubscriptionOfferDetails().get(0).getPricingPhases().getPricingPhaseList().get(0).getBillingPeriod();
+                                                    prefs.edit().putString("currencyCode", productDetails.getSubscriptionOfferDetails().get(0).getPricingPhases().getPricingPhaseList().get(0).getPriceCurrencyCode()).apply();
+                                                    prefs.edit().putFloat("monthlyCurrencyValue", (float) productDetails.getSubscriptionOfferDetails().get(0).getPricingPhases().getPricingPhaseList().get(0).getPriceAmountMicros() / 1000000).apply();
                                                 }
                                             }
                                         } catch (Exception monthlyPriceError) {
@@ -334,20 +339,20 @@ public class BillingManager implements h2.j_2
                                         }
                                     } else if (iapType != null && iapType.trim().equals("6month")) {
                                         try {
-                                            if (productDetails.f() != null) {
-                                                if (productDetails.f().size() > 1) {
-                                                    price = productDetails.f().get(1).b().a().get(0).b() + "b;b"
-                                                            + productDetails.f().get(1).b().a().get(0).c() + "c;c"
-                                                            + productDetails.f().get(1).b().a().get(0).a() + "c;c"
-                                                            + productDetails.f().get(0).b().a().get(0).a();
-                                                    prefs.edit().putString("currencyCode", productDetails.f().get(1).b().a().get(0).d()).apply();
-                                                    prefs.edit().putFloat("monthlyCurrencyValue", (float) productDetails.f().get(1).b().a().get(0).c() / 1000000).apply();
+                                            if (productDetails.getSubscriptionOfferDetails() != null) {
+                                                if (productDetails.getSubscriptionOfferDetails().size() > 1) {
+                                                    price = productDetails.getSubscriptionOfferDetails().get(1).getPricingPhases().getPricingPhaseList().get(0).getFormattedPrice() + "b;b"
+                                                            + productDetails.getSubscriptionOfferDetails().get(1).getPricingPhases().getPricingPhaseList().get(0).getPriceAmountMicros() + "c;c"
+                                                            + productDetails.getSubscriptionOfferDetails().get(1).getPricingPhases().getPricingPhaseList().get(0).getBillingPeriod() + "c;c"
+                                                            + productDetails.getSubscriptionOfferDetails().get(0).getPricingPhases().getPricingPhaseList().get(0).getBillingPeriod();
+                                                    prefs.edit().putString("currencyCode", productDetails.getSubscriptionOfferDetails().get(1).getPricingPhases().getPricingPhaseList().get(0).getPriceCurrencyCode()).apply();
+                                                    prefs.edit().putFloat("monthlyCurrencyValue", (float) productDetails.getSubscriptionOfferDetails().get(1).getPricingPhases().getPricingPhaseList().get(0).getPriceAmountMicros() / 1000000).apply();
                                                 } else {
-                                                    price = productDetails.f().get(0).b().a().get(0).b() + "b;b"
-                                                            + productDetails.f().get(0).b().a().get(0).c() + "c;c"
-                                                            + productDetails.f().get(0).b().a().get(0).a() + "c;c";
-                                                    prefs.edit().putString("currencyCode", productDetails.f().get(0).b().a().get(0).d()).apply();
-                                                    prefs.edit().putFloat("monthlyCurrencyValue", (float) productDetails.f().get(0).b().a().get(0).c() / 1000000).apply();
+                                                    price = productDetails.getSubscriptionOfferDetails().get(0).getPricingPhases().getPricingPhaseList().get(0).getFormattedPrice() + "b;b"
+                                                            + productDetails.getSubscriptionOfferDetails().get(0).getPricingPhases().getPricingPhaseList().get(0).getPriceAmountMicros() + "c;c"
+                                                            + productDetails.getSubscriptionOfferDetails().get(0).getPricingPhases().getPricingPhaseList().get(0).getBillingPeriod() + "c;c";
+                                                    prefs.edit().putString("currencyCode", productDetails.getSubscriptionOfferDetails().get(0).getPricingPhases().getPricingPhaseList().get(0).getPriceCurrencyCode()).apply();
+                                                    prefs.edit().putFloat("monthlyCurrencyValue", (float) productDetails.getSubscriptionOfferDetails().get(0).getPricingPhases().getPricingPhaseList().get(0).getPriceAmountMicros() / 1000000).apply();
                                                 }
                                             }
                                         } catch (Exception sixMonthPriceError) {
@@ -356,7 +361,7 @@ public class BillingManager implements h2.j_2
                                         }
                                     }
 
-                                    callback.onPriceFetched(price);
+                                    callback.onPriceReceived(price);
                                 }
                             }
                         } catch (Exception e) {
@@ -383,24 +388,24 @@ public class BillingManager implements h2.j_2
                     !prefs.getBoolean("monthlySubscribed",false) &&
                     !prefs.getBoolean("sixMonthSubscribed",false)) {
 
-                if (purchases.d() == 1) {
+                if (purchases.getPurchaseState() == 1) {
 
 
                         Log.d("itsactuallyhere","yes it is finally "+ !prefs.getBoolean("purchased",false));
 
 
 
-                        acknowledgeListener = new h2.b_2(){
+                        acknowledgeListener = new AcknowledgePurchaseResponseListener(){
                                                 @Override
-                                                public void a(BillingResult billingResult) {
+                                                public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
                                                      Log.d("itempurchased",""+billingResult);
                                                      }
                                                      };
-                                                     if (!purchases.i()){
-     h2.a_2 acknowledgePurchaseParams =
-                     h2.a_2.b()
-                     .b(purchases.f())
-                     .a();
+                                                     if (!purchases.isAcknowledged()){
+     AcknowledgePurchaseParams acknowledgePurchaseParams =
+                     AcknowledgePurchaseParams.newBuilder()
+                     .setPurchaseToken(purchases.getPurchaseToken())
+                     .build();
     billingClient.acknowledgePurchase(acknowledgePurchaseParams, acknowledgeListener);
     }
 
@@ -418,7 +423,7 @@ public class BillingManager implements h2.j_2
 
 
                             params.putString(FirebaseAnalytics.Param.CURRENCY, prefs.getString("currencyCode", ""));
-                            params.putString(FirebaseAnalytics.Param.TRANSACTION_ID, purchases.a());
+                            params.putString(FirebaseAnalytics.Param.TRANSACTION_ID, purchases.getOrderId());
                             params.putString("PremiumBuyFrom",
                                     prefs.getString("PremiumBuyFrom", "onBoardingPageFirstOpen"));
                             firebaseAnalytics.logEvent(FirebaseAnalytics.Event.PURCHASE, params);
@@ -480,7 +485,7 @@ public class BillingManager implements h2.j_2
                             Bundle params = new Bundle();
 
                             params.putString(FirebaseAnalytics.Param.CURRENCY, prefs.getString("currencyCode", ""));
-                            params.putString(FirebaseAnalytics.Param.TRANSACTION_ID, purchases.a());
+                            params.putString(FirebaseAnalytics.Param.TRANSACTION_ID, purchases.getOrderId());
                             params.putFloat(FirebaseAnalytics.Param.VALUE, prefs.getFloat("monthlyCurrencyValue", 0));
                             params.putString("PremiumBuyFrom",
                                     prefs.getString("PremiumBuyFrom", "onBoardingPageFirstOpen"));
@@ -540,7 +545,7 @@ public class BillingManager implements h2.j_2
                             Bundle params = new Bundle();
 
                             params.putString(FirebaseAnalytics.Param.CURRENCY, prefs.getString("currencyCode", ""));
-                            params.putString(FirebaseAnalytics.Param.TRANSACTION_ID, purchases.a());
+                            params.putString(FirebaseAnalytics.Param.TRANSACTION_ID, purchases.getOrderId());
                             params.putFloat(FirebaseAnalytics.Param.VALUE, prefs.getFloat("sixMonthCurrencyValue", 0));
                             params.putString("PremiumBuyFrom",
                                     prefs.getString("PremiumBuyFrom", "onBoardingPageFirstOpen"));
@@ -598,7 +603,7 @@ public class BillingManager implements h2.j_2
                         FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(context);
 
                         Bundle params = new Bundle();
-                        params.putString("language", prefs.getString("languageset", "en"));
+                        params.putString("language", prefs.getString("lang", "en"));
                         params.putString("PremiumBuyFrom",
                                 prefs.getString("PremiumBuyFrom", "onBoardingPageFirstOpen"));
                         firebaseAnalytics.logEvent("premiumpurchased", params);
@@ -614,7 +619,7 @@ public class BillingManager implements h2.j_2
                         Bundle bundle = new Bundle();
                         SharedPreferences sharedPreferences = context.getSharedPreferences(
                                 context.getPackageName(), Context.MODE_PRIVATE);
-                        bundle.putString("language", sharedPreferences.getString("languageset", "en"));
+                        bundle.putString("language", sharedPreferences.getString("lang", "en"));
                         bundle.putString("app_id", context.getPackageName());
                         bundle.putString("PremiumBuyFrom",
                                 prefs.getString("PremiumBuyFrom", "onBoardingPageFirstOpen"));
@@ -736,7 +741,7 @@ public class BillingManager implements h2.j_2
                     Log.d("purchased","success");
 
 
-                } else if (purchases.d() == 2) {
+                } else if (purchases.getPurchaseState() == 2) {
                     Log.d("purchased","pending");
                     prefs.edit().putBoolean("purchased",false).apply();
                     prefs.edit().putBoolean("monthlySubscribed",false).apply();
@@ -764,7 +769,7 @@ public class BillingManager implements h2.j_2
 
         try {
             // Launch the billing flow
-            if (billingClient.c())        {
+            if (billingClient.isReady())        {
                 Log.d("billingclient","ready , iaptype: "+iapType
                         +" , iapName: "+ iapName);
 
@@ -773,47 +778,47 @@ public class BillingManager implements h2.j_2
                 if (iapName != null &&  iapName.trim().equals("lifetime"))
                 {
                     productList = ImmutableList.of(
-                            QueryProductDetailsParams.Product.a()
-                                    .b(iapType)
-                                    .c("inapp")
-                                    .a());
+                            QueryProductDetailsParams.Product.newBuilder()
+                                    .setProductId(iapType)
+                                    .setProductType("inapp")
+                                    .build());
                 }
                 else
                 {
                     productList = ImmutableList.of(
-                            QueryProductDetailsParams.Product.a()
-                                    .b(iapType)
-                                    .c("subs")
-                                    .a());
+                            QueryProductDetailsParams.Product.newBuilder()
+                                    .setProductId(iapType)
+                                    .setProductType("subs")
+                                    .build());
                 }
 
 
-                QueryProductDetailsParams params = QueryProductDetailsParams.a()
-                        .b(productList)
-                        .a();
+                QueryProductDetailsParams params = QueryProductDetailsParams.newBuilder()
+                        .setProductList(productList)
+                        .build();
 
-                billingClient.queryProductDetailsAsync(params, new h2.g_2() {
+                billingClient.queryProductDetailsAsync(params, new ProductDetailsResponseListener() {
                     @Override
-                    public void a(BillingResult billingResult, List<ProductDetails> productDetailslist) {
+                    public void onProductDetailsResponse(BillingResult billingResult, List<ProductDetails> productDetailslist) {
 
                         try {
-                            if (billingResult.b() == 0) {
+                            if (billingResult.getResponseCode() == 0) {
 
                                 for (ProductDetails productDetails : productDetailslist)
                                 {
 
                                     if (productDetails != null)
                                     {
-                                    String productDetailsType = productDetails.d();
+                                    String productDetailsType = productDetails.getProductId();
 
 
                                     BillingFlowParams.ProductDetailsParams productDetailsParamsList = null;
 
                                     if (iapName != null && iapName.trim().equals("lifetime"))
                                     {
-                                        productDetailsParamsList = BillingFlowParams.ProductDetailsParams.a()
-                                                .c(productDetails)
-                                                .a();
+                                        productDetailsParamsList = BillingFlowParams.ProductDetailsParams.newBuilder()
+                                                .setProductDetails(productDetails)
+                                                .build();
                                     }
                                     else
                                     {
@@ -821,16 +826,16 @@ public class BillingManager implements h2.j_2
 
                                         if (productDetails != null)
                                         {
-                                            if (productDetails.f() != null)
+                                            if (productDetails.getSubscriptionOfferDetails() != null)
                                             {
-                                                offerToken = productDetails.f().get(0).a();
+                                                offerToken = productDetails.getSubscriptionOfferDetails().get(0).getOfferToken();
                                             }
                                         }
 
-                                        productDetailsParamsList = BillingFlowParams.ProductDetailsParams.a()
-                                                .c(productDetails)
-                                                .b(offerToken)
-                                                .a();
+                                        productDetailsParamsList = BillingFlowParams.ProductDetailsParams.newBuilder()
+                                                .setProductDetails(productDetails)
+                                                .setOfferToken(offerToken)
+                                                .build();
                                     }
 
 
@@ -840,9 +845,9 @@ public class BillingManager implements h2.j_2
 
 
                                     if (iapType.equals(productDetailsType)) {
-                                        BillingFlowParams billingFlowParams = BillingFlowParams.a()
-                                                .b(productDetailsParamsList1)
-                                                .a();
+                                        BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder()
+                                                .setProductDetailsParamsList(productDetailsParamsList1)
+                                                .build();
 
 
                                         billingClient.launchBillingFlow(activity, billingFlowParams);
@@ -876,27 +881,27 @@ public class BillingManager implements h2.j_2
         {
 
 
-            l_2 params;
-            i_2 responseListener;
+            QueryPurchasesParams params;
+            PurchasesResponseListener responseListener;
 
             if (iapType != null && iapType.trim().equals("lifetime"))
             {
-                params = l_2.a()
-                        .b("inapp")
-                        .a();
+                params = QueryPurchasesParams.newBuilder()
+                        .setProductType("inapp")
+                        .build();
 
-                responseListener = new i_2() {
+                responseListener = new PurchasesResponseListener() {
                     @Override
-                    public void a(BillingResult billingResult, List<Purchase> purchaseList) {
+                    public void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> purchaseList) {
 
                         try
                         {
-                            if (purchaseList.isEmpty() && billingResult.b() != -1)
+                            if (purchaseList.isEmpty() && billingResult.getResponseCode() != -1)
                             {
                                 prefs.edit().putBoolean("purchased", false).apply();
                             }
                             for (Purchase purchase : purchaseList) {
-                                if (purchase.c().get(0).contains(context.getString(R.string.premium_sku))) {
+                                if (purchase.getProducts().get(0).contains(context.getString(R.string.premium_sku))) {
                                     handlePurchase(purchase, "premiumIAP");
                                 }
                             }
@@ -912,23 +917,23 @@ public class BillingManager implements h2.j_2
             }
             else if (iapType != null && iapType.trim().equals("6month"))
             {
-                params = l_2.a()
-                        .b("subs")
-                        .a();
+                params = QueryPurchasesParams.newBuilder()
+                        .setProductType("subs")
+                        .build();
 
-                responseListener = new i_2() {
+                responseListener = new PurchasesResponseListener() {
                     @Override
-                    public void a(BillingResult billingResult, List<Purchase> purchaseList) {
+                    public void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> purchaseList) {
 
                         try
                         {
-                            if (purchaseList.isEmpty() && billingResult.b() != -1)
+                            if (purchaseList.isEmpty() && billingResult.getResponseCode() != -1)
                             {
                                 prefs.edit().putBoolean("sixMonthSubscribed", false).apply();
                             }
                             for (Purchase purchase : purchaseList) {
 
-                                if (purchase.c().get(0).contains(context.getString(R.string.premium_sub_sixmonth))) {
+                                if (purchase.getProducts().get(0).contains(context.getString(R.string.premium_sub_sixmonth))) {
                                     handlePurchase(purchase, "sixmonth");
 
                                 } else {
@@ -950,24 +955,24 @@ public class BillingManager implements h2.j_2
             }
             else
             {
-                params = l_2.a()
-                        .b("subs")
-                        .a();
+                params = QueryPurchasesParams.newBuilder()
+                        .setProductType("subs")
+                        .build();
 
-                responseListener = new i_2() {
+                responseListener = new PurchasesResponseListener() {
                     @Override
-                    public void a(BillingResult billingResult, List<Purchase> purchaseList) {
+                    public void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> purchaseList) {
 
                         try
                         {
-                            if (purchaseList.isEmpty() && billingResult.b() != -1)
+                            if (purchaseList.isEmpty() && billingResult.getResponseCode() != -1)
                             {
                                 prefs.edit().putBoolean("monthlySubscribed", false).apply();
                             }
                             for (Purchase purchase : purchaseList)
                             {
 
-                                if (purchase.c().get(0).contains(context.getString(R.string.premium_sub_monthly)))
+                                if (purchase.getProducts().get(0).contains(context.getString(R.string.premium_sub_monthly)))
                                 {
                                     handlePurchase(purchase,"monthly");
                                 }

@@ -11,25 +11,25 @@ import android.util.Log;
 
 import app.premium.AssistantPopupDialog;
 import com.android.billingclient.api.Purchase;
-import com.android.billingclient.api.f_2;
-import com.android.billingclient.api.g_2;
+import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.QueryProductDetailsParams;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.garrivia.arabicrecipes.R;
 import com.garrivia.chickenfree.Activities.SplashScreen;
 
 import assistant.AssistantDialogHost;
-import h2.i_2;
-import h2.l_2;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.android.billingclient.api.QueryPurchasesParams;
 
 import java.util.List;
 
-public class BillingManager2 implements h2.j_2 {
-    private com.android.billingclient.api.a_2 billingClient;
+public class BillingManager2 implements com.android.billingclient.api.PurchasesUpdatedListener {
+    private com.android.billingclient.api.BillingClient billingClient;
     Context context;
     Activity activity;
     int flowType;
     SharedPreferences prefs;
-    h2.b_2 acknowledgeListener;
+    com.android.billingclient.api.AcknowledgePurchaseResponseListener acknowledgeListener;
     boolean purchasePending;
     RemoveAdsDialog.DismissCallback dismissListener = null;
     RemoveAdsDialog premiumCallback = null;
@@ -57,15 +57,15 @@ public class BillingManager2 implements h2.j_2 {
                 assistantCallback = assistant;
             }
             Log.e("newCheckPremium", " call iap called ");
-            billingClient = com.android.billingclient.api.a_2.e(context)
-                    .b()
-                    .d(this)
-                    .a();
-            billingClient.j(new h2.c_2() {
+            billingClient = com.android.billingclient.api.BillingClient.newBuilder(context)
+                    .enablePendingPurchases()
+                    .setListener(this)
+                    .build();
+            billingClient.startConnection(new com.android.billingclient.api.BillingClientStateListener() {
                 @Override
-                public void a(com.android.billingclient.api.d_2 billingResult) {
+                public void onBillingSetupFinished(com.android.billingclient.api.BillingResult billingResult) {
                     // 0: connection established
-                    if (billingResult.b() == 0) {
+                    if (billingResult.getResponseCode() == 0) {
                         purchasePending = true;
                             try {
                                 refreshPurchases(context, type,billingClient);
@@ -77,7 +77,7 @@ public class BillingManager2 implements h2.j_2 {
                 }
 
                 @Override
-                public void b() {
+                public void onBillingServiceDisconnected() {
 
                 }
             });
@@ -91,16 +91,16 @@ public class BillingManager2 implements h2.j_2 {
     }
 
     @Override
-    public void c(com.android.billingclient.api.d_2 billingResult, List<Purchase> purchases) {
+    public void onPurchasesUpdated(com.android.billingclient.api.BillingResult billingResult, List<Purchase> purchases) {
         try {
             Log.e("newCheckPremium", " on purchase updated called ");
             if (purchases!=null) {
                 for (Purchase purchase : purchases) {
                     if (context != null) {
-                        if (purchase.c().get(0).contains(context.getResources().getString(R.string.remove_ads_sku))) {
+                        if (purchase.getProducts().get(0).contains(context.getResources().getString(R.string.remove_ads_sku))) {
                             handlePurchase(purchase, "removeAds");
                         }
-                        if (purchase.c().get(0).contains(context.getResources().getString(R.string.premium_assistant_sku))) {
+                        if (purchase.getProducts().get(0).contains(context.getResources().getString(R.string.premium_assistant_sku))) {
                             handlePurchase(purchase, "assistant");
                         }
                     }
@@ -112,14 +112,14 @@ public class BillingManager2 implements h2.j_2 {
 
         try {
             // 1: user cancelled the purchase flow
-            if (billingResult.b() == 1) {
+            if (billingResult.getResponseCode() == 1) {
                 try {
                     if (context != null) {
                         Bundle bundle = new Bundle();
-                        bundle.putString("language", context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en"));
+                        bundle.putString("language", context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).getString("lang", "en"));
                         bundle.putString("app_id", context.getPackageName());
                         bundle.putString("PremiumBuyFrom", prefs.getString("PremiumBuyFrom","onBoardingPageFirstOpen"));
-                        FirebaseAnalytics.getInstance(context).a("UserCanceledPremium", bundle);
+                        FirebaseAnalytics.getInstance(context).logEvent("UserCanceledPremium", bundle);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -136,7 +136,7 @@ public class BillingManager2 implements h2.j_2 {
                     }
                 }
             }
-            else if (billingResult.b() == 0) {
+            else if (billingResult.getResponseCode() == 0) {
                 purchasePending = true;
             }
         } catch (Exception e) {
@@ -147,15 +147,15 @@ public class BillingManager2 implements h2.j_2 {
 
     public void fetchPrice(Context context, String type, String sku, PriceCallback callback) {
         Log.e("newCheckPremium", " get price called ");
-            billingClient = com.android.billingclient.api.a_2.e(context)
-                    .b()
-                    .d(this)
-                    .a();
-            billingClient.j(new h2.c_2() {
+            billingClient = com.android.billingclient.api.BillingClient.newBuilder(context)
+                    .enablePendingPurchases()
+                    .setListener(this)
+                    .build();
+            billingClient.startConnection(new com.android.billingclient.api.BillingClientStateListener() {
                 @Override
-                public void a(com.android.billingclient.api.d_2 billingResult) {
+                public void onBillingSetupFinished(com.android.billingclient.api.BillingResult billingResult) {
                     try {
-                        if (billingResult.b() == 0) {
+                        if (billingResult.getResponseCode() == 0) {
                             try {
                                 fetchPurchaseDetails(sku, callback,type);
                             } catch (Exception e) {
@@ -172,7 +172,7 @@ public class BillingManager2 implements h2.j_2 {
                     }
                 }
                 @Override
-                public void b() {
+                public void onBillingServiceDisconnected() {
 
                 }
             });
@@ -182,37 +182,37 @@ public class BillingManager2 implements h2.j_2 {
         Log.e("newCheckPremium", " get purchase details called ");
         try {
             if (!sku.trim().isEmpty()) {
-                if (billingClient.c()) {
-                            com.google.common.collect.c_2 products =
-                                    com.google.common.collect.c_2.m(g_2.b_2.a().b(sku).c("inapp").a());
-                            g_2 queryProductDetailsParams =
-                                    g_2.a()
-                                            .b(products)
-                                            .a();
-                            billingClient.f(queryProductDetailsParams,
-                                    new h2.g_2() {
-                                        public void a(com.android.billingclient.api.d_2 billingResult,
-                                                                             List<f_2> productDetailsList) {
+                if (billingClient.isReady()) {
+                            com.google.common.collect.ImmutableList products =
+                                    com.google.common.collect.ImmutableList.of(QueryProductDetailsParams.Product.newBuilder().setProductId(sku).setProductType("inapp").build());
+                            QueryProductDetailsParams queryProductDetailsParams =
+                                    QueryProductDetailsParams.newBuilder()
+                                            .setProductList(products)
+                                            .build();
+                            billingClient.queryProductDetailsAsync(queryProductDetailsParams,
+                                    new com.android.billingclient.api.ProductDetailsResponseListener() {
+                                        public void onProductDetailsResponse(com.android.billingclient.api.BillingResult billingResult,
+                                                                             List<ProductDetails> productDetailsList) {
                                             try {
-                                                if (billingResult.b() == 0) {
-                                                    for (f_2 productDetails : productDetailsList) {
+                                                if (billingResult.getResponseCode() == 0) {
+                                                    for (ProductDetails productDetails : productDetailsList) {
                                                         String priceMicros = "";
                                                         try {
                                                             if (type != null && type.trim().equals("removeAds")) {
-                                                                if (productDetails.c() != null) {
-                                                                    priceMicros = productDetails.c().a();
+                                                                if (productDetails.getOneTimePurchaseOfferDetails() != null) {
+                                                                    priceMicros = productDetails.getOneTimePurchaseOfferDetails().getFormattedPrice();
                                                                     Log.d("billingthdarad", type + " ,price: " + priceMicros);
-                                                                    Log.d("billingthdarad", type + " ,macro price: " + productDetails.c().b());
+                                                                    Log.d("billingthdarad", type + " ,macro price: " + productDetails.getOneTimePurchaseOfferDetails().getPriceAmountMicros());
                                                                     prefs.edit().putString("removeAdsPrice", priceMicros).apply();
-                                                                    prefs.edit().putString("removeAdsMacroPrice", "" + productDetails.c().b()).apply();
+                                                                    prefs.edit().putString("removeAdsMacroPrice", "" + productDetails.getOneTimePurchaseOfferDetails().getPriceAmountMicros()).apply();
                                                                 }
                                                             } else if (type != null && type.trim().equals("assistant")) {
-                                                                if (productDetails.c() != null) {
-                                                                    priceMicros = productDetails.c().a();
+                                                                if (productDetails.getOneTimePurchaseOfferDetails() != null) {
+                                                                    priceMicros = productDetails.getOneTimePurchaseOfferDetails().getFormattedPrice();
                                                                     Log.d("billingassistant", type + " ,price: " + priceMicros);
-                                                                    Log.d("billingassistant", type + " ,macro price: " + productDetails.c().b());
+                                                                    Log.d("billingassistant", type + " ,macro price: " + productDetails.getOneTimePurchaseOfferDetails().getPriceAmountMicros());
                                                                     prefs.edit().putString("assistantPrice", priceMicros).apply();
-                                                                    prefs.edit().putString("assistantMacroPrice", "" + productDetails.c().b()).apply();
+                                                                    prefs.edit().putString("assistantMacroPrice", "" + productDetails.getOneTimePurchaseOfferDetails().getPriceAmountMicros()).apply();
                                                                 }
                                                             }
 
@@ -238,8 +238,8 @@ public class BillingManager2 implements h2.j_2 {
 
 
     void handlePurchase(Purchase purchase, String iapName) {
-        for (int i = 0; i < purchase.c().size(); i++) {
-            Log.e("newCheckPremium", " onQueryPurchasesResponse purchase.getOrderId(): " + purchase.c().get(i));
+        for (int i = 0; i < purchase.getProducts().size(); i++) {
+            Log.e("newCheckPremium", " onQueryPurchasesResponse purchase.getOrderId(): " + purchase.getProducts().get(i));
         }
         if (iapName.trim().equals("removeAds")) {
         } else if (iapName.trim().equals("assistant")) {
@@ -248,20 +248,20 @@ public class BillingManager2 implements h2.j_2 {
         String stt;
 
         // 1: purchased, 2: pending
-        if (purchase.d() == 1) {
-            acknowledgeListener = new h2.b_2() {
+        if (purchase.getPurchaseState() == 1) {
+            acknowledgeListener = new com.android.billingclient.api.AcknowledgePurchaseResponseListener() {
                 @Override
-                public void a(com.android.billingclient.api.d_2 billingResult) {
+                public void onAcknowledgePurchaseResponse(com.android.billingclient.api.BillingResult billingResult) {
                     Log.d("itempurchased", billingResult + "");
-                    Log.d("onAcknowledge", billingResult.a() + "");
+                    Log.d("onAcknowledge", billingResult.getDebugMessage() + "");
                 }
             };
-            if (!purchase.i()) {
-                h2.a_2 acknowledgePurchaseParams =
-                        h2.a_2.b()
-                                .b(purchase.f())
-                                .a();
-                billingClient.a(acknowledgePurchaseParams,
+            if (!purchase.isAcknowledged()) {
+                com.android.billingclient.api.AcknowledgePurchaseParams acknowledgePurchaseParams =
+                        com.android.billingclient.api.AcknowledgePurchaseParams.newBuilder()
+                                .setPurchaseToken(purchase.getPurchaseToken())
+                                .build();
+                billingClient.acknowledgePurchase(acknowledgePurchaseParams,
                         acknowledgeListener);
             }
             if (iapName.trim().equals("removeAds")) {
@@ -271,13 +271,13 @@ public class BillingManager2 implements h2.j_2 {
                 try {
                     if (context!=null) {
                         Bundle bundle = new Bundle();
-                        bundle.putString("language", prefs.getString("languageset", "en"));
+                        bundle.putString("language", prefs.getString("lang", "en"));
                         bundle.putString("PremiumBuyFrom", "removeAdsCard");
                         bundle.putString("currency", prefs.getString("currencyCode", ""));
-                        bundle.putString("transaction_id", purchase.a());
-                        FirebaseAnalytics.getInstance(context).a("removeAdsPurchased", bundle);
-                        FirebaseAnalytics.getInstance(context).a("purchase", bundle);
-                        FirebaseAnalytics.getInstance(context).a("removeAdsBuyCount_" + prefs.getInt("total_appload", 1), bundle);
+                        bundle.putString("transaction_id", purchase.getOrderId());
+                        FirebaseAnalytics.getInstance(context).logEvent("removeAdsPurchased", bundle);
+                        FirebaseAnalytics.getInstance(context).logEvent("purchase", bundle);
+                        FirebaseAnalytics.getInstance(context).logEvent("removeAdsBuyCount_" + prefs.getInt("total_appload", 1), bundle);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -325,13 +325,13 @@ public class BillingManager2 implements h2.j_2 {
                 try {
                     if (context!=null) {
                         Bundle bundle = new Bundle();
-                        bundle.putString("language", prefs.getString("languageset", "en"));
+                        bundle.putString("language", prefs.getString("lang", "en"));
                         bundle.putString("PremiumBuyFrom", "assistantPremiumCard");
                         bundle.putString("currency", prefs.getString("currencyCode", ""));
-                        bundle.putString("transaction_id", purchase.a());
-                        FirebaseAnalytics.getInstance(context).a("assistantPurchased", bundle);
-                        FirebaseAnalytics.getInstance(context).a("purchase", bundle);
-                        FirebaseAnalytics.getInstance(context).a("assistantBuyCount_" + prefs.getInt("total_appload", 1), bundle);
+                        bundle.putString("transaction_id", purchase.getOrderId());
+                        FirebaseAnalytics.getInstance(context).logEvent("assistantPurchased", bundle);
+                        FirebaseAnalytics.getInstance(context).logEvent("purchase", bundle);
+                        FirebaseAnalytics.getInstance(context).logEvent("assistantBuyCount_" + prefs.getInt("total_appload", 1), bundle);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -392,7 +392,7 @@ public class BillingManager2 implements h2.j_2 {
             }
             strt = "purchased";
             stt = "success";
-        } else if (purchase.d() == 2) {
+        } else if (purchase.getPurchaseState() == 2) {
             strt = "monthlySubedaab";
             stt = "onemonth ";
         } else {
@@ -411,59 +411,59 @@ public class BillingManager2 implements h2.j_2 {
             e.printStackTrace();
         }
         try {
-                    if (billingClient.c()) {
-                        com.google.common.collect.c_2 productList =
-                                com.google.common.collect.c_2.m(g_2.b_2.a().b(sku).c("inapp").a());
-                        g_2 queryProductDetailsParams =
-                                g_2.a()
-                                        .b(productList)
-                                        .a();
-                        billingClient.f(queryProductDetailsParams,
-                                new h2.g_2() {
-                                    public void a(com.android.billingclient.api.d_2 billingResult,
-                                                                         List<f_2> productDetailsList) {
+                    if (billingClient.isReady()) {
+                        com.google.common.collect.ImmutableList productList =
+                                com.google.common.collect.ImmutableList.of(QueryProductDetailsParams.Product.newBuilder().setProductId(sku).setProductType("inapp").build());
+                        QueryProductDetailsParams queryProductDetailsParams =
+                                QueryProductDetailsParams.newBuilder()
+                                        .setProductList(productList)
+                                        .build();
+                        billingClient.queryProductDetailsAsync(queryProductDetailsParams,
+                                new com.android.billingclient.api.ProductDetailsResponseListener() {
+                                    public void onProductDetailsResponse(com.android.billingclient.api.BillingResult billingResult,
+                                                                         List<ProductDetails> productDetailsList) {
                                         try {
-                                            if (billingResult.b() == 0) {
-                                                for (f_2 productDetails : productDetailsList) {
+                                            if (billingResult.getResponseCode() == 0) {
+                                                for (ProductDetails productDetails : productDetailsList) {
                                                     if (productDetails != null) {
-                                                        String productId = productDetails.d();
-                                                        com.google.common.collect.c_2 productDetailsParamsList;
+                                                        String productId = productDetails.getProductId();
+                                                        com.google.common.collect.ImmutableList productDetailsParamsList;
                                                         if (iapName != null && iapName.trim().equals("lifetime"))
                                                             productDetailsParamsList =
-                                                                    com.google.common.collect.c_2.m(
-                                                                            com.android.billingclient.api.c_2.b_2.a()
-                                                                                    .c(productDetails)
-                                                                                    .a());
+                                                                    com.google.common.collect.ImmutableList.of(
+                                                                            com.android.billingclient.api.BillingFlowParams.ProductDetailsParams.newBuilder()
+                                                                                    .setProductDetails(productDetails)
+                                                                                    .build());
                                                         else if (iapName != null && iapName.trim().equals("removeAds"))
                                                             productDetailsParamsList =
-                                                                    com.google.common.collect.c_2.m(
-                                                                            com.android.billingclient.api.c_2.b_2.a()
-                                                                                    .c(productDetails)
-                                                                                    .a());
+                                                                    com.google.common.collect.ImmutableList.of(
+                                                                            com.android.billingclient.api.BillingFlowParams.ProductDetailsParams.newBuilder()
+                                                                                    .setProductDetails(productDetails)
+                                                                                    .build());
                                                         else if (iapName != null && iapName.trim().equals("assistant"))
                                                             productDetailsParamsList =
-                                                                    com.google.common.collect.c_2.m(
-                                                                            com.android.billingclient.api.c_2.b_2.a()
-                                                                                    .c(productDetails)
-                                                                                    .a());
+                                                                    com.google.common.collect.ImmutableList.of(
+                                                                            com.android.billingclient.api.BillingFlowParams.ProductDetailsParams.newBuilder()
+                                                                                    .setProductDetails(productDetails)
+                                                                                    .build());
                                                         else {
                                                             String selectedOfferToken = "";
-                                                            if (productDetails.f() != null) {
-                                                                selectedOfferToken = productDetails.f().get(0).a();
+                                                            if (productDetails.getSubscriptionOfferDetails() != null) {
+                                                                selectedOfferToken = productDetails.getSubscriptionOfferDetails().get(0).getOfferToken();
                                                             }
                                                             productDetailsParamsList =
-                                                                    com.google.common.collect.c_2.m(
-                                                                            com.android.billingclient.api.c_2.b_2.a()
-                                                                                    .c(productDetails)
-                                                                                    .b(selectedOfferToken)
-                                                                                    .a());
+                                                                    com.google.common.collect.ImmutableList.of(
+                                                                            com.android.billingclient.api.BillingFlowParams.ProductDetailsParams.newBuilder()
+                                                                                    .setProductDetails(productDetails)
+                                                                                    .setOfferToken(selectedOfferToken)
+                                                                                    .build());
                                                         }
                                                         if (sku.equals(productId)) {
                                                             if (activity != null) {
-                                                                com.android.billingclient.api.c_2 billingFlowParams = com.android.billingclient.api.c_2.a()
-                                                                        .b(productDetailsParamsList)
-                                                                        .a();
-                                                                billingClient.d(activity, billingFlowParams);
+                                                                com.android.billingclient.api.BillingFlowParams billingFlowParams = com.android.billingclient.api.BillingFlowParams.newBuilder()
+                                                                        .setProductDetailsParamsList(productDetailsParamsList)
+                                                                        .build();
+                                                                billingClient.launchBillingFlow(activity, billingFlowParams);
                                                             }
                                                             try {
                                                                 if (!prefs.getBoolean("NotBuyLastPageIntro", false)) {
@@ -492,7 +492,7 @@ public class BillingManager2 implements h2.j_2 {
     }
 
 
-    public void refreshPurchases(Context context, String iapName, com.android.billingclient.api.a_2 billingClient) {
+    public void refreshPurchases(Context context, String iapName, com.android.billingclient.api.BillingClient billingClient) {
         Log.d("nomoresubscirption", "iapname: " + iapName + " , "
                 + prefs.getBoolean("purchased", false)
                 + " " + prefs.getBoolean("monthlySubscribed", false)
@@ -501,24 +501,24 @@ public class BillingManager2 implements h2.j_2 {
         Log.e("newCheckPremium", " refresh purchase list called ");
         try {
                         if (iapName != null && iapName.trim().equals("removeAds")) {
-                            l_2 purchasesQueryParams =
-                                    l_2.a()
-                                            .b("inapp")
-                                            .a();
+                            QueryPurchasesParams purchasesQueryParams =
+                                    QueryPurchasesParams.newBuilder()
+                                            .setProductType("inapp")
+                                            .build();
 
-                            i_2 purchasesResponseListener = new i_2() {
-                                public void a(
-                                        com.android.billingclient.api.d_2 billingResult,
+                            PurchasesResponseListener purchasesResponseListener = new PurchasesResponseListener() {
+                                public void onQueryPurchasesResponse(
+                                        com.android.billingclient.api.BillingResult billingResult,
                                         List<com.android.billingclient.api.Purchase> purchases) {
                                     try {
                                         // -1: service disconnected, the empty list is not trusted then
-                                        if (purchases.isEmpty() && billingResult.b() != -1) {
+                                        if (purchases.isEmpty() && billingResult.getResponseCode() != -1) {
                                             prefs.edit().putBoolean("removeAdsPurchased", false).apply();
                                         }
                                         Log.d("removeAds", "purchase size: " + purchases.size());
-                                        Log.d("removeAds", "removeAdsPurchased size: " + purchases.size()+" ,response code: "+billingResult.b());
+                                        Log.d("removeAds", "removeAdsPurchased size: " + purchases.size()+" ,response code: "+billingResult.getResponseCode());
                                         for (Purchase purchase : purchases) {
-                                            if (purchase.c().get(0).contains(context.getString(R.string.remove_ads_sku)))
+                                            if (purchase.getProducts().get(0).contains(context.getString(R.string.remove_ads_sku)))
                                                 handlePurchase(purchase, "removeAds");
                                         }
                                     } catch (Exception e) {
@@ -526,21 +526,21 @@ public class BillingManager2 implements h2.j_2 {
                                     }
                                 }
                             };
-                            billingClient.h(purchasesQueryParams, purchasesResponseListener);
+                            billingClient.queryPurchasesAsync(purchasesQueryParams, purchasesResponseListener);
                         } else if (iapName != null && iapName.trim().equals("assistant")) {
 
-                            l_2 purchasesQueryParams =
-                                    l_2.a()
-                                            .b("inapp")
-                                            .a();
+                            QueryPurchasesParams purchasesQueryParams =
+                                    QueryPurchasesParams.newBuilder()
+                                            .setProductType("inapp")
+                                            .build();
 
-                            i_2 purchasesResponseListener = new i_2() {
-                                public void a(
-                                        com.android.billingclient.api.d_2 billingResult,
+                            PurchasesResponseListener purchasesResponseListener = new PurchasesResponseListener() {
+                                public void onQueryPurchasesResponse(
+                                        com.android.billingclient.api.BillingResult billingResult,
                                         List<com.android.billingclient.api.Purchase> purchases) {
                                     try {
                                         for (Purchase purchase : purchases) {
-                                            if (purchase.c().get(0).contains(context.getString(R.string.premium_assistant_sku)))
+                                            if (purchase.getProducts().get(0).contains(context.getString(R.string.premium_assistant_sku)))
                                                 handlePurchase(purchase, "assistant");
                                         }
                                     } catch (Exception e) {
@@ -548,7 +548,7 @@ public class BillingManager2 implements h2.j_2 {
                                     }
                                 }
                             };
-                            billingClient.h(purchasesQueryParams, purchasesResponseListener);
+                            billingClient.queryPurchasesAsync(purchasesQueryParams, purchasesResponseListener);
                         }
         } catch (Exception e) {
             e.printStackTrace();

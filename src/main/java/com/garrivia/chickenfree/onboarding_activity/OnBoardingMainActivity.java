@@ -33,7 +33,6 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
-import billing.PurchaseRestoreManager;
 
 import com.foodsearchx.service.RecipeUpdateHelper;
 import com.google.android.gms.tasks.OnCompleteListener;
@@ -234,7 +233,7 @@ public class OnBoardingMainActivity extends AppCompatActivity {
 
     public void initIapProducts() {
         try {
-            PurchaseRestoreManager billingManager = new PurchaseRestoreManager(this, this);
+            app.premium.BillingManager billingManager = new app.premium.BillingManager(this, this);
             String id1 = prefs.getString("articles_premiumId", "article_premium_iap_ios4");
             billingManager.connectAndRestore(id1, "articles");
             String id3 = prefs.getString("fullAppConsumable_premiumId", "unlockappfull_7_iap_ios4");
@@ -340,7 +339,7 @@ public class OnBoardingMainActivity extends AppCompatActivity {
             Log.d("itsheretogo", "hahayes premium, " + premiumUrl);
             try {
                 Bundle bundle = new Bundle();
-                bundle.putString("language", getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en"));
+                bundle.putString("language", getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getString("lang", "en"));
                 FirebaseAnalytics.getInstance(this).logEvent("onboardingDirectPremium", bundle);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -367,7 +366,7 @@ public class OnBoardingMainActivity extends AppCompatActivity {
             premiumOpened = true;
             try {
                 Bundle bundle = new Bundle();
-                bundle.putString("language", getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en"));
+                bundle.putString("language", getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getString("lang", "en"));
                 FirebaseAnalytics.getInstance(this).logEvent("SamPremiumPageOpened", bundle);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -387,7 +386,7 @@ public class OnBoardingMainActivity extends AppCompatActivity {
             premiumOpened = true;
             try {
                 Bundle bundle = new Bundle();
-                bundle.putString("language", getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en"));
+                bundle.putString("language", getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getString("lang", "en"));
                 FirebaseAnalytics.getInstance(this).logEvent("NotifyPremiumPageDirectly", bundle);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -408,7 +407,7 @@ public class OnBoardingMainActivity extends AppCompatActivity {
             premiumOpened = true;
             try {
                 Bundle bundle = new Bundle();
-                bundle.putString("language", getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en"));
+                bundle.putString("language", getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getString("lang", "en"));
                 FirebaseAnalytics.getInstance(this).logEvent("NotifyPremiumPageDirectly", bundle);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -468,7 +467,7 @@ public class OnBoardingMainActivity extends AppCompatActivity {
             premiumOpened = true;
             try {
                 Bundle bundle = new Bundle();
-                bundle.putString("language", getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en"));
+                bundle.putString("language", getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getString("lang", "en"));
                 FirebaseAnalytics.getInstance(this).logEvent("jamiePremiumPageDirectly", bundle);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -477,7 +476,7 @@ public class OnBoardingMainActivity extends AppCompatActivity {
         } else if ((fromCardLauch != null) && (fromCardLauch.trim().equals("fromRemyAssistant"))) {
             try {
                 Bundle bundle = new Bundle();
-                bundle.putString("language", getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en"));
+                bundle.putString("language", getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getString("lang", "en"));
                 FirebaseAnalytics.getInstance(this).logEvent("cookingAssistantOpened", bundle);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -502,7 +501,7 @@ public class OnBoardingMainActivity extends AppCompatActivity {
         } else if ((fromCardLauch != null) && (fromCardLauch.trim().equals("fromNestleAssistant"))) {
             try {
                 Bundle bundle = new Bundle();
-                bundle.putString("language", getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en"));
+                bundle.putString("language", getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getString("lang", "en"));
                 FirebaseAnalytics.getInstance(this).logEvent("cookingAssistantOpened", bundle);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -533,7 +532,7 @@ public class OnBoardingMainActivity extends AppCompatActivity {
             }
             try {
                 Bundle bundle = new Bundle();
-                bundle.putString("language", getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en"));
+                bundle.putString("language", getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getString("lang", "en"));
                 FirebaseAnalytics.getInstance(this).logEvent("onboardingChangePreference", bundle);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -943,7 +942,7 @@ public class OnBoardingMainActivity extends AppCompatActivity {
         }
         try {
             Bundle bundle = new Bundle();
-            bundle.putString("language", getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en"));
+            bundle.putString("language", getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getString("lang", "en"));
             FirebaseAnalytics.getInstance(this).logEvent("onboardingPageStarted", bundle);
         } catch (Exception e) {
             e.printStackTrace();

@@ -46,7 +46,7 @@ public class RemoveAdsDialog extends Dialog {
         try {
             FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(getContext());
             Bundle dismissEvent = new Bundle();
-            dismissEvent.putString("language",activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en"));
+            dismissEvent.putString("language",activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE).getString("lang", "en"));
             mFirebaseAnalytics.logEvent("adsRemovalDismissed", dismissEvent);
         } catch (Exception e) {
             e.printStackTrace();
@@ -86,7 +86,7 @@ public class RemoveAdsDialog extends Dialog {
         try {
             FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(getContext());
             Bundle newEvent = new Bundle();
-            newEvent.putString("language",activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en"));
+            newEvent.putString("language",activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE).getString("lang", "en"));
             mFirebaseAnalytics.logEvent("adsRemovalDialogShown", newEvent);
         } catch (Exception e) {
             e.printStackTrace();
@@ -118,7 +118,7 @@ public class RemoveAdsDialog extends Dialog {
                 try {
                     FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(getContext());
                     Bundle newEvent = new Bundle();
-                    newEvent.putString("language",activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en"));
+                    newEvent.putString("language",activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE).getString("lang", "en"));
                     mFirebaseAnalytics.logEvent("adsRemovalTryClicked", newEvent);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -141,7 +141,7 @@ public class RemoveAdsDialog extends Dialog {
                 try {
                     FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(getContext());
                     Bundle newEvent = new Bundle();
-                    newEvent.putString("language",activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en"));
+                    newEvent.putString("language",activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE).getString("lang", "en"));
                     mFirebaseAnalytics.logEvent("adsRemovalLaterClicked", newEvent);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -163,7 +163,7 @@ public class RemoveAdsDialog extends Dialog {
                 try {
                     FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(getContext());
                     Bundle newEvent = new Bundle();
-                    newEvent.putString("language",activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en"));
+                    newEvent.putString("language",activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE).getString("lang", "en"));
                     mFirebaseAnalytics.logEvent("adsRemovalCancelled", newEvent);
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -24,16 +24,16 @@ import com.bumptech.glide.Glide
 import com.garrivia.arabicrecipes.R
 
 import api.ApiClient
-import api.ImageOptions
 import api.StoryApi
 
-import fg.c0_2
+import retrofit2.Retrofit
 
 import java.util.concurrent.atomic.AtomicReference
 
 import jp.shts.android.storiesprogressview.StoriesProgressView
 
-import o2.j_2
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import imaging.ImageOptions
 
 class StoriesActivity : AppCompatActivity(), StoriesProgressView.StoriesListener {
 
@@ -77,13 +77,13 @@ class StoriesActivity : AppCompatActivity(), StoriesProgressView.StoriesListener
             when (motionEvent.getAction()) {
                 MotionEvent.ACTION_DOWN -> {
                     pauseStartTime = System.currentTimeMillis()
-                    progressView!!.o()
+                    progressView!!.pause()
                     return false
                 }
 
                 MotionEvent.ACTION_UP -> {
                     val pauseEndTime = System.currentTimeMillis()
-                    progressView!!.p()
+                    progressView!!.resume()
                     return (pauseEndTime - pauseStartTime) > longPressMillis
                 }
 
@@ -164,12 +164,12 @@ class StoriesActivity : AppCompatActivity(), StoriesProgressView.StoriesListener
         progressView?.setStoriesListener(this)
 
         try {
-            val reverse = findViewById<View>(R.id.reverse)
-            reverse.setOnClickListener { progressView?.q() }
+            val reverse = findViewById<View>(R.id.reverse)!!
+            reverse.setOnClickListener { progressView?.reverse() }
             reverse.setOnTouchListener(touchListener)
 
-            val skip = findViewById<View>(R.id.skip)
-            skip.setOnClickListener { progressView?.r() }
+            val skip = findViewById<View>(R.id.skip)!!
+            skip.setOnClickListener { progressView?.skip() }
             skip.setOnTouchListener(touchListener)
         } catch (e: Exception) {
 
@@ -177,7 +177,7 @@ class StoriesActivity : AppCompatActivity(), StoriesProgressView.StoriesListener
     }
 
     @SuppressLint("SetTextI18n")
-    override fun a() {
+    override fun onNext() {
         try {
             val sharedPreferences = getSharedPreferences("prefs.xml", Context.MODE_PRIVATE)
             titleView?.text = titles[++currentIndex] // Increment currentIndex before accessing
@@ -187,14 +187,14 @@ class StoriesActivity : AppCompatActivity(), StoriesProgressView.StoriesListener
 
             imageView?.let {
                 Glide.with(this).load(bottomImageUrls[currentIndex])
-                    .i(j_2.a).a(ImageOptions.getInstance().options)
-                    .e().into(it)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL).apply(ImageOptions.getInstance().requestOptions)
+                    .centerCrop().into(it)
             }
 
             topImageView?.let {
                 Glide.with(this).load(topImageUrls[currentIndex])
-                    .i(j_2.a).a(ImageOptions.getInstance().options)
-                    .e().into(it)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL).apply(ImageOptions.getInstance().requestOptions)
+                    .centerCrop().into(it)
             }
 
             val lang = getSharedPreferences(packageName, Context.MODE_PRIVATE).getString(
@@ -273,7 +273,7 @@ class StoriesActivity : AppCompatActivity(), StoriesProgressView.StoriesListener
     }
 
     @SuppressLint("SetTextI18n")
-    override fun b() {
+    override fun onPrev() {
         try {
             // Check if the currentIndex - 1 is out of bounds
             if (currentIndex - 1 < 0) {
@@ -291,14 +291,14 @@ class StoriesActivity : AppCompatActivity(), StoriesProgressView.StoriesListener
 
             imageView?.let {
                 Glide.with(this).load(bottomImageUrls[currentIndex])
-                    .i(j_2.a).a(ImageOptions.getInstance().options)
-                    .e().into(it)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL).apply(ImageOptions.getInstance().requestOptions)
+                    .centerCrop().into(it)
             }
 
             topImageView?.let {
                 Glide.with(this).load(topImageUrls[currentIndex])
-                    .i(j_2.a).a(ImageOptions.getInstance().options)
-                    .e().into(it)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL).apply(ImageOptions.getInstance().requestOptions)
+                    .centerCrop().into(it)
             }
 
             val lang = getSharedPreferences(packageName, Context.MODE_PRIVATE).getString(
@@ -383,7 +383,7 @@ class StoriesActivity : AppCompatActivity(), StoriesProgressView.StoriesListener
 
 
     override fun onDestroy() {
-        progressView!!.m()
+        progressView!!.destroy()
         super.onDestroy()
     }
 
@@ -399,9 +399,33 @@ class StoriesActivity : AppCompatActivity(), StoriesProgressView.StoriesListener
         this.pauseStartTime = pauseStartTime
     }
 
+    // Accessors StoriesLoadCallback reads the story's lists and views through
+    fun getTopImageUrls(): ArrayList<String> = topImageUrls
+    fun getBottomImageUrls(): ArrayList<String> = bottomImageUrls
+    fun getTitles(): ArrayList<String> = titles
+    fun getSubtitles(): ArrayList<String> = subtitles
+    fun getDescriptions(): ArrayList<String> = descriptions
+    fun getTitleBolds(): ArrayList<String> = titleBolds
+    fun getSubtitleBolds(): ArrayList<String> = subtitleBolds
+    fun getDetailBolds(): ArrayList<String> = detailBolds
+    fun getDietData(): String? = dietData
+    fun setDietData(dietData: String?) { this.dietData = dietData }
+    fun getStoryId(): Int? = storyId
+    fun setStoryId(storyId: Int) { this.storyId = storyId }
+    fun setExtraImages(extraImages: ArrayList<String>) { this.extraImages = extraImages }
+    fun setExtraItems(extraItems: ArrayList<String>) { this.extraItems = extraItems }
+    fun getProgressBar(): ProgressBar? = progressBar
+    fun getTitleView(): TextView? = titleView
+    fun getSubtitleView(): TextView? = subtitleView
+    fun getDetailView(): TextView? = detailView
+    fun getImageView(): ImageView? = imageView
+    fun getTopImageView(): ImageView? = topImageView
+    fun getProgressView(): StoriesProgressView? = progressView
+    fun getCurrentIndex(): Int = currentIndex
+
     private fun loadStory(dietData: String?) {
         try {
-            val parentView = AtomicReference<View?>(findViewById<View>(com.foodsearchx.R.id.parent)) // Get the parent view
+            val parentView = AtomicReference<ConstraintLayout?>(findViewById<ConstraintLayout>(com.foodsearchx.R.id.parent)) // Get the parent view
             progressBar?.visibility = View.VISIBLE
             val sharedPreferences = getSharedPreferences("prefs.xml", Context.MODE_PRIVATE)
 
@@ -412,16 +436,16 @@ class StoriesActivity : AppCompatActivity(), StoriesProgressView.StoriesListener
                 "lang",
                 "en"
             )
-            val retrofit1: c0_2? = ApiClient.getClient()
+            val retrofit1: Retrofit? = ApiClient.getClient()
             val api =
-                retrofit1?.b(StoryApi::class.java)
+                retrofit1?.create(StoryApi::class.java)
             val call = api?.getStory(
                 dietData,
                 "story",
                 package_name,
                 lang!!
             )
-            call?.S(
+            call?.enqueue(
                 StoriesLoadCallback(
                     sharedPreferences, this,
                     parentView, lang

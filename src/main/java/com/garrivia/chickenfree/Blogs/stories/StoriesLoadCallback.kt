@@ -148,7 +148,7 @@ internal class StoriesLoadCallback(
                         .load(activity.getBottomImageUrls()!![i])
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .apply(ImageOptions.getInstance().requestOptions)
-                        .e()
+                        .centerCrop()
                         .into(activity.getImageView()!!)
                 }
             }
@@ -158,7 +158,7 @@ internal class StoriesLoadCallback(
                         .load(activity.getBottomImageUrls()!![i])
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .apply(ImageOptions.getInstance().requestOptions)
-                        .e()
+                        .centerCrop()
                         .into(activity.getTopImageView()!!)
                 }
             }
@@ -168,7 +168,7 @@ internal class StoriesLoadCallback(
                     .load(activity.getBottomImageUrls()!![0])
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .apply(ImageOptions.getInstance().requestOptions)
-                    .e()
+                    .centerCrop()
                     .into(activity.getImageView()!!)
             }
 
@@ -177,7 +177,7 @@ internal class StoriesLoadCallback(
                     .load(activity.getTopImageUrls()!![0])
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .apply(ImageOptions.getInstance().requestOptions)
-                    .e()
+                    .centerCrop()
                     .into(activity.getTopImageView()!!)
             }
 
@@ -189,7 +189,7 @@ internal class StoriesLoadCallback(
                 )
             }
             activity.getProgressView()?.setStoryDuration(5000L)
-            activity.getProgressView()?.s(0)
+            activity.getProgressView()?.startStories(0)
 
             if (language == "en") {
                 if (activity.getTitleBolds()!![0] == "true") {

@@ -132,7 +132,7 @@ public class CarnivalFragment extends Fragment {
         try {
             Bundle bundle = new Bundle();
             SharedPreferences preferences = getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE);
-            bundle.putString("language", preferences.getString("languageset", "en"));
+            bundle.putString("language", preferences.getString("lang", "en"));
             FirebaseAnalytics.getInstance(getActivity()).logEvent("newHomeopened", bundle);
         } catch (Exception e) {
             e.printStackTrace();

@@ -221,7 +221,7 @@ public class CommunityFragment extends Fragment {
 
             prefs = getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE);
 
-            String lang = prefs.getString("languageset", "en");
+            String lang = prefs.getString("lang", "en");
             params.putString("language", lang);
             FirebaseAnalytics.getInstance(getActivity()).a("communityfragmentopened", params);
         }catch (Exception e){

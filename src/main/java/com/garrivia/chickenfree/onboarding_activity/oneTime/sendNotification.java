@@ -104,7 +104,7 @@ public class sendNotification extends BroadcastReceiver {
             try {
                 FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(context);
                 Bundle newEvent = new Bundle();
-                newEvent.putString("language", context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en"));
+                newEvent.putString("language", context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).getString("lang", "en"));
                 mFirebaseAnalytics.logEvent("oneTimeNotificationSend", newEvent);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -1,0 +1,261 @@
+package com.garrivia.chickenfree.Diet;
+
+import static com.garrivia.chickenfree.AppTestSupport.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.navigation.fragment.FragmentNavigator;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.garrivia.arabicrecipes.R;
+import com.garrivia.chickenfree.Activities.MainActivity;
+import com.garrivia.chickenfree.onboarding_activity.OnBoardingMainActivity;
+
+import org.json.JSONArray;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.List;
+
+import app.adapters.DietPlanAdapter;
+import app.adapters.DietPlanAdapter2;
+import app.adapters.DietRecipeAdapter;
+import app.adapters.MainSetAdapter;
+import app.adapters.MainSetAdapter2;
+
+/** The diet plans, from the app's start: MainActivity opened with the "dietplans" app link, answers from the API stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class DietPlansTest {
+    static final String KETO = "keto.weightloss.diet.plan";
+
+    @Before
+    public void setUp() {
+        startApiStandIn();
+    }
+
+    static MainActivity openDietList() {
+        MainActivity a = launch(MainActivity.class, new Intent(app(), MainActivity.class).putExtra("deeplinkURL", "http://recipes-host.example/dietplans"));
+        waitUntil(() -> a.findViewById(R.id.dietListRv) != null && shownTexts(a.findViewById(R.id.dietListRv)).size() > 2);
+        return a;
+    }
+
+    static View withText(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = withText(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** Clicks the nearest clickable view around the text. */
+    static void tap(View root, String text) {
+        View v = withText(root, text);
+        while (!v.isClickable()) v = (View) v.getParent();
+        v.performClick();
+        idleFor(100);
+    }
+
+    static void waitForText(MainActivity a, String text) {
+        waitUntil(() -> shownTexts(a.findViewById(R.id.root_layout)).contains(text));
+    }
+
+    static void pay() {
+        prefs().edit().putBoolean("purchased", true).commit();
+    }
+
+    /** A paying user opens Keto's explore screen from the list. */
+    static MainActivity openKeto() {
+        pay();
+        MainActivity a = openDietList();
+        tap(a.findViewById(R.id.dietListRv), "Keto");
+        waitForText(a, "Burn fat for fuel");
+        return a;
+    }
+
+    /** RecipeFragment ([recipe] issue) may not be in the build yet: its destination then gets a bare fragment, to see the navigation. */
+    static void recipeScreenOrPlaceholder(MainActivity a) {
+        FragmentNavigator.Destination d = (FragmentNavigator.Destination) a.navController.getGraph().findNode(R.id.recipeFragmentDestination);
+        try {
+            d.getClassName();
+        } catch (IllegalStateException noClassYet) {
+            d.setClassName(Fragment.class.getName());
+        }
+    }
+
+    static String openedRecipe(MainActivity a) {
+        assertEquals(R.id.recipeFragmentDestination, a.navController.getCurrentDestination().getId());
+        return ((com.garrivia.chickenfree.ModelClasses.Recipe) a.navController.getCurrentBackStackEntry().getArguments().getSerializable("recipe")).getShortCode();
+    }
+
+    @Test
+    public void phoneListShowsThePlansAndOpensThemForPayingUsersOnly() {
+        MainActivity a = openDietList();
+        RecyclerView list = a.findViewById(R.id.dietListRv);
+        assertTrue(list.getAdapter() instanceof DietPlanAdapter);
+        assertTrue(shownTexts(list).containsAll(List.of("Diet plans", "Keto", "High fat, very low carb.", "Balanced Arabic")));
+
+        tap(list, "Keto");
+        Intent paywall = nextStartedActivity();
+        assertEquals(OnBoardingMainActivity.class.getName(), paywall.getComponent().getClassName());
+        assertTrue(paywall.hasExtra("fromCardView"));
+
+        pay();
+        tap(list, "Keto");
+        waitForText(a, "Burn fat for fuel");
+        assertEquals(R.id.dietExploreFragment, a.navController.getCurrentDestination().getId());
+        assertNull(nextStartedActivity());
+    }
+
+    @Test
+    @Config(qualifiers = "sw600dp")
+    public void tabletListShowsThePlansInTwoColumnsAndOpensThemForPayingUsersOnly() {
+        MainActivity a = openDietList();
+        RecyclerView list = a.findViewById(R.id.dietListRv);
+        assertTrue(list.getAdapter() instanceof DietPlanAdapter2);
+        // the tablet card shows the plan's description ("description"), the phone card its name
+        assertTrue(shownTexts(list).containsAll(List.of("Burn fat for fuel", "Eat the food you love")));
+
+        tap(list, "Eat the food you love");
+        assertEquals(OnBoardingMainActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
+
+        pay();
+        tap(list, "Eat the food you love");
+        waitForText(a, "Balance is the secret.");
+        assertEquals("arabic.balanced.diet.plan", a.navController.getCurrentBackStackEntry().getArguments().getString("appName"));
+    }
+
+    @Test
+    public void exploreAllShowsThePlanAndAsksBeforeReplacingTheStartedOne() throws Exception {
+        MainActivity a = openKeto();
+        RecyclerView rows = a.findViewById(R.id.all_recycler_view);
+        assertTrue(rows.getAdapter() instanceof MainSetAdapter);
+        waitUntil(() -> shownTexts(rows).contains("Day 3"));
+        assertTrue(shownTexts(rows).containsAll(List.of("Keto", "Eat well, feel light.", "Lose weight", "Fewer cravings", "Day 1", "Calories : 690")));
+
+        // a day card opens its recipe (the day's first meal)
+        recipeScreenOrPlaceholder(a);
+        tap(rows, "Day 3");
+        assertEquals("st201", openedRecipe(a));
+        a.handleBackPress();
+        waitUntil(() -> a.findViewById(R.id.all_recycler_view) != null && shownTexts(a.findViewById(R.id.all_recycler_view)).contains("Start plan"));
+
+        prefs().edit().putString("currentDietPlan", "arabic.balanced.diet.plan").commit();
+        tap(a.findViewById(R.id.all_recycler_view), "Start plan");
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("You follow another diet plan", shadowOf(ask).getTitle().toString());
+        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idleFor(100);
+
+        assertEquals(KETO, prefs().getString("currentDietPlan", ""));
+        JSONArray days = new JSONArray(prefs().getString("dietPlanData", ""));
+        assertEquals(3, days.length());
+        assertEquals("Shish Tawook", days.getJSONObject(0).getJSONArray("exercises").getJSONObject(0).getString("name"));
+        assertEquals("you", a.navController.getCurrentBackStackEntry().getArguments().getString("youOrAll"));
+    }
+
+    @Test
+    public void aFreeUserStartingAPlanMeetsThePaywall() {
+        MainActivity a = openKeto();
+        prefs().edit().putBoolean("purchased", false).commit(); // the subscription ran out
+        waitUntil(() -> !prefs().getString("ketojsonval", "").isEmpty());
+        tap(a.findViewById(R.id.all_recycler_view), "Start plan");
+        Intent paywall = nextStartedActivity();
+        assertEquals(OnBoardingMainActivity.class.getName(), paywall.getComponent().getClassName());
+        assertEquals("PremiumBuyFromMainsetAdapter", prefs().getString("PremiumBuyFrom", ""));
+        assertEquals(R.id.dietExploreFragment, a.navController.getCurrentDestination().getId());
+        assertEquals("all", a.navController.getCurrentBackStackEntry().getArguments().getString("youOrAll"));
+    }
+
+    /** A paying user starts Keto (no plan started before): the app opens the plan's "you" screen. */
+    static MainActivity startKeto() {
+        MainActivity a = openKeto();
+        waitUntil(() -> !prefs().getString("ketojsonval", "").isEmpty());
+        tap(a.findViewById(R.id.all_recycler_view), "Start plan");
+        waitUntil(() -> a.findViewById(R.id.all_recycler_view) != null
+                && ((RecyclerView) a.findViewById(R.id.all_recycler_view)).getAdapter() instanceof MainSetAdapter2);
+        return a;
+    }
+
+    @Test
+    public void exploreYouShowsTodayAndTheDaysWhoseMealsOpenTheirRecipes() throws Exception {
+        MainActivity a = startKeto();
+        View you = a.findViewById(R.id.all_recycler_view);
+        waitUntil(() -> shownTexts(you).contains("Day 3"));
+        // today's card first, then the day cards
+        assertEquals(List.of("Day 1", "Calories : 690", "Carbs : 11"), shownTexts(you).subList(0, 3));
+
+        tap(you, "Day 2");
+        Intent day = nextStartedActivity();
+        assertEquals(PackListActivity.class.getName(), day.getComponent().getClassName());
+        PackListActivity meals = (PackListActivity) launch(day);
+        RecyclerView mealList = meals.findViewById(R.id.exercisesRecyclerView);
+        waitUntil(() -> shownTexts(mealList).size() >= 8);
+        assertEquals("Day 2", meals.collapsingToolbar.getTitle().toString());
+        assertEquals(List.of("Lunch", "Kofta Kebab", "Calories : 380", "Carbs : 5", "Dinner", "Shish Tawook", "Calories : 310", "Carbs : 6"),
+                shownTexts(mealList));
+
+        tap(mealList, "Kofta Kebab");
+        Intent recipe = nextStartedActivity();
+        assertEquals(MainActivity.class.getName(), recipe.getComponent().getClassName());
+        assertEquals("http://foodsite.example/recipe/kk202", recipe.getStringExtra("deeplinkURL"));
+        assertTrue(recipe.getBooleanExtra("secondmainactivity", false));
+    }
+
+    @Test
+    public void dietListTopCardShowsTodaysRecipesOfTheStartedPlan() {
+        startKeto();
+        MainActivity a = openDietList();
+        RecyclerView today = a.findViewById(R.id.dietPlanRv);
+        assertTrue(today.getAdapter() instanceof DietRecipeAdapter);
+        assertTrue(shownTexts(a.findViewById(R.id.dietPlanLayout)).containsAll(List.of("Your plan - Keto", "Day 1", "Lunch", "Shish Tawook", "310")));
+
+        recipeScreenOrPlaceholder(a);
+        tap(today, "Shish Tawook");
+        assertEquals("st201", openedRecipe(a));
+    }
+
+    @Test
+    public void aNewDayMovesThePlanOnAndLocksTheDaysAfterTheSecondForFreeUsers() {
+        startKeto();
+        prefs().edit().putBoolean("purchased", false).putInt("dietNumberOfDays", 1).putString("dietClear", "yesterday").commit();
+        MainActivity a = openDietList();
+        assertTrue(shownTexts(a.findViewById(R.id.dietPlanLayout)).contains("Day 3"));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.dietPurchaseLock).getVisibility());
+
+        prefs().edit().putString("dietClear", "yesterday").commit();
+        a = openDietList();
+        assertEquals(0, prefs().getInt("dietNumberOfDays", -1)); // after the last day the plan starts over
+        assertTrue(shownTexts(a.findViewById(R.id.dietPlanLayout)).contains("Day 1"));
+        assertEquals(View.GONE, a.findViewById(R.id.dietPurchaseLock).getVisibility());
+    }
+
+    @Test
+    public void withoutConnectionTheListOffersARetryThatLoadsIt() {
+        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        MainActivity a = launch(MainActivity.class, new Intent(app(), MainActivity.class).putExtra("deeplinkURL", "http://recipes-host.example/dietplans"));
+        idleFor(500);
+        AlertDialog offline = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("No connection", shadowOf(offline).getTitle().toString());
+        assertFalse(shownTexts(a.findViewById(R.id.dietListRv)).contains("Keto"));
+
+        shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                android.net.NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
+        offline.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> shownTexts(a.findViewById(R.id.dietListRv)).contains("Keto"));
+    }
+}
