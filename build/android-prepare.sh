@@ -25,14 +25,17 @@ done
 
 # 2. aars
 rm -rf "$BD/aar"; mkdir -p "$BD/aar" "$BD/classes"
-res_args=(); packages=()
+res_args=(); packages=(); asset_args=()
 for aar in "$BD"/aars/*.aar; do
   name=$(basename "$aar" .aar)
   d="$BD/aar/$name"
   mkdir -p "$d" && unzip -q -o "$aar" -d "$d"
+  # a library still built on the old support library (materialdatetimepicker 3.x): mapped to AndroidX, as Gradle's Jetifier does
+  if [ -f "$d/classes.jar" ] && [ "$(unzip -l "$d/classes.jar" | grep -c 'com/wdullaer/materialdatetimepicker/')" != 0 ]; then java "$ROOT/build/Jetify.java" "$d/classes.jar" "$d/res"; fi
   [ -f "$d/classes.jar" ] && unzip -q -o "$d/classes.jar" -d "$BD/classes" -x 'META-INF/*'
   pkg=$(grep -o 'package="[^"]*"' "$d/AndroidManifest.xml" | head -1 | cut -d'"' -f2)
   [ -n "$pkg" ] && packages+=("$pkg")
+  [ -d "$d/assets" ] && asset_args+=(-A "$d/assets")
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
     find "$d/res" -name '*.xml' -path '*/values*' -exec sed -i -E 's|<id name="([^"]*)"\s*/>|<item type="id" name="\1"/>|g; s|<id name="([^"]*)"\s*></id>|<item type="id" name="\1"/>|g' {} +
     find "$d/res" -name '*.xml' -path '*/layout*' -exec sed -i 's|"@id/|"@+id/|g' {} +
@@ -45,7 +48,7 @@ packages+=(com.foodsearchx)
 mkdir -p "$BD/generated-sources/r"
 aapt package -f -m --auto-add-overlay \
   -M "$ROOT/src/main/AndroidManifest.xml" -S "$ROOT/src/main/res" "${res_args[@]}" \
-  -A "$ROOT/src/main/assets" \
+  -A "$ROOT/src/main/assets" "${asset_args[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk \
   -J "$BD/generated-sources/r" -F "$BD/resources.ap_" \
   --extra-packages "$(IFS=:; echo "${packages[*]}")"

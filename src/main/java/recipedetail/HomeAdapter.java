@@ -47,8 +47,8 @@ import java.util.Random;
 
 import org.json.JSONArray;
 
-import u0.j_2;
-import u0.s_2;
+import androidx.navigation.NavController;
+import androidx.navigation.NavOptions;
 
 public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -81,10 +81,10 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private int mode = 0;
     private boolean adsEnabled;
 
-    j_2 navController;
+    NavController navController;
 
 
-    public HomeAdapter(JSONArray heroJson, JSONArray topChipJson, ArrayList<Category> categories, ArrayList<Banner> banners, int itemCount, ArrayList<Integer> viewTypes, ArrayList<Integer> itemIndexes, int[] adpositions, Typeface typeFacetitle1, Typeface typeFacetitle2, Typeface typeFacefavs, FragmentManager fragmentManager, ImageLoader imageLoader, LayoutInflater inflater, int mode, Context context, Activity activity, boolean adsEnabled, float screenWidth, ArrayList<CatList> catLists, ArrayList<BannerList> bannerLists, Typeface typeFaceGothamBold, BannerList featuredBannerList, j_2 navController, ArrayList<CatList> secondCatLists, ArrayList<BannerList> secondBannerLists) {
+    public HomeAdapter(JSONArray heroJson, JSONArray topChipJson, ArrayList<Category> categories, ArrayList<Banner> banners, int itemCount, ArrayList<Integer> viewTypes, ArrayList<Integer> itemIndexes, int[] adpositions, Typeface typeFacetitle1, Typeface typeFacetitle2, Typeface typeFacefavs, FragmentManager fragmentManager, ImageLoader imageLoader, LayoutInflater inflater, int mode, Context context, Activity activity, boolean adsEnabled, float screenWidth, ArrayList<CatList> catLists, ArrayList<BannerList> bannerLists, Typeface typeFaceGothamBold, BannerList featuredBannerList, NavController navController, ArrayList<CatList> secondCatLists, ArrayList<BannerList> secondBannerLists) {
 
         this.heroJson = heroJson;
         this.topChipJson = topChipJson;
@@ -410,7 +410,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                             category.setName(topChipJson.getJSONObject(i).getString("name"));
                                             bundle.putSerializable("category", category);
                                             bundle.putString("type", "category");
-                                            navController.M(R.id.gridFragmentDestination, bundle, new s_2.a_2().b(android.R.anim.fade_in).c(android.R.anim.fade_out).a());
+                                            navController.navigate(R.id.gridFragmentDestination, bundle, new NavOptions.Builder().setEnterAnim(android.R.anim.fade_in).setExitAnim(android.R.anim.fade_out).build());
 
                                         } else {
                                             FragmentTransaction transaction = fragmentManager.beginTransaction();
@@ -428,10 +428,10 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                             bundle.putSerializable("category", category);
                                             bundle.putString("type", "category");
                                             catfragment.setArguments(bundle);
-                                            transaction.o(fragmentManager.findFragmentByTag(BaseValues.home_item));
-                                            transaction.b(R.id.frame_container, catfragment);
-                                            transaction.h(topChipJson.getJSONObject(i).getString("name"));
-                                            transaction.i();
+                                            transaction.hide(fragmentManager.findFragmentByTag(BaseValues.home_item));
+                                            transaction.add(R.id.frame_container, catfragment);
+                                            transaction.addToBackStack(topChipJson.getJSONObject(i).getString("name"));
+                                            transaction.commit();
                                             Log.e("fragmenttransaction", "fragmenttransaction");
 
                                         }
@@ -661,7 +661,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                             }
                                             bundle.putSerializable("category", categoryItem);
                                             bundle.putString("type", "category");
-                                            navController.M(R.id.gridFragmentDestination, bundle, new s_2.a_2().b(android.R.anim.fade_in).c(android.R.anim.fade_out).a());
+                                            navController.navigate(R.id.gridFragmentDestination, bundle, new NavOptions.Builder().setEnterAnim(android.R.anim.fade_in).setExitAnim(android.R.anim.fade_out).build());
 
                                         } else {
                                             FragmentTransaction transaction = fragmentManager.beginTransaction();
@@ -682,10 +682,10 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                             bundle.putSerializable("category", categoryItem);
                                             bundle.putString("type", "category");
                                             catfragment.setArguments(bundle);
-                                            transaction.o(fragmentManager.findFragmentByTag(BaseValues.home_item));
-                                            transaction.b(R.id.frame_container, catfragment);
-                                            transaction.h(categoryItem.getName());
-                                            transaction.i();
+                                            transaction.hide(fragmentManager.findFragmentByTag(BaseValues.home_item));
+                                            transaction.add(R.id.frame_container, catfragment);
+                                            transaction.addToBackStack(categoryItem.getName());
+                                            transaction.commit();
                                             Log.e("fragmenttransaction", "fragmenttransaction");
 
                                         }
@@ -717,7 +717,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                             if (BaseValues.newTransition) {
                                                 Bundle bundle = new Bundle();
                                                 bundle.putSerializable("recipe", recipes.get(0));
-                                                navController.M(R.id.recipeFragmentDestination, bundle, new s_2.a_2().b(android.R.anim.fade_in).c(android.R.anim.fade_out).a());
+                                                navController.navigate(R.id.recipeFragmentDestination, bundle, new NavOptions.Builder().setEnterAnim(android.R.anim.fade_in).setExitAnim(android.R.anim.fade_out).build());
                                             } else {
                                                 FragmentTransaction transaction = fragmentManager.beginTransaction();
                                                 Fragment recipeFragment = new RecipeFragment();
@@ -729,10 +729,10 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                                 Bundle bundle = new Bundle();
                                                 bundle.putSerializable("recipe", recipes.get(0));
                                                 recipeFragment.setArguments(bundle);
-                                                transaction.o(fragmentManager.findFragmentByTag(BaseValues.home_item));
-                                                transaction.b(R.id.frame_container, recipeFragment);
-                                                transaction.h(recipes.get(0).getRecipeName());
-                                                transaction.i();
+                                                transaction.hide(fragmentManager.findFragmentByTag(BaseValues.home_item));
+                                                transaction.add(R.id.frame_container, recipeFragment);
+                                                transaction.addToBackStack(recipes.get(0).getRecipeName());
+                                                transaction.commit();
                                                 Log.e("fragmenttransaction", "fragmenttransaction");
 
                                             }
@@ -774,7 +774,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                                 if (BaseValues.newTransition) {
                                                     Bundle bundle = new Bundle();
                                                     bundle.putSerializable("recipe", recipes.get(1));
-                                                    navController.M(R.id.recipeFragmentDestination, bundle, new s_2.a_2().b(android.R.anim.fade_in).c(android.R.anim.fade_out).a());
+                                                    navController.navigate(R.id.recipeFragmentDestination, bundle, new NavOptions.Builder().setEnterAnim(android.R.anim.fade_in).setExitAnim(android.R.anim.fade_out).build());
                                                 } else {
                                                     FragmentTransaction transaction = fragmentManager.beginTransaction();
                                                     Fragment recipeFragment = new RecipeFragment();
@@ -786,10 +786,10 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                                     Bundle bundle = new Bundle();
                                                     bundle.putSerializable("recipe", recipes.get(1));
                                                     recipeFragment.setArguments(bundle);
-                                                    transaction.o(fragmentManager.findFragmentByTag(BaseValues.home_item));
-                                                    transaction.b(R.id.frame_container, recipeFragment);
-                                                    transaction.h(recipes.get(1).getRecipeName());
-                                                    transaction.i();
+                                                    transaction.hide(fragmentManager.findFragmentByTag(BaseValues.home_item));
+                                                    transaction.add(R.id.frame_container, recipeFragment);
+                                                    transaction.addToBackStack(recipes.get(1).getRecipeName());
+                                                    transaction.commit();
                                                     Log.e("fragmenttransaction", "fragmenttransaction");
 
                                                 }
@@ -831,7 +831,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                             if (BaseValues.newTransition) {
                                                 Bundle bundle = new Bundle();
                                                 bundle.putSerializable("recipe", recipes.get(2));
-                                                navController.M(R.id.recipeFragmentDestination, bundle, new s_2.a_2().b(android.R.anim.fade_in).c(android.R.anim.fade_out).a());
+                                                navController.navigate(R.id.recipeFragmentDestination, bundle, new NavOptions.Builder().setEnterAnim(android.R.anim.fade_in).setExitAnim(android.R.anim.fade_out).build());
                                             } else {
                                                 FragmentTransaction transaction = fragmentManager.beginTransaction();
                                                 Fragment recipeFragment = new RecipeFragment();
@@ -843,10 +843,10 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                                 Bundle bundle = new Bundle();
                                                 bundle.putSerializable("recipe", recipes.get(2));
                                                 recipeFragment.setArguments(bundle);
-                                                transaction.o(fragmentManager.findFragmentByTag(BaseValues.home_item));
-                                                transaction.b(R.id.frame_container, recipeFragment);
-                                                transaction.h(recipes.get(2).getRecipeName());
-                                                transaction.i();
+                                                transaction.hide(fragmentManager.findFragmentByTag(BaseValues.home_item));
+                                                transaction.add(R.id.frame_container, recipeFragment);
+                                                transaction.addToBackStack(recipes.get(2).getRecipeName());
+                                                transaction.commit();
                                                 Log.e("fragmenttransaction", "fragmenttransaction");
 
                                             }
@@ -888,7 +888,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                                 if (BaseValues.newTransition) {
                                                     Bundle bundle = new Bundle();
                                                     bundle.putSerializable("recipe", recipes.get(3));
-                                                    navController.M(R.id.recipeFragmentDestination, bundle, new s_2.a_2().b(android.R.anim.fade_in).c(android.R.anim.fade_out).a());
+                                                    navController.navigate(R.id.recipeFragmentDestination, bundle, new NavOptions.Builder().setEnterAnim(android.R.anim.fade_in).setExitAnim(android.R.anim.fade_out).build());
                                                 } else {
                                                     FragmentTransaction transaction = fragmentManager.beginTransaction();
                                                     Fragment recipeFragment = new RecipeFragment();
@@ -900,10 +900,10 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                                     Bundle bundle = new Bundle();
                                                     bundle.putSerializable("recipe", recipes.get(3));
                                                     recipeFragment.setArguments(bundle);
-                                                    transaction.o(fragmentManager.findFragmentByTag(BaseValues.home_item));
-                                                    transaction.b(R.id.frame_container, recipeFragment);
-                                                    transaction.h(recipes.get(3).getRecipeName());
-                                                    transaction.i();
+                                                    transaction.hide(fragmentManager.findFragmentByTag(BaseValues.home_item));
+                                                    transaction.add(R.id.frame_container, recipeFragment);
+                                                    transaction.addToBackStack(recipes.get(3).getRecipeName());
+                                                    transaction.commit();
                                                     Log.e("fragmenttransaction", "fragmenttransaction");
 
                                                 }
@@ -998,7 +998,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                         category.setImgUrl(banners.get(itemIndexes.get(position)).getImgUrl());
                                         bundle.putSerializable("category", category);
                                         bundle.putString("type", "category");
-                                        navController.M(R.id.gridFragmentDestination, bundle, new s_2.a_2().b(android.R.anim.fade_in).c(android.R.anim.fade_out).a());
+                                        navController.navigate(R.id.gridFragmentDestination, bundle, new NavOptions.Builder().setEnterAnim(android.R.anim.fade_in).setExitAnim(android.R.anim.fade_out).build());
 
                                     } else {
                                         FragmentTransaction transaction = fragmentManager.beginTransaction();
@@ -1017,10 +1017,10 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                         bundle.putSerializable("category", category);
                                         bundle.putString("type", "category");
                                         catfragment.setArguments(bundle);
-                                        transaction.o(fragmentManager.findFragmentByTag(BaseValues.home_item));
-                                        transaction.b(R.id.frame_container, catfragment);
-                                        transaction.h(category.getName());
-                                        transaction.i();
+                                        transaction.hide(fragmentManager.findFragmentByTag(BaseValues.home_item));
+                                        transaction.add(R.id.frame_container, catfragment);
+                                        transaction.addToBackStack(category.getName());
+                                        transaction.commit();
                                         Log.e("fragmenttransaction", "fragmenttransaction");
 
                                     }
@@ -1168,7 +1168,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                     }
                                     bundle.putSerializable("category", category);
                                     bundle.putString("type", "category");
-                                    navController.M(R.id.gridFragmentDestination, bundle, new s_2.a_2().b(android.R.anim.fade_in).c(android.R.anim.fade_out).a());
+                                    navController.navigate(R.id.gridFragmentDestination, bundle, new NavOptions.Builder().setEnterAnim(android.R.anim.fade_in).setExitAnim(android.R.anim.fade_out).build());
 
                                 } else {
                                     FragmentTransaction transaction = fragmentManager.beginTransaction();
@@ -1192,10 +1192,10 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                     bundle.putSerializable("category", category);
                                     bundle.putString("type", "category");
                                     catfragment.setArguments(bundle);
-                                    transaction.o(fragmentManager.findFragmentByTag(BaseValues.home_item));
-                                    transaction.b(R.id.frame_container, catfragment);
-                                    transaction.h(category.getName());
-                                    transaction.i();
+                                    transaction.hide(fragmentManager.findFragmentByTag(BaseValues.home_item));
+                                    transaction.add(R.id.frame_container, catfragment);
+                                    transaction.addToBackStack(category.getName());
+                                    transaction.commit();
                                     Log.e("fragmenttransaction", "fragmenttransaction");
 
                                 }
@@ -1398,7 +1398,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                                                 bundle.putSerializable("category", categories.get(clickIndex));
                                                 bundle.putString("type", "category");
-                                                navController.M(R.id.gridFragmentDestination, bundle, new s_2.a_2().b(android.R.anim.fade_in).c(android.R.anim.fade_out).a());
+                                                navController.navigate(R.id.gridFragmentDestination, bundle, new NavOptions.Builder().setEnterAnim(android.R.anim.fade_in).setExitAnim(android.R.anim.fade_out).build());
 
                                             } else {
                                                 FragmentTransaction transaction = fragmentManager.beginTransaction();
@@ -1412,10 +1412,10 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                                 bundle.putSerializable("category", categories.get(clickIndex));
                                                 bundle.putString("type", "category");
                                                 catfragment.setArguments(bundle);
-                                                transaction.o(fragmentManager.findFragmentByTag(BaseValues.home_item));
-                                                transaction.b(R.id.frame_container, catfragment);
-                                                transaction.h(categories.get(clickIndex).getName());
-                                                transaction.i();
+                                                transaction.hide(fragmentManager.findFragmentByTag(BaseValues.home_item));
+                                                transaction.add(R.id.frame_container, catfragment);
+                                                transaction.addToBackStack(categories.get(clickIndex).getName());
+                                                transaction.commit();
                                                 Log.e("fragmenttransaction", "fragmenttransaction");
                                             }
                                         }
@@ -1620,7 +1620,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                                         bundle.putSerializable("category", categories.get(feturedPosition));
                                         bundle.putString("type", "category");
-                                        navController.M(R.id.gridFragmentDestination, bundle, new s_2.a_2().b(android.R.anim.fade_in).c(android.R.anim.fade_out).a());
+                                        navController.navigate(R.id.gridFragmentDestination, bundle, new NavOptions.Builder().setEnterAnim(android.R.anim.fade_in).setExitAnim(android.R.anim.fade_out).build());
 
                                     } else {
                                         FragmentTransaction transaction = fragmentManager.beginTransaction();
@@ -1634,9 +1634,9 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                         bundle.putSerializable("category", categories.get(feturedPosition));
                                         bundle.putString("type", "category");
                                         catfragment.setArguments(bundle);
-                                        transaction.r(R.id.frame_container, catfragment);
-                                        transaction.h(categories.get(feturedPosition).getName());
-                                        transaction.i();
+                                        transaction.replace(R.id.frame_container, catfragment);
+                                        transaction.addToBackStack(categories.get(feturedPosition).getName());
+                                        transaction.commit();
                                         Log.e("fragmenttransaction", "fragmenttransaction");
                                     }
                                 }

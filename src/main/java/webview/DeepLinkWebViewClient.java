@@ -39,7 +39,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Locale;
 
-import navigation.NavController;
+import androidx.navigation.NavController;
 
 public class DeepLinkWebViewClient extends WebViewClient {
     Context context;

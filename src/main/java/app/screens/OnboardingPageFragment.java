@@ -45,7 +45,7 @@ public class OnboardingPageFragment extends Fragment {
                             R.layout.fragment_screen_slide_page), container, false);
 
             if(pageIndex !=0){
-                ImageButton close_button = (ImageButton)rootView.findViewById(R.ViewIds.close_button);
+                ImageButton close_button = (ImageButton)rootView.findViewById(R.id.close_button);
                 close_button.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -57,9 +57,9 @@ public class OnboardingPageFragment extends Fragment {
 
             if(dataReady) {
 
-                ImageView tut_imageView = (ImageView) rootView.findViewById(R.ViewIds.tut_imageView);
-                TextView title = (TextView) rootView.findViewById(R.ViewIds.tutorial_title);
-                TextView desc = (TextView) rootView.findViewById(R.ViewIds.tutorial_desc);
+                ImageView tut_imageView = (ImageView) rootView.findViewById(R.id.tut_imageView);
+                TextView title = (TextView) rootView.findViewById(R.id.tutorial_title);
+                TextView desc = (TextView) rootView.findViewById(R.id.tutorial_desc);
 
 
                 imageLoader.displayImage(imageUrls[pageIndex], tut_imageView);
@@ -70,19 +70,19 @@ public class OnboardingPageFragment extends Fragment {
                 ImageView dot = null;
                 switch (pageIndex) {
                     case 0:
-                        dot = (ImageView) rootView.findViewById(R.ViewIds.dot1);
+                        dot = (ImageView) rootView.findViewById(R.id.dot1);
                         break;
                     case 1:
-                        dot = (ImageView) rootView.findViewById(R.ViewIds.dot2);
+                        dot = (ImageView) rootView.findViewById(R.id.dot2);
                         break;
                     case 2:
-                        dot = (ImageView) rootView.findViewById(R.ViewIds.dot3);
+                        dot = (ImageView) rootView.findViewById(R.id.dot3);
                         break;
                     case 3:
-                        dot = (ImageView) rootView.findViewById(R.ViewIds.dot4);
+                        dot = (ImageView) rootView.findViewById(R.id.dot4);
                         break;
                     case 4:
-                        dot = (ImageView) rootView.findViewById(R.ViewIds.dot5);
+                        dot = (ImageView) rootView.findViewById(R.id.dot5);
                         break;
                 }
                 try {

@@ -37,7 +37,7 @@ import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
 import java.util.Locale;
 
-import api.ApiException2;
+import exceptions.ApiException2;
 import network.RequestSender;
 
 public class SettingsFragment extends Fragment {
@@ -113,19 +113,19 @@ public class SettingsFragment extends Fragment {
                 unitsEnabled = prefs.getBoolean("units", true);
 
 
-                final TextView loginbutton = (TextView) rootView.findViewById(R.ViewIds.add_importRecipe);
-                final TextView privacypolicy = (TextView) rootView.findViewById(R.ViewIds.privacy_policy);
-                final TextView help = (TextView) rootView.findViewById(R.ViewIds.termsofuse);
-                final TextView feedback = (TextView) rootView.findViewById(R.ViewIds.feedback);
-                final TextView shareapp = (TextView) rootView.findViewById(R.ViewIds.share_app);
-                final TextView appversion = (TextView) rootView.findViewById(R.ViewIds.appVersion);
-                final TextView Clearcache = (TextView) rootView.findViewById(R.ViewIds.Clearcache);
-                final TextView EmailDev = (TextView) rootView.findViewById(R.ViewIds.EmailDev);
-                final TextView revokeView = (TextView) rootView.findViewById(R.ViewIds.revokeOneAudience);
-                final View changelanguageview = (View) rootView.findViewById(R.ViewIds.changelanguage_view);
-                final View unfollowview = (View) rootView.findViewById(R.ViewIds.unfollow_push_view);
-                final TextView notificationsarrow = (TextView) rootView.findViewById(R.ViewIds.notificationsarrow);
-                final TextView language_on = (TextView) rootView.findViewById(R.ViewIds.language_on);
+                final TextView loginbutton = (TextView) rootView.findViewById(R.id.add_importRecipe);
+                final TextView privacypolicy = (TextView) rootView.findViewById(R.id.privacy_policy);
+                final TextView help = (TextView) rootView.findViewById(R.id.termsofuse);
+                final TextView feedback = (TextView) rootView.findViewById(R.id.feedback);
+                final TextView shareapp = (TextView) rootView.findViewById(R.id.share_app);
+                final TextView appversion = (TextView) rootView.findViewById(R.id.appVersion);
+                final TextView Clearcache = (TextView) rootView.findViewById(R.id.Clearcache);
+                final TextView EmailDev = (TextView) rootView.findViewById(R.id.EmailDev);
+                final TextView revokeView = (TextView) rootView.findViewById(R.id.revokeOneAudience);
+                final View changelanguageview = (View) rootView.findViewById(R.id.changelanguage_view);
+                final View unfollowview = (View) rootView.findViewById(R.id.unfollow_push_view);
+                final TextView notificationsarrow = (TextView) rootView.findViewById(R.id.notificationsarrow);
+                final TextView language_on = (TextView) rootView.findViewById(R.id.language_on);
 
 
                 if (baseValues == null || !BaseValues.logged_in)
@@ -151,7 +151,7 @@ public class SettingsFragment extends Fragment {
                 {
 
                     try {
-                        final TextView adfree = (TextView) rootView.findViewById(R.ViewIds.adfree);
+                        final TextView adfree = (TextView) rootView.findViewById(R.id.adfree);
                         adfree.setOnClickListener(new View.OnClickListener() {
 
 
@@ -203,18 +203,18 @@ public class SettingsFragment extends Fragment {
                                     Fragment settingsFragment = new DeveloperFragment();
                                     String mTitle = "Developer options";
 
-                                    FragmentTransaction ft3 = getActivity().getSupportFragmentManager().q();
-                                    ft3.s(R.ViewIds.frame_container, settingsFragment, mTitle);
-                                    ft3.h(mTitle);
-                                    ft3.i();
+                                    FragmentTransaction ft3 = getActivity().getSupportFragmentManager().beginTransaction();
+                                    ft3.replace(R.id.frame_container, settingsFragment, mTitle);
+                                    ft3.addToBackStack(mTitle);
+                                    ft3.commit();
                                     Log.e("fragmenttransaction", "fragmenttransaction");
 
                                     ((MainActivity) getActivity()).toolbar.setVisibility(View.GONE);
                                     ((MainActivity) getActivity()).searchView.setVisibility(View.GONE);
 
                                     if (((MainActivity) getActivity()).getSupportActionBar() != null) {
-                                        ((MainActivity) getActivity()).getSupportActionBar().r(true);
-                                        ((MainActivity) getActivity()).getSupportActionBar().t(mTitle);
+                                        ((MainActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                                        ((MainActivity) getActivity()).getSupportActionBar().setTitle(mTitle);
                                     }
 
 
@@ -486,18 +486,18 @@ public class SettingsFragment extends Fragment {
                             settingsFragment.setArguments(args);
                             String mTitle = getString(R.string.feedback);
 
-                            FragmentTransaction ft3 = getActivity().getSupportFragmentManager().q();
-                            ft3.s(R.ViewIds.frame_container, settingsFragment, mTitle);
-                            ft3.h(mTitle);
-                            ft3.i();
+                            FragmentTransaction ft3 = getActivity().getSupportFragmentManager().beginTransaction();
+                            ft3.replace(R.id.frame_container, settingsFragment, mTitle);
+                            ft3.addToBackStack(mTitle);
+                            ft3.commit();
                             Log.e("fragmenttransaction", "fragmenttransaction");
 
                             ((MainActivity) getActivity()).toolbar.setVisibility(View.GONE);
                             ((MainActivity) getActivity()).searchView.setVisibility(View.GONE);
 
                             if (((MainActivity) getActivity()).getSupportActionBar() != null) {
-                                ((MainActivity) getActivity()).getSupportActionBar().r(true);
-                                ((MainActivity) getActivity()).getSupportActionBar().t(mTitle);
+                                ((MainActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                                ((MainActivity) getActivity()).getSupportActionBar().setTitle(mTitle);
                             }
 
 
@@ -541,18 +541,18 @@ public class SettingsFragment extends Fragment {
 
                                 String mTitle = getString(R.string.language_title);
 
-                                FragmentTransaction ft3 = getActivity().getSupportFragmentManager().q();
-                                ft3.s(R.ViewIds.frame_container, settingsFragment, mTitle);
-                                ft3.h(mTitle);
-                                ft3.i();
+                                FragmentTransaction ft3 = getActivity().getSupportFragmentManager().beginTransaction();
+                                ft3.replace(R.id.frame_container, settingsFragment, mTitle);
+                                ft3.addToBackStack(mTitle);
+                                ft3.commit();
 
                                 Log.e("fragmenttransaction", "fragmenttransaction");
                                 ((MainActivity) getActivity()).toolbar.setVisibility(View.GONE);
                                 ((MainActivity) getActivity()).searchView.setVisibility(View.GONE);
 
                                 if (((MainActivity) getActivity()).getSupportActionBar() != null) {
-                                    ((MainActivity) getActivity()).getSupportActionBar().r(true);
-                                    ((MainActivity) getActivity()).getSupportActionBar().t(mTitle);
+                                    ((MainActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                                    ((MainActivity) getActivity()).getSupportActionBar().setTitle(mTitle);
                                 }
 
                             } catch (Exception e) {
@@ -609,7 +609,7 @@ public class SettingsFragment extends Fragment {
 
                 }
 
-                httpClient.c(httpget);
+                httpClient.send(httpget);
 
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
@@ -642,7 +642,7 @@ public class SettingsFragment extends Fragment {
             getActivity().setTitle(getString(R.string.menu_settings));
 
             try {
-                ((MainActivity) getActivity()).appBarLayout.z(true, false);
+                ((MainActivity) getActivity()).appBarLayout.setExpanded(true, false);
 
             } catch (Exception e) {
                 e.printStackTrace();

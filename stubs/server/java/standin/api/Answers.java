@@ -220,7 +220,8 @@ final class Answers {
             List<String> codes = codesOf(db);
             dbnames.add(db);
             heroes.add(obj("name", name, "category", db, "img", image(codes.get(0)), "displayflag", "true", "premiumflag", "all"));
-            chips.add(obj("name", name, "category", db, "displayflag", "", "premiumflag", "all"));
+            // a top chip's premium flag: the category's "chipflag" (premium: shown to payers only; nonpremium: to free users only)
+            chips.add(obj("name", name, "category", db, "displayflag", "", "premiumflag", str(e, "chipflag").isEmpty() ? "all" : str(e, "chipflag")));
             banners.add(obj("name", name, "category", db, "img", image(codes.get(codes.size() - 1)), "displayflag", "true", "premiumflag", "all"));
             category.add(obj("category", db, "name", name, "recipes", String.join(",", codes)));
             codes.forEach(recipelist::add);

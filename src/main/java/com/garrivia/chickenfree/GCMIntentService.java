@@ -2,6 +2,7 @@ package com.garrivia.chickenfree;
 
 import android.app.AlarmManager;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -357,6 +358,9 @@ private void  saveFcmToken(String token){
                     whenTime = scheduledTime;
 
                 NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && notificationManager.getNotificationChannel(channel) == null) {
+                    notificationManager.createNotificationChannel(new NotificationChannel(channel, channel, NotificationManager.IMPORTANCE_HIGH));
+                }
 
                 Intent notificationIntent = new Intent(context, SplashScreen.class);
 

@@ -89,6 +89,7 @@ public class MainActivity extends AppCompatActivity {
         fallbackNavController = backNavController = activeFragment = navController;
         isSecondMain = intent.getBooleanExtra("secondmainactivity", false);
         isFromNotification = intent.hasExtra("notifyID");
+        com.garrivia.chickenfree.workmanager.PremiumNotifySchedule.schedule(this); // premium reminders of a free user
         handleIntent(intent);
     }
 
@@ -100,9 +101,34 @@ public class MainActivity extends AppCompatActivity {
     }
 
     void handleIntent(Intent intent) {
-        String url = intent.getStringExtra("deeplinkURL");
+        if (intent.getBooleanExtra("fromOneTimeNotifiacation", false)) {
+            // the one-time discount notification opens the paywall
+            prefs.edit().putBoolean("onTimeOfferViewed", true).apply();
+            startActivity(new Intent(this, OnBoardingMainActivity.class).putExtra("fromCardView", "fromCardNotifyPremium"));
+        }
+        if (intent.hasExtra("personData")) {
+            // the preferences chosen on the onboarding page
+            prefs.edit().putString("personData", intent.getStringExtra("personData")).apply();
+        }
+        String url = intent.hasExtra("articlereader") ? intent.getStringExtra("articlereader") : intent.getStringExtra("deeplinkURL");
         if (url != null && !url.isEmpty()) {
             openDeepLink(url, intent.getStringExtra("message") == null ? "" : intent.getStringExtra("message"), isFromNotification, navController);
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == PICK_IMAGE_FOR_PAGE && resultCode == RESULT_OK && data != null && data.getData() != null && webViewFragment != null) {
+            webViewFragment.feedImage2(data.getData());
+        }
+        if (requestCode == 2398 && resultCode == RESULT_OK && data != null) {
+            // the search bar's voice search: search the spoken words
+            ArrayList<String> spoken = data.getStringArrayListExtra(android.speech.RecognizerIntent.EXTRA_RESULTS);
+            if (spoken != null && !spoken.isEmpty()) {
+                currentSearchQuery = spoken.get(0);
+                openDeepLink("app/search/" + Uri.encode(currentSearchQuery), currentSearchQuery, false, navController);
+            }
         }
     }
 
@@ -132,7 +158,8 @@ public class MainActivity extends AppCompatActivity {
      */
     public void openDeepLink(String url, String title, boolean fromNotification, NavController nav) {
         if (nav == null) nav = navController;
-        String path = url.contains("://") ? url.substring(url.indexOf("://") + 3) : url;
+        // a scheme only at the start: the argument of openurl/articlereader links is itself an address
+        String path = url.matches("(?s)[A-Za-z][A-Za-z0-9+.-]*://.*") ? url.substring(url.indexOf("://") + 3) : url;
         String action = path.contains("/") ? path.substring(path.indexOf('/') + 1) : "";
         String argument = action.contains("/") ? action.substring(action.indexOf('/') + 1) : "";
         if (action.contains("/")) action = action.substring(0, action.indexOf('/'));
@@ -168,6 +195,10 @@ public class MainActivity extends AppCompatActivity {
             case "settings":
                 destination = R.id.settingsFragmentDestination;
                 break;
+            case "carnivalFridge":
+                // the recipe finder's search: the carnival page shows the recipes of the intent's recipeTags
+                destination = R.id.carnivalFragmentDestination;
+                break;
             case "dietplans":
             case "dietlist":
                 destination = R.id.dietListFragmentDestination;
@@ -187,6 +218,14 @@ public class MainActivity extends AppCompatActivity {
                 recipe.setShortCode(argument);
                 bundle.putSerializable("recipe", recipe);
                 destination = R.id.recipeFragmentDestination;
+                break;
+            case "articles":
+                destination = R.id.articleFragmentDestination;
+                break;
+            case "openCommunity":
+                // the community home (DeepLinkWebViewClient sends recipe-app.example/openCommunity)
+                bundle.putString("openCommunity", "openCommunity");
+                destination = R.id.communityFragmentDestination;
                 break;
             case "premium":
                 startActivity(new Intent(this, OnBoardingMainActivity.class).putExtra("fromCardView", "fromCardView"));
@@ -319,5 +358,212 @@ public class MainActivity extends AppCompatActivity {
                 }
             }
         }
+    }
+
+    /**
+     * Sign-in before collections and meal plans: the onboarding slides in sign-up mode (destination
+     * onboardingFragmentDestination, argument signUp = "true"; its fragment comes with the [home] issue).
+     */
+    public void openOnboarding(NavController nav) {
+        Bundle bundle = new Bundle();
+        bundle.putString("signUp", "true");
+        (nav == null ? navController : nav).navigate(R.id.onboardingFragmentDestination, bundle);
+    }
+
+    // ---- the web screens' hooks (issue 6: WebViewFragment, SearchFragment, DeepLinkWebViewClient) ----
+    /** The web view screen on show (set by its onResume), for the hooks that answer its page. */
+    public com.garrivia.chickenfree.OtherFragments.WebViewFragment webViewFragment;
+
+    {
+        currentTitle = ""; // the home page address to restore: none until a page sets it (WebViewFragment reads it as a String)
+    }
+
+    /** Stops reading a recipe aloud. */
+    public void stopSpeech() {
+        if (textToSpeech != null) textToSpeech.stop();
+    }
+
+    /** Opens the recipes found for a search term and keeps the term among the recent searches (the search screen's chips). */
+    public void openSearchCategory(String query, boolean fromVoice, boolean fromSuggestion, NavController nav) {
+        try {
+            baseValues.db_sqlite_operations_search.insertSearch(query);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        openDeepLink("app/search/" + Uri.encode(query), query, false, nav);
+    }
+
+    /** Reads the user's referral key (kept in prefs "referalid" once the server gave one) into BaseValues.referalId. */
+    public void checkReferral() {
+        BaseValues.referalId = prefs.getString("referalid", "");
+    }
+
+    /** Shows the home page again (its meal plans, favourites and recent recipes changed). */
+    public void setupViewPager(int tab) {
+        navController.navigate(R.id.webViewFragmentDestination, new Bundle());
+    }
+
+    /** Starts buying a premium plan (the monthly or the six-month subscription) from a web page's link. */
+    public void startPlanPurchase(String productId) {
+        new com.garrivia.chickenfree.onboarding_activity.BillingManager(this, this)
+                .connectAndPurchase(this, productId, productId.equals(BaseValues.annualID) ? "6month" : "monthly");
+    }
+
+    /** A web page asks for a photo: the picked image is handed to the page (WebViewFragment.feedImage2). */
+    public void pickImage() {
+        startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), PICK_IMAGE_FOR_PAGE);
+    }
+
+    static final int PICK_IMAGE_FOR_PAGE = 2399;
+
+    // The JSON the home page reads (DeepLinkWebViewClient.injectJsonData), each an array.
+    private static String recipesJson(ArrayList<Recipe> recipes) throws org.json.JSONException {
+        org.json.JSONArray array = new org.json.JSONArray();
+        for (Recipe r : recipes) {
+            array.put(new org.json.JSONObject().put("code", r.getShortCode()).put("name", r.getRecipeName()).put("img", r.getImgUrl()));
+        }
+        return array.toString();
+    }
+
+    public String getCollectionsJson() {
+        return new org.json.JSONArray(baseValues.db_sqlite_operations_collections.getAllCollectionNames()).toString();
+    }
+
+    public String getFavouritesJson() throws org.json.JSONException {
+        return recipesJson(baseValues.db_sqlite_operations.selectFavouriteRecipes());
+    }
+
+    public String getRandomRecipesJson() throws org.json.JSONException {
+        ArrayList<Recipe> recipes = new ArrayList<>(recipeList);
+        java.util.Collections.shuffle(recipes);
+        return recipesJson(recipes);
+    }
+
+    public String getRecentRecipesJson() throws org.json.JSONException {
+        ArrayList<String> codes = new ArrayList<>();
+        for (String code : prefs.getString("recentRecipeCodes", "").split(",")) {
+            if (!code.trim().isEmpty()) codes.add(code.trim());
+        }
+        return recipesJson(baseValues.db_sqlite_operations.selectRecipes(codes));
+    }
+
+    public String getMealPlansJson() throws org.json.JSONException {
+        com.garrivia.chickenfree.Data.mealplanner_SqlOperations plans = new com.garrivia.chickenfree.Data.mealplanner_SqlOperations(this);
+        plans.open();
+        org.json.JSONArray array = new org.json.JSONArray();
+        for (com.garrivia.chickenfree.Data.mealplanner_Comment p : plans.getAllMealPlans()) {
+            array.put(new org.json.JSONObject().put("title", p.getPlanner_title()).put("name", p.getRecipe_name()).put("code", p.geturl())
+                    .put("img", p.getImgurl()).put("date", p.getDate()).put("time", p.getTime()));
+        }
+        plans.close();
+        return array.toString();
+    }
+
+    public String getOfflineCategoriesJson() throws org.json.JSONException {
+        org.json.JSONArray array = new org.json.JSONArray();
+        for (Category c : baseValues.db_sqlite_operations_logs.selectALLOfflineCats()) {
+            array.put(new org.json.JSONObject().put("name", c.getName()).put("dbname", c.getDbname()));
+        }
+        return array.toString();
+    }
+
+    /** The featured cooks of the home feed (prefs "randomHeroName", written by the home screen). */
+    public String getSheroesJson() {
+        String hero = prefs.getString("randomHeroName", "");
+        return hero.isEmpty() ? new org.json.JSONArray().toString() : new org.json.JSONArray().put(hero).toString();
+    }
+
+    public String getFollowingJson() {
+        return new org.json.JSONArray(baseValues.db_sqlite_operations_clearables.selectAllFollowing()).toString();
+    }
+
+    /** The shopping list: one entry per recipe with its ingredients and their checked flags. */
+    public String getCommentsJson() throws org.json.JSONException {
+        com.garrivia.chickenfree.Data.CommentsDataSource shopping = new com.garrivia.chickenfree.Data.CommentsDataSource(this);
+        shopping.open();
+        org.json.JSONArray array = new org.json.JSONArray();
+        for (com.garrivia.chickenfree.Data.Comment c : shopping.getAllComments()) {
+            array.put(new org.json.JSONObject().put("recipe", c.getCat()).put("code", c.geturl()).put("ingredients", c.getComment()).put("checked", c.getCheck()));
+        }
+        shopping.close();
+        return array.toString();
+    }
+
+    // ---- sign-in and the home feed's first-load hooks (issue 8: OnboardingSlideFragment, HomeFragment) ----
+    private androidx.activity.result.ActivityResultLauncher<Intent> googleSignInLauncher;
+
+    private com.google.android.gms.auth.api.signin.GoogleSignInClient googleSignInClient() {
+        return com.google.android.gms.auth.api.signin.GoogleSignIn.getClient(this, new com.google.android.gms.auth.api.signin.GoogleSignInOptions
+                .Builder(com.google.android.gms.auth.api.signin.GoogleSignInOptions.DEFAULT_SIGN_IN).requestEmail().build());
+    }
+
+    /** Google sign-in: opens Google's account picker; the account it hands back signs the user in. */
+    public void startGoogleSignIn() {
+        if (googleSignInLauncher == null) {
+            googleSignInLauncher = getActivityResultRegistry().register("googleSignIn",
+                    new androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(),
+                    result -> googleSignedIn(com.google.android.gms.auth.api.signin.GoogleSignIn.getSignedInAccountFromIntent(result.getData())));
+        }
+        googleSignInLauncher.launch(googleSignInClient().getSignInIntent());
+    }
+
+    /** Signs in without asking when a Google account signed in to the app before (the sign-in slides ask once). */
+    public void requestSmartLogin() {
+        googleSignInClient().silentSignIn().addOnCompleteListener(this::googleSignedIn);
+    }
+
+    private void googleSignedIn(com.google.android.gms.tasks.Task<com.google.android.gms.auth.api.signin.GoogleSignInAccount> task) {
+        if (!task.isSuccessful()) {
+            Log.i("MainActivity", "not signed in with Google: " + task.getException());
+            return;
+        }
+        com.google.android.gms.auth.api.signin.GoogleSignInAccount account = task.getResult();
+        prefs.edit().putBoolean("google_logged_in", true).putBoolean("logged_in", true).apply();
+        baseValues.setUserDetails(account.getDisplayName(), account.getEmail(), account.getPhotoUrl() == null ? "" : account.getPhotoUrl().toString(), "");
+        refreshSignInPage();
+    }
+
+    public void signOutOfGoogle() {
+        googleSignInClient().signOut().addOnCompleteListener(task -> {
+            prefs.edit().putBoolean("google_logged_in", false).putBoolean("logged_in", prefs.getBoolean("fb_logged_in", false)).apply();
+            baseValues.setUserDetails("", "", "", "");
+            refreshSignInPage();
+        });
+    }
+
+    /** The sign-in slides on show show the new sign-in state. */
+    private void refreshSignInPage() {
+        Fragment shown = ((NavHostFragment) getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment)).getChildFragmentManager().getPrimaryNavigationFragment();
+        if (shown instanceof com.garrivia.chickenfree.MainFragments.OnboardingSlideFragment) {
+            ((com.garrivia.chickenfree.MainFragments.OnboardingSlideFragment) shown).refreshSignIn();
+        }
+    }
+
+    /** The ingredient keywords the recipe finder suggests (prefs kitchenIngredientsList, comma-separated), fetched once. */
+    public void fetchSearchKeywords() {
+        if (!prefs.getString("kitchenIngredientsList", "").isEmpty()) return;
+        baseValues.get_asyncObj().get("https://api.example/whats-in-my-fridge-keywords.php" + baseValues.getUrlParameters(), new com.loopj.android.http.AsyncHttpResponseHandler() {
+            @Override
+            public void onSuccess(int status, cz.msebera.android.httpclient.Header[] headers, byte[] body) {
+                try {
+                    org.json.JSONArray keywords = new org.json.JSONArray(new String(body));
+                    ArrayList<String> list = new ArrayList<>();
+                    for (int i = 0; i < keywords.length(); i++) list.add(keywords.getString(i));
+                    if (!list.isEmpty()) prefs.edit().putString("kitchenIngredientsList", android.text.TextUtils.join(",", list)).apply();
+                } catch (org.json.JSONException e) {
+                    Log.e("MainActivity", "search keywords", e);
+                }
+            }
+
+            @Override
+            public void onFailure(int status, cz.msebera.android.httpclient.Header[] headers, byte[] body, Throwable error) {
+                Log.e("MainActivity", "search keywords not fetched", error);
+            }
+        });
+    }
+
+    /** The delete-my-data screen (the settings' "remove user data" row, for a user signed in with Google). */
+    public void openDeleteData(NavController nav) {
+        (nav == null ? navController : nav).navigate(R.id.deleteDataFragmentDestination);
     }
 }

@@ -136,18 +136,18 @@ public class ArticleCardAdapter extends RecyclerView.Adapter<ArticleCardAdapter.
                         String[] array = url.split("\\?");
                         String imageURL = array[0];
                         requestBuilder = Glide.with(this.context).load(imageURL)
-                                .b0(ResourcesCompat.e(context.getResources(), R.drawable.tile_default_diet, null));
+                                .placeholder(ResourcesCompat.getDrawable(context.getResources(), R.drawable.tile_default_diet, null));
                     }catch (Resources.NotFoundException e){
                         requestBuilder = Glide.with(this.context).load(articleList.get(position).getImageUrl())
-                                .b0(ResourcesCompat.e(context.getResources(), R.drawable.tile_default_diet, null));
+                                .placeholder(ResourcesCompat.getDrawable(context.getResources(), R.drawable.tile_default_diet, null));
                     }
                 }else {
                     requestBuilder = Glide.with(this.context).load(articleList.get(position).getImageUrl())
-                            .b0(ResourcesCompat.e(context.getResources(), R.drawable.tile_default_diet, null));
+                            .placeholder(ResourcesCompat.getDrawable(context.getResources(), R.drawable.tile_default_diet, null));
                 }
             }else {
                 requestBuilder = Glide.with(this.context).load(R.drawable.tile_default_diet)
-                        .b0(ResourcesCompat.e(context.getResources(), R.drawable.tile_default_diet, null));
+                        .placeholder(ResourcesCompat.getDrawable(context.getResources(), R.drawable.tile_default_diet, null));
             }
             requestBuilder.into(viewHolder.imageView);
         }catch (Exception e){

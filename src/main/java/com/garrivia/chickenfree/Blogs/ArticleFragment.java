@@ -233,7 +233,7 @@ public class ArticleFragment extends Fragment {
         adapter = new BlogHomeAdapter(getActivity(), articleList, navController, labels, ids);
         showAdapter(getActivity(),recyclerView,adapter);
         try {
-            recyclerView.o(new RecyclerView.OnScrollListener() {
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     try {
@@ -318,7 +318,7 @@ public class ArticleFragment extends Fragment {
                 try {
                     final SimpleDateFormat sdf = new SimpleDateFormat("dd-MMM-yyyy", Locale.getDefault());
                     final String currentSeedVal = sdf.format(currentTime);
-                    final String savedSeedVal = preferences.getString("articleDataSeed", "");
+                    final String savedSeedVal = preferences.getString("articleSeed", "");
                     if (!savedSeedVal.equals(currentSeedVal)) {
                         preferences.edit().putString("articleDataSeed", currentSeedVal).apply();
                         fetchArticles();

@@ -23,19 +23,19 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.Random;
 
-import u0.j_2;
+import androidx.navigation.NavController;
 
 public class BlogHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     Context context;
     ArrayList<ArticleItem> categories,newlyAddedCategories = new ArrayList<>(),discoverCategories = new ArrayList<>(), trendingCategories = new ArrayList<>(), popularCategories = new ArrayList<>(), moreCategories = new ArrayList<>();
-    j_2 navController;
+    NavController navController;
     ArrayList<String> headings;
     int counter = 0;
     String sortKey = "", title= "";
     int pageSize = 5;
     boolean pending = true;
     ArrayList<Story> stories = null;
-    public BlogHomeAdapter(Context context, ArrayList<ArticleItem> categories, j_2 navController, ArrayList<String> headings, ArrayList<Integer> layoutCodes) {
+    public BlogHomeAdapter(Context context, ArrayList<ArticleItem> categories, NavController navController, ArrayList<String> headings, ArrayList<Integer> layoutCodes) {
         this.context = context;
         this.categories = categories;
         this.navController = navController;

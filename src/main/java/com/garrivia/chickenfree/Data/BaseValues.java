@@ -262,7 +262,8 @@ public class BaseValues {
 
     public static Boolean isLanguageSet() {
         try {
-            return prefs.getBoolean("language_set", false);
+            // the language picker writes only "lang" (setLanguage, the writer of "language_set", is never called)
+            return prefs.getBoolean("language_set", false) || prefs.contains("lang");
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -41,6 +41,7 @@ import com.garrivia.chickenfree.ModelClasses.Banner;
 import com.garrivia.chickenfree.ModelClasses.BannerList;
 import com.garrivia.chickenfree.ModelClasses.CatList;
 import com.garrivia.chickenfree.ModelClasses.Category;
+import com.garrivia.chickenfree.ModelClasses.Recipe;
 import com.garrivia.chickenfree.OtherFragments.OfflineCategoriesFragment;
 import com.garrivia.chickenfree.SqliteClasses.DB_Sqlite_Operations;
 
@@ -59,7 +60,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import webview.ImageLoadScrollListener;
-import webview.TokenRegistrar;
+import push.TokenRegistrar;
 
 import recipedetail.HomeAdapter;
 
@@ -120,7 +121,7 @@ public class HomeFragment extends Fragment {
     @Override
     public void onPause() {
         try {
-            ((MainActivity) getActivity()).getSupportActionBar().r(true);
+            ((MainActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -193,15 +194,15 @@ public class HomeFragment extends Fragment {
             loadAttempts = 0;
             ((MainActivity) getActivity()).toolbar.setVisibility(View.GONE);
             ((MainActivity) getActivity()).searchView.setVisibility(View.GONE);
-            ((MainActivity) getActivity()).searchView.d();
+            ((MainActivity) getActivity()).searchView.close();
 
             try {
-                    ((MainActivity) getActivity()).appBarLayout.z(true, false);
+                    ((MainActivity) getActivity()).appBarLayout.setExpanded(true, false);
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
-            ((MainActivity) getActivity()).getSupportActionBar().r(false);
+            ((MainActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -340,18 +341,18 @@ public class HomeFragment extends Fragment {
 
         try {
             if(!Boolean.valueOf(BaseValues.prefs.getBoolean("subscribed", false))) {
-                FirebaseMessaging.getInstance().H("all");
-                FirebaseMessaging.getInstance().H(getActivity().getPackageName());
+                FirebaseMessaging.getInstance().subscribeToTopic("all");
+                FirebaseMessaging.getInstance().subscribeToTopic(getActivity().getPackageName());
                 String simTopic = "sim_"+BaseValues.simcountry;
                 String langTopic = "lang_"+BaseValues.selected_language;
-                FirebaseMessaging.getInstance().H(simTopic);
-                FirebaseMessaging.getInstance().H(langTopic);
+                FirebaseMessaging.getInstance().subscribeToTopic(simTopic);
+                FirebaseMessaging.getInstance().subscribeToTopic(langTopic);
 
                 SharedPreferences.Editor editor = BaseValues.prefs.edit();
                 editor.putBoolean("subscribed", true);
                 editor.apply();
 
-                FirebaseMessaging.getInstance().H(getActivity().getPackageName()+"_"+langTopic+"_"+simTopic);
+                FirebaseMessaging.getInstance().subscribeToTopic(getActivity().getPackageName()+"_"+langTopic+"_"+simTopic);
             }
             if(!BaseValues.prefs.getBoolean("newSubscribed", false)) {
 
@@ -359,7 +360,7 @@ public class HomeFragment extends Fragment {
                 editor.putBoolean("newSubscribed", true);
                 editor.apply();
 
-                FirebaseMessaging.getInstance().H(getActivity().getPackageName()+"_"+BaseValues.selected_language);
+                FirebaseMessaging.getInstance().subscribeToTopic(getActivity().getPackageName()+"_"+BaseValues.selected_language);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -877,7 +878,7 @@ public class HomeFragment extends Fragment {
                         ex.printStackTrace();
                     }catch (Exception ex2){
                         ex2.printStackTrace();
-                        herosArray = null;
+                        herosArraysuper = null;
                     }
                 }
 
@@ -1535,9 +1536,9 @@ public class HomeFragment extends Fragment {
 
                 if(!loadFailed)
                 {
-                    recyclerView.o(new ImageLoadScrollListener(imageLoader, true, true));
+                    recyclerView.addOnScrollListener(new ImageLoadScrollListener(imageLoader, true, true));
 
-                    recyclerView.o(new RecyclerView.OnScrollListener() {
+                    recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                         @Override
                         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                             super.onScrollStateChanged(recyclerView, newState);
@@ -1614,9 +1615,9 @@ public class HomeFragment extends Fragment {
                                     Snackbar.make(((MainActivity)(getActivity())).rootLayout, getString(R.string.View_offline), Snackbar.LENGTH_LONG).setAction(R.string.View, new View.OnClickListener() { public void onClick(View view) {
                                                 try{
                                                     if(BaseValues.newTransition) {
-                                                        navController.navigate(R.id.offlineFragmentDestination, null, new NavOptions.Builder().b(android.R.anim.fade_in).c(android.R.anim.fade_out).build());
+                                                        navController.navigate(R.id.offlineFragmentDestination, null, new NavOptions.Builder().setEnterAnim(android.R.anim.fade_in).setExitAnim(android.R.anim.fade_out).build());
                                                     }else{
-                                                        FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().q();
+                                                        FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
                                                         OfflineCategoriesFragment fragmentTwo = new OfflineCategoriesFragment();
                                                         try{
                                                             fragmentTransaction.setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
@@ -1624,20 +1625,20 @@ public class HomeFragment extends Fragment {
                                                             ex.printStackTrace();
                                                         }
 
-                                                        fragmentTransaction.r(R.id.frame_container, fragmentTwo);
+                                                        fragmentTransaction.replace(R.id.frame_container, fragmentTwo);
                                                         fragmentTransaction.addToBackStack(getString(R.string.offline_title));
-                                                        fragmentTransaction.i();
+                                                        fragmentTransaction.commit();
                                                         Log.e("fragmenttransaction", "fragmenttransaction");
                                                     }
 
                                                     if(((MainActivity)getActivity()).getSupportActionBar() != null) {
-                                                        ((MainActivity)getActivity()).getSupportActionBar().r(true);
+                                                        ((MainActivity)getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                                                         getActivity().setTitle(getString(R.string.offline_title));
                                                     }
                                                 }catch(Exception ex){
                                                     ex.printStackTrace();
                                                 }
-                                    } }).W();
+                                    } }).show();
                             }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -2264,9 +2265,11 @@ public class HomeFragment extends Fragment {
                         e.printStackTrace();
                     }
 
-                    dbOperations.selectMissingRecipes(collectionlist);
+                    String missingRecipes = dbOperations.selectMissingRecipes(collectionlist);
 
                     dbOperations.close();
+                    if (missingRecipes != null && !missingRecipes.isEmpty())
+                        fetchMissingRecipes(missingRecipes);
 
                     int loadRepeatCondition = 2;
                     if(firstLoadFailed && loadAttempts< loadRepeatCondition){
@@ -2284,7 +2287,7 @@ public class HomeFragment extends Fragment {
 
                     newContentNotified = false;
                     try {
-                        Snackbar.make(((MainActivity)(getActivity())).rootLayout, R.string.new_content, Snackbar.LENGTH_LONG).W();
+                        Snackbar.make(((MainActivity)(getActivity())).rootLayout, R.string.new_content, Snackbar.LENGTH_LONG).show();
                     } catch (Exception e) {
                         e.printStackTrace();
                         return;
@@ -2322,6 +2325,43 @@ public class HomeFragment extends Fragment {
             @Override
             public void onRetry(int retryNo) {
                 //called when request is retried
+            }
+        });
+    }
+
+    // the home's recipes not stored yet (selectMissingRecipes): fetched and stored, then the home is shown again with them
+    private void fetchMissingRecipes(String missingRecipes) {
+        String url = new String(Base64.decode("aHR0cHM6Ly9jb29rYm9va2FwcC5pbi9SSUEvZ3JpZC5waHA=", Base64.DEFAULT)) + "?type=recipes&page=" + missingRecipes + baseValues.append_UrlParameters() + "&diet=app";
+        baseValues.get_asyncObj().get(url, new AsyncHttpResponseHandler() {
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                try {
+                    JSONArray data = new JSONObject(new String(responseBody)).getJSONArray("recipes");
+                    ArrayList<Recipe> recipes = new ArrayList<>();
+                    for (int i = 0; i < data.length(); i++) {
+                        JSONObject jRecipe = data.getJSONObject(i);
+                        Recipe recipe = new Recipe();
+                        recipe.setShortCode(jRecipe.getString("id"));
+                        recipe.setRecipeName(jRecipe.getString("name"));
+                        recipe.setIngredients(jRecipe.optString("ingredients", ""));
+                        recipe.setDirectionsJobj(jRecipe.optString("directions", ""));
+                        recipe.setImgUrl(jRecipe.optString("img", ""));
+                        recipe.setDuration(jRecipe.optString("duration", ""));
+                        recipe.setServings(jRecipe.optString("serves", ""));
+                        recipe.setCalorieValue(jRecipe.optString("calorie", ""));
+                        recipes.add(recipe);
+                    }
+                    dbOperations.openWritable();
+                    dbOperations.insertRecipe(recipes);
+                    dbOperations.close();
+                    new LoadHomeTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
             }
         });
     }

@@ -48,7 +48,7 @@ import java.util.Arrays;
 import java.util.Locale;
 import java.util.Objects;
 
-import oa.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -116,11 +116,11 @@ public class OnboardingSlideFragment extends Fragment {
 			((MainActivity) getActivity()).toolbar.setVisibility(View.GONE);
 			((MainActivity) getActivity()).searchView.setVisibility(View.GONE);
 			try {
-				((MainActivity) getActivity()).appBarLayout.z(false, false);
+				((MainActivity) getActivity()).appBarLayout.setExpanded(false, false);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			((MainActivity) getActivity()).getSupportActionBar().r(false);
+			((MainActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 		}catch (Exception ex){ex.printStackTrace();}
 		try {
 			((MainActivity) getActivity()).toggleScrollPanel(true, true, true);
@@ -175,7 +175,7 @@ public class OnboardingSlideFragment extends Fragment {
 			viewPager = (CustomViewPager) view.findViewById(R.id.viewpager);
 			if(!signUpMode) {
 				viewPager.setAdapter(onboardingAdapter);
-				viewPager.c(new ViewPager.OnPageChangeListener() {
+				viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 					@Override
 					public void onPageScrolled(int i, float v, int i1) {
 
@@ -203,7 +203,7 @@ public class OnboardingSlideFragment extends Fragment {
 				try {
 					signInAdapter = new SignInPagerAdapter(getContext());
 					viewPager.setAdapter(signInAdapter);
-					viewPager.c(new ViewPager.OnPageChangeListener() {
+					viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 						@Override
 						public void onPageScrolled(int i, float v, int i1) {
 
@@ -622,7 +622,7 @@ public class OnboardingSlideFragment extends Fragment {
 					loadState = 0;
 					baseValues.get_syncObj().get(getActivity(), url, new AsyncHttpResponseHandler() {
 						@Override
-						public void onSuccess(int i, e_2[] headers, byte[] bytes) {
+						public void onSuccess(int i, Header[] headers, byte[] bytes) {
 							try {
 								String jsonStr = new String(bytes);
 								JSONArray topChipsResponse = new JSONObject(jsonStr).getJSONObject("home").getJSONArray("topChips");
@@ -664,7 +664,7 @@ public class OnboardingSlideFragment extends Fragment {
 							}
 						}
 						@Override
-						public void onFailure(int i, e_2[] headers, byte[] bytes, Throwable throwable) {
+						public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
 							try {
 								loadState = 2;
 							}catch (Exception ex){ ex.printStackTrace(); }
@@ -703,7 +703,7 @@ public class OnboardingSlideFragment extends Fragment {
 					}
 
 					@Override
-					public void onSuccess(int statusCode, e_2[] headers, byte[] bytes) {
+					public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
 						try {
 							String response_succ = new String(bytes);
 							if (response_succ.toLowerCase().contains("true")) {
@@ -717,7 +717,7 @@ public class OnboardingSlideFragment extends Fragment {
 					}
 
 					@Override
-					public void onFailure(int a, e_2[] b, byte[] c, Throwable d) {
+					public void onFailure(int a, Header[] b, byte[] c, Throwable d) {
 					}
 
 					@Override
@@ -1001,7 +1001,7 @@ public class OnboardingSlideFragment extends Fragment {
 					try {
 						if (loadState == 1) {
 							try {
-								waitSnackbar.x();
+								waitSnackbar.dismiss();
 							} catch (Exception ex) {
 								ex.printStackTrace();
 							}
@@ -1017,7 +1017,7 @@ public class OnboardingSlideFragment extends Fragment {
 							}
 						} else if (loadState == 2) {
 							try {
-								waitSnackbar.x();
+								waitSnackbar.dismiss();
 							} catch (Exception ex) {
 								ex.printStackTrace();
 							}
@@ -1025,7 +1025,7 @@ public class OnboardingSlideFragment extends Fragment {
 						} else if (loadState == 0) {
 							// Still loading: keep the wait message up and check again
 							try {
-								waitSnackbar.W();
+								waitSnackbar.show();
 							} catch (Exception ex) {
 								ex.printStackTrace();
 							}

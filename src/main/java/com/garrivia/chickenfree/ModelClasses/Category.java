@@ -96,4 +96,20 @@ public class Category implements Serializable {
 	public void setTopChips(String topChips) {
 		this.topChips = topChips;
 	}
+
+	// whether the user follows the category (the home feed refreshes it from the followed categories)
+	public boolean isFollowing() {
+		return following;
+	}
+
+	// the home feed's category cards (DB_Sqlite_Operations.selectCategories): the category's stored recipes
+	private java.util.ArrayList<Recipe> recipeArraylist = new java.util.ArrayList<>();
+
+	public java.util.ArrayList<Recipe> getRecipeArraylist() {
+		return recipeArraylist;
+	}
+
+	public void setRecipeArraylist(java.util.ArrayList<Recipe> recipeArraylist) {
+		this.recipeArraylist = recipeArraylist;
+	}
 }

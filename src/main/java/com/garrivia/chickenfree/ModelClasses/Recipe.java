@@ -151,4 +151,154 @@ public class Recipe implements Serializable {
 	public String getCollectionsList() {
 		return collectionsList;
 	}
+
+	// ---- the recipe screen (MainFragments.RecipeFragment, recipedetail.RecipeDetailAdapter) ----
+	private String infoJson;
+	private String cocktailJson;
+
+	/** The ingredients, one line each (the API's JSON array, or lines of text). */
+	public java.util.ArrayList<String> getIngredientsArrayList() {
+		return lines(ingredients);
+	}
+
+	/** The directions, one step each (the API's JSON array, or lines of text). */
+	public java.util.ArrayList<String> getDirectionsArrayList() {
+		return lines(directions);
+	}
+
+	private static java.util.ArrayList<String> lines(String text) {
+		java.util.ArrayList<String> lines = new java.util.ArrayList<>();
+		if (text == null || text.trim().isEmpty() || text.equals("null")) return lines;
+		try {
+			org.json.JSONArray array = new org.json.JSONArray(text);
+			for (int i = 0; i < array.length(); i++) lines.add(array.getString(i));
+		} catch (org.json.JSONException notJson) {
+			for (String line : text.split("\\r?\\n")) if (!line.trim().isEmpty()) lines.add(line.trim());
+		}
+		return lines;
+	}
+
+	/** Takes the servings scaler's ingredients for {@code servings} servings; false if it sent none. */
+	public boolean setNewIngredientsServing(String newIngredients, int servings) {
+		if (lines(newIngredients).isEmpty()) return false;
+		this.ingredients = newIngredients;
+		this.servings = String.valueOf(servings);
+		return true;
+	}
+
+	// the calorie JSON: {"cal", "carb", "fat", "protein"} per serving
+	private String calorie(String key) {
+		try {
+			return new org.json.JSONObject(calorieValue).optString(key, "");
+		} catch (Exception e) {
+			return "";
+		}
+	}
+
+	public String getCalValue() {
+		return calorie("cal");
+	}
+
+	public String getCarbValue() {
+		return calorie("carb");
+	}
+
+	public String getFatValue() {
+		return calorie("fat");
+	}
+
+	public String getProtValue() {
+		return calorie("protein");
+	}
+
+	// a drink's attributes (the cocktail apps' JSON; this app's API sends none, so it stays null)
+	public String getcocktailJsonString() {
+		return cocktailJson;
+	}
+
+	private String cocktail(String key) {
+		try {
+			return new org.json.JSONObject(cocktailJson).optString(key, null);
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	public String getCocktailStrength() {
+		return cocktail("strength");
+	}
+
+	public String getCocktailOrigin() {
+		return cocktail("origin");
+	}
+
+	public String getCocktailpot_size() {
+		return cocktail("pot_size");
+	}
+
+	public String getCocktailbaking_methods() {
+		return cocktail("baking_methods");
+	}
+
+	public String getCocktaildiet_type() {
+		return cocktail("diet_type");
+	}
+
+	public String getCocktailCooking_difficulty() {
+		return cocktail("cooking_difficulty");
+	}
+
+	public String getCocktailcooking_temperature() {
+		return cocktail("cooking_temperature");
+	}
+
+	public String getCocktailDescription() {
+		return cocktail("description");
+	}
+
+	public String getCocktailEquipment() {
+		return cocktail("equipment");
+	}
+
+	/** The recipe's info card (grid.php type=attr: title, name, desc, deeplink), or null. */
+	public org.json.JSONObject getInfoJsonArray() {
+		try {
+			return infoJson == null ? null : new org.json.JSONObject(infoJson);
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	public void setInfoJsonArray(String infoJson) {
+		this.infoJson = infoJson;
+	}
+
+	// the pop-in ad of the category the recipe was opened from (grid.php type=popinadCategory: popinAd2)
+	private String popInAd(String key) {
+		try {
+			return new org.json.JSONObject(mPopInAdString).optString(key, "");
+		} catch (Exception e) {
+			return "";
+		}
+	}
+
+	public boolean isPopinADCatEnabled() {
+		return popInAd("isVisible").equals("true");
+	}
+
+	public String getAdImg() {
+		return popInAd("image");
+	}
+
+	public String getAdText() {
+		return popInAd("text");
+	}
+
+	public String getAdDeeplink() {
+		return popInAd("deeplink");
+	}
+
+	public String getAdPackage() {
+		return popInAd("package");
+	}
 }

@@ -7,15 +7,15 @@ import android.content.Context
 import android.content.Intent
 import android.widget.RemoteViews
 
-import com.bumptech.glide.b_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.garrivia.arabicrecipes.R
 import com.garrivia.chickenfree.Activities.MainActivity
+import com.garrivia.chickenfree.Blogs.ArticleItem
 
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
-
-import v2.g0_2
 
 /**
  * Implementation of App Widget functionality.
@@ -98,10 +98,10 @@ class ArticleAppWidget : AppWidgetProvider() {
 
             val appWidgetIds = intArrayOf(appWidgetId)
             val target: ImageTarget = ImageTarget(context, REMOTE_VIEW, appWidgetIds)
-            b_2.t(context).b()
-                .O0(arrListOffers[randomNumber].imageUrl)
-                .p0(g0_2(60))
-                .E0(target)
+            Glide.with(context).asBitmap()
+                .load(arrListOffers[randomNumber].imageUrl)
+                .transform(RoundedCorners(60))
+                .into(target)
 
             REMOTE_VIEW.setOnClickPendingIntent(R.id.widgetLayout, createArticlePendingIntent(context,articleid))
             appWidgetManager.updateAppWidget(appWidgetId, REMOTE_VIEW)
@@ -127,7 +127,7 @@ class ArticleAppWidget : AppWidgetProvider() {
             intent.putExtra("deeplinkURL","mealhub.example/articlereader/"+"https://readerhost.example/content/play/readingRoom.html?id="+articleid.toString())
             intent.putExtra("secondmainactivity", true)
             intent.action = actionAutoUpdate
-            return PendingIntent.getActivity(context, articleid, intent, 0)
+            return PendingIntent.getActivity(context, articleid, intent, PendingIntent.FLAG_IMMUTABLE)
         }
     }
 }

@@ -6,12 +6,11 @@ import android.widget.RemoteViews
 
 import com.garrivia.arabicrecipes.R
 
-import e3.a_2
+import com.bumptech.glide.request.target.AppWidgetTarget
+import com.bumptech.glide.request.transition.Transition
 
-import f3.b_2
-
-class ImageTarget(context: Context, REMOTE_VIEW: RemoteViews,  targetIds: IntArray): a_2(context, R.id.widget_img, REMOTE_VIEW,targetIds) {
-    override fun i(resource: Bitmap, b_: b_2<in Bitmap>?) {
-        super.i(resource, b_)
+class ImageTarget(context: Context, REMOTE_VIEW: RemoteViews,  targetIds: IntArray): AppWidgetTarget(context, R.id.widget_img, REMOTE_VIEW,*targetIds) {
+    override fun onResourceReady(resource: Bitmap, b_: Transition<in Bitmap>?) {
+        super.onResourceReady(resource, b_)
     }
 }

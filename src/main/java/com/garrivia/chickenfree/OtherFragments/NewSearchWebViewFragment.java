@@ -328,7 +328,7 @@ public class NewSearchWebViewFragment extends Fragment implements TimePickerDial
             e.printStackTrace();
         }
         try {
-            ((MainActivity) getActivity()).appBarLayout.z(true, false);
+            ((MainActivity) getActivity()).appBarLayout.setExpanded(true, false);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -411,7 +411,7 @@ public class NewSearchWebViewFragment extends Fragment implements TimePickerDial
 
         try {
             if (url.contains("requestofflinecats=true")) {
-                CookieManager.getInstance().setCookie(url, "offlineCats=" + baseValues.db_sqlite_operations_others.selectOfflineCategoriesAsString());
+                CookieManager.getInstance().setCookie(url, "offlineCats=" + baseValues.db_sqlite_operations_logs.selectOfflineCategoriesAsString());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -505,7 +505,7 @@ public class NewSearchWebViewFragment extends Fragment implements TimePickerDial
 
             }
             try {
-                ((MainActivity) getActivity()).forceGoBack = (url.contains("handleBackPress=true") ? true : false);
+                ((MainActivity) getActivity()).forceGoBack = (url.toLowerCase(Locale.ROOT).contains("handlebackpress=true") ? true : false);
 
             } catch (Exception e) {
                 e.printStackTrace();

@@ -7,7 +7,7 @@ import android.view.WindowManager;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m0_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
@@ -64,7 +64,7 @@ public class Tutorial_Slider extends FragmentActivity {
 
         pager.setOnPageChangeListener(new androidx.viewpager.widget.ViewPager.OnPageChangeListener() {
             @Override
-            public void d(int position) {
+            public void onPageSelected(int position) {
 
             }
 
@@ -80,7 +80,7 @@ public class Tutorial_Slider extends FragmentActivity {
             }
 
             @Override
-            public void e(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
 
@@ -90,7 +90,7 @@ public class Tutorial_Slider extends FragmentActivity {
 
 
 
-    private class TutorialPagerAdapter extends m0_2 {
+    private class TutorialPagerAdapter extends FragmentStatePagerAdapter {
         public TutorialPagerAdapter(FragmentManager fm) {
             super(fm);
         }

@@ -641,7 +641,7 @@ public class WebViewFragment extends Fragment implements TimePickerDialog.OnTime
         try {
             if (url.contains("requestofflinecats=true")) {
                 CookieManager myCookieManager = CookieManager.getInstance();
-                myCookieManager.setCookie(url, "offlineCats=" + baseValues.db_sqlite_operations_others.selectOfflineCategoriesAsString());
+                myCookieManager.setCookie(url, "offlineCats=" + baseValues.db_sqlite_operations_logs.selectOfflineCategoriesAsString());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -737,7 +737,7 @@ public class WebViewFragment extends Fragment implements TimePickerDialog.OnTime
                 e.printStackTrace();
             }
             try {
-                ((MainActivity) getActivity()).forceGoBack = url.contains("handleBackPress=true") ? true : false;
+                ((MainActivity) getActivity()).forceGoBack = url.toLowerCase(Locale.ROOT).contains("handlebackpress=true") ? true : false;
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -222,4 +222,90 @@ public class DB_Sqlite_Operations extends DB_Sqlite_Base {
         recipe.setImportSource(c.getString(c.getColumnIndexOrThrow("import_source")));
         return recipe;
     }
+
+    // ---- the recipe screen (MainFragments.RecipeFragment, recipedetail.RecipeDetailAdapter) ----
+
+    /** The stored recipe of {@code code}, or null if it is not stored. */
+    public synchronized Recipe selectRecipe(String code) {
+        try (Cursor c = db().query(TABLE_RECIPE, null, "code = ?", new String[]{code}, null, null, null)) {
+            return c.moveToFirst() ? recipeAt(c) : null;
+        }
+    }
+
+    /** Whether a stored category lists the recipe (its related recipes are then stored too). */
+    public synchronized boolean relatedInDb(String code) {
+        try (Cursor c = db().query(TABLE_CATEGORY, new String[]{"recipelist"}, null, null, null, null, null)) {
+            while (c.moveToNext()) {
+                String list = c.getString(0);
+                if (list != null && ("," + list.replace(" ", "") + ",").contains("," + code + ",")) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    public synchronized boolean isFavourited(Recipe recipe) {
+        return android.database.DatabaseUtils.queryNumEntries(favouriteDb(), "favourite", "code = ? AND favourite = 1",
+                new String[]{recipe.getShortCode()}) > 0;
+    }
+
+    /** Marks the recipe as a favourite (1) or not (0), and whether the server knows it (synced 1) or not yet (0). */
+    public synchronized void insertFavourite(Recipe recipe, int favourite, int synced) {
+        ContentValues cv = new ContentValues();
+        cv.put("code", recipe.getShortCode());
+        cv.put("favourite", favourite);
+        cv.put("synced", synced);
+        favouriteDb().insertWithOnConflict("favourite", null, cv, SQLiteDatabase.CONFLICT_REPLACE);
+    }
+
+    /** Stores a recipe's rescaled ingredients and its new number of servings. */
+    public synchronized void updateIngredientsServings(String ingredients, String servings, String code) {
+        ContentValues cv = new ContentValues();
+        cv.put("ingredients", ingredients);
+        cv.put("servings", servings);
+        db().update(TABLE_RECIPE, cv, "code = ?", new String[]{code});
+    }
+
+    /** The stored recipes whose name or ingredients contain {@code query} (any case), by name (the widget's recipe search). */
+    public synchronized ArrayList<Recipe> selectRecipesMatching(String query) {
+        ArrayList<Recipe> recipes = new ArrayList<>();
+        String like = "%" + query + "%";
+        try (Cursor c = db().query(TABLE_RECIPE, null, "name LIKE ? OR ingredients LIKE ?", new String[]{like, like}, null, null, "name")) {
+            while (c.moveToNext()) {
+                recipes.add(recipeAt(c));
+            }
+        }
+        return recipes;
+    }
+
+    // ---- the home feed (MainFragments.HomeFragment) ----
+
+    /** The home page JSON stored for {@code lang}, or null if none is stored. */
+    public synchronized String selectHomeJson(String lang) {
+        try (Cursor c = db().query(TABLE_HOME, new String[]{"json"}, "lang = ?", new String[]{lang}, null, null, null)) {
+            return c.moveToFirst() ? c.getString(0) : null;
+        }
+    }
+
+    /** The stored categories of {@code dbnames}, in that order, each with its stored recipes (categories not stored are left out). */
+    public synchronized ArrayList<Category> selectCategories(ArrayList<String> dbnames) {
+        ArrayList<Category> categories = new ArrayList<>();
+        for (String dbname : dbnames) {
+            Category category = null;
+            try (Cursor c = db().query(TABLE_CATEGORY, new String[]{"dbname", "name", "recipelist"}, "dbname = ?", new String[]{dbname}, null, null, null)) {
+                if (c.moveToFirst()) {
+                    category = new Category();
+                    category.setDbname(c.getString(0));
+                    category.setName(c.getString(1));
+                    category.setRecipelist(c.getString(2));
+                }
+            }
+            if (category != null) {
+                category.setRecipeArraylist(selectCategoryRecipes(dbname));
+                categories.add(category);
+            }
+        }
+        return categories;
+    }
 }

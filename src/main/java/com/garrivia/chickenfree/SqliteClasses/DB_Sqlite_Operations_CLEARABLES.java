@@ -49,4 +49,29 @@ public class DB_Sqlite_Operations_CLEARABLES extends DB_Sqlite_Base {
     public synchronized boolean isFollowing(String dbname) {
         return DatabaseUtils.queryNumEntries(db(), TABLE_FOLLOWING, "dbname = ? AND follow = 1", new String[]{dbname}) > 0;
     }
+
+    /** The dbnames of the categories the user follows. */
+    public synchronized java.util.ArrayList<String> selectAllFollowing() {
+        java.util.ArrayList<String> following = new java.util.ArrayList<>();
+        try (android.database.Cursor c = db().query(TABLE_FOLLOWING, new String[]{"dbname"}, "follow = 1", null, null, null, "rowid")) {
+            while (c.moveToNext()) {
+                following.add(c.getString(0));
+            }
+        }
+        return following;
+    }
+
+    /** The push messages received, newest first: name = the message, dbname = its deep link (the developer options' list). */
+    public synchronized java.util.ArrayList<com.garrivia.chickenfree.ModelClasses.Category> readAllPushMessages() {
+        java.util.ArrayList<com.garrivia.chickenfree.ModelClasses.Category> messages = new java.util.ArrayList<>();
+        try (Cursor c = db().query(TABLE_PUSH, new String[]{"message", "deeplink"}, null, null, null, null, "received_at DESC")) {
+            while (c.moveToNext()) {
+                com.garrivia.chickenfree.ModelClasses.Category category = new com.garrivia.chickenfree.ModelClasses.Category();
+                category.setName(c.getString(0));
+                category.setDbname(c.getString(1));
+                messages.add(category);
+            }
+        }
+        return messages;
+    }
 }

@@ -92,6 +92,9 @@ public class DB_Sqlite_Operations_COLLECTIONS extends DB_Sqlite_Base {
      * The collections, in the order they were made: name, image (its resource, else its latest recipe's image)
      * and recipe count; empty collections only if {@code withEmpty}; only those holding {@code code} if given.
      */
+    // recipe-a: RecipeDetailAdapter's collections sheet (a favourited recipe) calls readAllCollections(true, code) and
+    // needs EVERY collection there: it ticks those whose name is in getCollectionsofRecipe(code) and lets the user
+    // add the recipe to the others. Filtering by code leaves a new favourite's sheet empty.
     public synchronized ArrayList<Collection> readAllCollections(boolean withEmpty, String code) {
         ArrayList<Collection> collections = new ArrayList<>();
         try (Cursor c = db().query(TABLE_COLLECTIONS, new String[]{"collection", "resource"}, "code = ''", null, null, null, "rowid")) {
@@ -162,5 +165,50 @@ public class DB_Sqlite_Operations_COLLECTIONS extends DB_Sqlite_Base {
         } else {
             db().update(TABLE_COLLECTIONS, cv, "collection = ? AND code = ?", new String[]{collection, code});
         }
+    }
+
+    // ---- the collections sheet of the recipe screen (recipedetail.RecipeDetailAdapter) ----
+
+    /** The names of all collections. */
+    public synchronized ArrayList<String> getAllCollectionNames() {
+        ArrayList<String> names = new ArrayList<>();
+        try (Cursor c = db().query(TABLE_COLLECTIONS, new String[]{"collection"}, "code = ''", null, null, null, "rowid")) {
+            while (c.moveToNext()) {
+                names.add(c.getString(0));
+            }
+        }
+        return names;
+    }
+
+    /** Makes a new collection and puts the recipe in it (not yet on the server). */
+    public synchronized void insertCollection(Collection collection, String img, String code, String name, String time) {
+        ContentValues header = new ContentValues();
+        header.put("collection", collection.getName());
+        header.put("resource", "");
+        header.put("code", "");
+        header.put("synced", 0);
+        db().insertWithOnConflict(TABLE_COLLECTIONS, null, header, SQLiteDatabase.CONFLICT_IGNORE);
+        insertRecipeToCollection(collection.getName(), code, img, name, time);
+    }
+
+    /** Puts the recipe in a collection (not yet on the server). */
+    public synchronized void insertRecipeToCollection(String collection, String code, String img, String name, String time) {
+        ContentValues cv = new ContentValues();
+        cv.put("collection", collection);
+        cv.put("resource", "");
+        cv.put("code", code);
+        cv.put("name", name);
+        cv.put("img", img);
+        cv.put("added_time", time);
+        cv.put("synced", 0);
+        db().insertWithOnConflict(TABLE_COLLECTIONS, null, cv, SQLiteDatabase.CONFLICT_REPLACE);
+    }
+
+    public synchronized void deleteRecipeFromCollection(String collection, String code) {
+        db().delete(TABLE_COLLECTIONS, "collection = ? AND code = ?", new String[]{collection, code});
+    }
+
+    public synchronized void deleteRecipeFromAllCollections(String code) {
+        db().delete(TABLE_COLLECTIONS, "code = ?", new String[]{code});
     }
 }

@@ -54,4 +54,16 @@ public class DB_Sqlite_Operations_LOGS extends DB_Sqlite_Base {
     public synchronized void deleteCats(String dbname) {
         db().delete(TABLE_OFFLINE_CATEGORY, "dbname = ?", new String[]{dbname});
     }
+
+    /** The dbnames of the categories downloaded for offline use, comma-separated (the web pages' offlineCats cookie). */
+    public synchronized String selectOfflineCategoriesAsString() {
+        StringBuilder names = new StringBuilder();
+        try (android.database.Cursor c = db().query(TABLE_OFFLINE_CATEGORY, new String[]{"dbname"}, null, null, null, null, "rowid DESC")) {
+            while (c.moveToNext()) {
+                if (names.length() > 0) names.append(',');
+                names.append(c.getString(0));
+            }
+        }
+        return names.toString();
+    }
 }

@@ -16,4 +16,17 @@ public class DB_Sqlite_Operations_OTHERS extends DB_Sqlite_Base {
                 "CREATE TABLE IF NOT EXISTS " + TABLE_CACHE_URL + " (url TEXT PRIMARY KEY, added_at INTEGER)"
         });
     }
+
+    /** Keeps a page address whose page was loaded with the app cache on, so that it may open offline. */
+    public synchronized void insertCacheUrl(String url) {
+        android.content.ContentValues cv = new android.content.ContentValues();
+        cv.put("url", url);
+        cv.put("added_at", System.currentTimeMillis());
+        db().insertWithOnConflict(TABLE_CACHE_URL, null, cv, android.database.sqlite.SQLiteDatabase.CONFLICT_REPLACE);
+    }
+
+    /** Whether the page at this address was loaded before with the app cache on. */
+    public synchronized boolean checkIfCacheurlExist(String url) {
+        return android.database.DatabaseUtils.queryNumEntries(db(), TABLE_CACHE_URL, "url = ?", new String[]{url}) > 0;
+    }
 }

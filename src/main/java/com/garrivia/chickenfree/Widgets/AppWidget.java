@@ -3,6 +3,7 @@ package com.garrivia.chickenfree.Widgets;
 import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -16,25 +17,22 @@ import android.os.Build;
 import android.util.Log;
 import android.widget.RemoteViews;
 
+import androidx.work.Constraints;
+import androidx.work.Data;
 import androidx.work.PeriodicWorkRequest;
 import androidx.work.WorkManager;
-import androidx.work.e_2;
 
 import com.bumptech.glide.Glide;
 import com.garrivia.arabicrecipes.R;
 import com.garrivia.chickenfree.Activities.MainActivity;
 
-import d3.g_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.AppWidgetTarget;
 
-import e3.a_2;
-
-import java.util.Calendar;
 import java.util.concurrent.TimeUnit;
-
-import o2.j_2;
-
-import v2.g0_2;
-import v2.l_2;
 
 public class AppWidget extends AppWidgetProvider {
 
@@ -44,42 +42,42 @@ public class AppWidget extends AppWidgetProvider {
         // There may be multiple widgets active, so update all of them
         for (int appWidgetId : appWidgetIds) {
             RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.article_widget);
-            a_2 target1 =  new a_2(
+            AppWidgetTarget target1 =  new AppWidgetTarget(
                     context,
                     R.id.article_imageView,
                     views,
                     appWidgetIds);
-            a_2 target2 =  new a_2(
+            AppWidgetTarget target2 =  new AppWidgetTarget(
                     context,
                     R.id.book_imageView,
                     views,
                     appWidgetIds);
-            a_2 target3 =  new a_2(
+            AppWidgetTarget target3 =  new AppWidgetTarget(
                     context,
                     R.id.widget_gd_iv,
                     views,
                     appWidgetIds);
 
-            g_2 mradius = new g_2().Z(152, 152);
-            g_2 gradOp = mradius
-                    .s0(new l_2(), new g0_2(10))
-                    .a0(R.drawable.widget_gradient)
-                    .l(R.drawable.widget_gradient).m0(true).i(j_2.b);
+            RequestOptions mradius = new RequestOptions().override(152, 152);
+            RequestOptions gradOp = mradius
+                    .transform(new CenterCrop(), new RoundedCorners(10))
+                    .placeholder(R.drawable.widget_gradient)
+                    .error(R.drawable.widget_gradient).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE);
 
             // 2131231328: drawable used as placeholder and error image
-            g_2 radius = new g_2().Z(64, 64);
-            g_2 articleOp = radius
-                    .s0(new l_2(), new g0_2(10))
-                    .a0(2131231328)
-                    .l(2131231328).m0(true).i(j_2.b);
+            RequestOptions radius = new RequestOptions().override(64, 64);
+            RequestOptions articleOp = radius
+                    .transform(new CenterCrop(), new RoundedCorners(10))
+                    .placeholder(2131231328)
+                    .error(2131231328).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE);
 
-            mradius = new g_2().Z(24, 24);
-            g_2 bookOp = mradius
-                    .a0(2131231328)
-                    .l(2131231328).m0(true).i(j_2.b);
+            mradius = new RequestOptions().override(24, 24);
+            RequestOptions bookOp = mradius
+                    .placeholder(2131231328)
+                    .error(2131231328).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE);
 
             Intent filterintent = new Intent(context, AppWidget.class);
-            PendingIntent pfilterintent = PendingIntent.getActivity(context, 0, filterintent, 0);
+            PendingIntent pfilterintent = PendingIntent.getActivity(context, 0, filterintent, PendingIntent.FLAG_IMMUTABLE);
             views.setOnClickPendingIntent(R.id.imageView, pfilterintent);
 
             views.setTextViewText(R.id.article_text, context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).getString("currentArticletitle", ""));
@@ -137,8 +135,8 @@ public class AppWidget extends AppWidgetProvider {
         try {
             PeriodicWorkRequest workRequest =
                     new PeriodicWorkRequest.Builder(widgetNotify.class, 6L, TimeUnit.HOURS)
-                            .k(Calendar.getInstance().getTimeInMillis(), TimeUnit.MINUTES)
-                            .i(e_2.j)
+                            .setInputData(new Data.Builder().putIntArray("appWidgetIds", AppWidgetManager.getInstance(context).getAppWidgetIds(new ComponentName(context, AppWidget.class))).build())
+                            .setConstraints(Constraints.NONE)
                             .addTag("appwidget")
                             .build();
             WorkManager.getInstance(context).enqueue(workRequest);

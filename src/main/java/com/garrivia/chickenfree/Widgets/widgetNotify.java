@@ -23,22 +23,20 @@ import androidx.work.WorkerParameters;
 import com.bumptech.glide.Glide;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.SyncHttpClient;
 import com.garrivia.arabicrecipes.R;
 import com.garrivia.chickenfree.Activities.MainActivity;
 
-import d3.g_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.AppWidgetTarget;
 
-import e3.a_2;
-
-import o2.j_2;
-
-import oa.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import v2.g0_2;
-import v2.l_2;
 
 public class widgetNotify extends Worker {
 
@@ -95,11 +93,11 @@ public class widgetNotify extends Worker {
 
 
             try {
-                AsyncHttpClient client = new AsyncHttpClient();
+                AsyncHttpClient client = new SyncHttpClient(); // a worker's thread has no looper: the fetch runs in it
 
                 client.get(url, new AsyncHttpResponseHandler() {
                     @Override
-                    public void onSuccess(int statusCode, e_2[] headers, byte[] responseBody) {
+                    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                         String jsonString = new String(responseBody);
                         Log.d("artilceitem", "jsonString: " + jsonString);
                         if (!(jsonString.equals("") || jsonString.equals("[]"))) {
@@ -121,45 +119,45 @@ public class widgetNotify extends Worker {
                                 try {
                                     if (appWidgetIds != null) {
 
-                                        a_2 target1 = new a_2(
+                                        AppWidgetTarget target1 = new AppWidgetTarget(
                                                 getApplicationContext(),
                                                 R.id.article_imageView,
                                                 views,
                                                 appWidgetIds);
-                                        a_2 target2 = new a_2(
+                                        AppWidgetTarget target2 = new AppWidgetTarget(
                                                 getApplicationContext(),
                                                 R.id.book_imageView,
                                                 views,
                                                 appWidgetIds);
 
-                                        a_2 target3 = new a_2(
+                                        AppWidgetTarget target3 = new AppWidgetTarget(
                                                 getApplicationContext(),
                                                 R.id.widget_gd_iv,
                                                 views,
                                                 appWidgetIds);
 
 
-                                        g_2 mradius = new g_2().Z(152, 152);
-                                        g_2 gradOp = mradius
-                                                .s0(new l_2(), new g0_2(10))
-                                                .a0(R.drawable.widget_gradient)
-                                                .l(R.drawable.widget_gradient).m0(true)
-                                                .i(j_2.b)
+                                        RequestOptions mradius = new RequestOptions().override(152, 152);
+                                        RequestOptions gradOp = mradius
+                                                .transform(new CenterCrop(), new RoundedCorners(10))
+                                                .placeholder(R.drawable.widget_gradient)
+                                                .error(R.drawable.widget_gradient).skipMemoryCache(true)
+                                                .diskCacheStrategy(DiskCacheStrategy.NONE)
                                         ;
 
                                         // 2131231328: drawable used as placeholder and error image
-                                        g_2 radius = new g_2().Z(64, 64);
-                                        g_2 articleOp = radius
-                                                .s0(new l_2(), new g0_2(10))
-                                                .a0(2131231328)
-                                                .l(2131231328).m0(true)
-                                                .i(j_2.b);
+                                        RequestOptions radius = new RequestOptions().override(64, 64);
+                                        RequestOptions articleOp = radius
+                                                .transform(new CenterCrop(), new RoundedCorners(10))
+                                                .placeholder(2131231328)
+                                                .error(2131231328).skipMemoryCache(true)
+                                                .diskCacheStrategy(DiskCacheStrategy.NONE);
 
-                                        mradius = new g_2().Z(24, 24);
-                                        g_2 bookOp = mradius
-                                                .a0(2131231328)
-                                                .l(2131231328).m0(true)
-                                                .i(j_2.b);
+                                        mradius = new RequestOptions().override(24, 24);
+                                        RequestOptions bookOp = mradius
+                                                .placeholder(2131231328)
+                                                .error(2131231328).skipMemoryCache(true)
+                                                .diskCacheStrategy(DiskCacheStrategy.NONE);
 
                                         Glide.with(getApplicationContext())
                                                 .asBitmap()
@@ -218,7 +216,7 @@ public class widgetNotify extends Worker {
                     }
 
                     @Override
-                    public void onFailure(int statusCode, e_2[] headers, byte[] responseBody, Throwable error) {
+                    public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                         // called when response HTTP status is "4XX" (eg. 401, 403, 404)
                     }
                 });
@@ -231,7 +229,7 @@ public class widgetNotify extends Worker {
         }
 
         // Indicate whether the work finished successfully with the Result
-        return Result.c();
+        return Result.success();
 
     }
 

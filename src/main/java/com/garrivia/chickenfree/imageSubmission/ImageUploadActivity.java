@@ -30,26 +30,25 @@ import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.garrivia.arabicrecipes.R;
 import com.garrivia.chickenfree.Data.BaseValues;
 
-import cz.msebera.android.httpclient.client.methods.i_2;
-
-import fb.b_2;
-import fb.e_2;
+import cz.msebera.android.httpclient.HttpEntity;
+import cz.msebera.android.httpclient.HttpResponse;
+import cz.msebera.android.httpclient.client.ClientProtocolException;
+import cz.msebera.android.httpclient.client.HttpClient;
+import cz.msebera.android.httpclient.client.methods.HttpPost;
+import cz.msebera.android.httpclient.entity.mime.HttpMultipartMode;
+import cz.msebera.android.httpclient.entity.mime.MultipartEntityBuilder;
+import cz.msebera.android.httpclient.entity.mime.content.ByteArrayBody;
+import cz.msebera.android.httpclient.entity.mime.content.StringBody;
+import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
+import cz.msebera.android.httpclient.util.EntityUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 
-import jb.k_2;
-
-import oa.s_2;
-
-import qa.j_2;
-
-import tb.f_2;
-
-import tc.c_2;
-import tc.g_2;
+import it.sephiroth.android.library.exif2.ExifInterface;
+import it.sephiroth.android.library.exif2.ExifTag;
 
 /**
  * Upload image to the image service:
@@ -70,8 +69,8 @@ public class ImageUploadActivity extends Activity  {
     String shortCode;
     static boolean isActive;
     Boolean isOnline = false;
-    i_2 uploadRequest;
-    j_2 httpClient = new k_2();
+    HttpPost uploadRequest;
+    HttpClient httpClient = new DefaultHttpClient();
     String type ="imgupload";
     private Bitmap sourceBitmap = null;
 
@@ -140,9 +139,9 @@ public class ImageUploadActivity extends Activity  {
 
             try {
 
-                eb.j_2 client = null;
-                client = eb.j_2.e();
-                client.h(eb.e_2.BROWSER_COMPATIBLE);
+                MultipartEntityBuilder client = null;
+                client = MultipartEntityBuilder.create();
+                client.setMode(HttpMultipartMode.BROWSER_COMPATIBLE);
 
                 // get the image as JPEG into a byte array
                 ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
@@ -153,43 +152,43 @@ public class ImageUploadActivity extends Activity  {
                 String untserlogin = userId;
                 String shortcode =  shortCode;
 
-                b_2 fileBody = new b_2(byteArray, "pic.jpg");
+                ByteArrayBody fileBody = new ByteArrayBody(byteArray, "pic.jpg");
 
                 // Add the image and data to the request
-                client.b("userid", new e_2(untserlogin));
+                client.addPart("userid", new StringBody(untserlogin));
                 if(type == null)
                 type ="imgupload";
-                client.b(type!=null && type.equals("recipesub") ? "fileToUpload" :"uploaded_file" , fileBody);
-                client.b("recipeid", new e_2(shortcode));
-                client.b("type", new e_2(type));
-                client.b("flag", new e_2("store"));
-                oa.k_2 entityBuilder =  client.c();
+                client.addPart(type!=null && type.equals("recipesub") ? "fileToUpload" :"uploaded_file" , fileBody);
+                client.addPart("recipeid", new StringBody(shortcode));
+                client.addPart("type", new StringBody(type));
+                client.addPart("flag", new StringBody("store"));
+                HttpEntity entityBuilder =  client.build();
                 contentLength = entityBuilder.getContentLength();
 
 
                 if (type != null && type.equals("recipesub")) {
 
-                    uploadRequest = new i_2(new String(Base64.decode("aHR0cHM6Ly90ZXN0LmNvb2tib29rcmVjaXBlcy5pbi90ZXN0aW5nL3JlY2lwZV9pbWFnZS9yZWNpcGVfaW1hZ2UucGhw",Base64.DEFAULT)));
+                    uploadRequest = new HttpPost(new String(Base64.decode("aHR0cHM6Ly90ZXN0LmNvb2tib29rcmVjaXBlcy5pbi90ZXN0aW5nL3JlY2lwZV9pbWFnZS9yZWNpcGVfaW1hZ2UucGhw",Base64.DEFAULT)));
                 } else {
-                    uploadRequest = new i_2(new String(Base64.decode("aHR0cHM6Ly90ZXN0LmNvb2tib29rcmVjaXBlcy5pbi90ZXN0aW5nL2ltYWdlX3Byb2Nlc3Nvcl9hd3MucGhw",Base64.DEFAULT)));
+                    uploadRequest = new HttpPost(new String(Base64.decode("aHR0cHM6Ly90ZXN0LmNvb2tib29rcmVjaXBlcy5pbi90ZXN0aW5nL2ltYWdlX3Byb2Nlc3Nvcl9hd3MucGhw",Base64.DEFAULT)));
 
                 }
                 uploadRequest.setEntity(entityBuilder);
 
-                s_2 response = httpClient.c(uploadRequest);
-                oa.k_2 resEntity = response.getEntity();
+                HttpResponse response = httpClient.execute(uploadRequest);
+                HttpEntity resEntity = response.getEntity();
 
                 // Parse the result
-                int statusCode = response.a().a();
+                int statusCode = response.getStatusLine().getStatusCode();
 
                 if (statusCode == 200) {
-                    return f_2.c(resEntity);
+                    return EntityUtils.toString(resEntity);
                 } else {
                     return ("Error occurred! Http Status Code: "
                             + statusCode);
                 }
             }
-            catch (qa.f_2 e) {
+            catch (ClientProtocolException e) {
 
                 return e.toString();
 
@@ -350,14 +349,14 @@ public class ImageUploadActivity extends Activity  {
     public Bitmap correctOrientation() {
         try {
 
-            c_2 exif = new c_2();
-            exif.m(
+            ExifInterface exif = new ExifInterface();
+            exif.readExif(
                     getContentResolver().openInputStream(imageUri),
                     63);
-            g_2 tag = exif.e(c_2.m);
+            ExifTag tag = exif.getTag(ExifInterface.TAG_ORIENTATION);
             int orientation = -1; // no orientation tag
             if (tag != null) {
-                orientation = tag.q(orientation);
+                orientation = tag.getValueAsInt(orientation);
             }
             int angle = 0; // dfault do not rotate
             if (orientation == 6) {

@@ -70,7 +70,7 @@ public class WmPremiumNewNotify extends Worker {
             intent11.putExtra("fromCardView", "fromCardNotifyPremium");
 
             intent11.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            pendingIntent = PendingIntent.getActivity(context2, 100, intent11, PendingIntent.FLAG_IMMUTABLE);
+            pendingIntent = PendingIntent.getActivity(context2, 100, intent11, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
             NotificationManager mNotificationManager1 = (NotificationManager) context2.getSystemService(Context.NOTIFICATION_SERVICE);
             CHANNEL_ID = "16465";

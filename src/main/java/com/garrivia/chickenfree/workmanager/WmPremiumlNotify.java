@@ -94,7 +94,7 @@ public class WmPremiumlNotify extends Worker {
     @Override
     public Result doWork() {
         try {
-            prefs = getApplicationContext().getSharedPreferences("prefs.xml", Context.MODE_PRIVATE);
+            prefs = getApplicationContext().getSharedPreferences(getApplicationContext().getPackageName(), Context.MODE_PRIVATE);
             if (!prefs.getBoolean("purchased", false) &&
                     !prefs.getBoolean("monthlySubscribed", false) && !prefs.getBoolean("cookbookPremiumTest", false)
                     && !prefs.getBoolean("sixMonthSubscribed", false) && !prefs.getBoolean("ConsumablePremiumFullApp", false)

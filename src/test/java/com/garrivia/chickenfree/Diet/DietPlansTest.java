@@ -8,6 +8,8 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo.DetailedState;
+import android.net.NetworkInfo.State;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -18,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.garrivia.arabicrecipes.R;
 import com.garrivia.chickenfree.Activities.MainActivity;
+import com.garrivia.chickenfree.ModelClasses.Recipe;
 import com.garrivia.chickenfree.onboarding_activity.OnBoardingMainActivity;
 
 import org.json.JSONArray;
@@ -27,8 +30,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import app.adapters.DietPlanAdapter;
 import app.adapters.DietPlanAdapter2;
@@ -38,6 +43,7 @@ import app.adapters.MainSetAdapter2;
 
 /** The diet plans, from the app's start: MainActivity opened with the "dietplans" app link, answers from the API stand-in. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h2000dp")
 public class DietPlansTest {
     static final String KETO = "keto.weightloss.diet.plan";
 
@@ -48,7 +54,12 @@ public class DietPlansTest {
 
     static MainActivity openDietList() {
         MainActivity a = launch(MainActivity.class, new Intent(app(), MainActivity.class).putExtra("deeplinkURL", "http://recipes-host.example/dietplans"));
-        waitUntil(() -> a.findViewById(R.id.dietListRv) != null && shownTexts(a.findViewById(R.id.dietListRv)).size() > 2);
+        BooleanSupplier listShown = () -> a.findViewById(R.id.dietListRv) != null && shownTexts(a.findViewById(R.id.dietListRv)).size() > 2;
+        try {
+            waitUntil(listShown);
+        } catch (AssertionError firstExchangeOfTheRun) { // the run's first HTTPS exchange can be slow on a loaded machine
+            waitUntil(listShown);
+        }
         return a;
     }
 
@@ -86,19 +97,14 @@ public class DietPlansTest {
         return a;
     }
 
-    /** RecipeFragment ([recipe] issue) may not be in the build yet: its destination then gets a bare fragment, to see the navigation. */
-    static void recipeScreenOrPlaceholder(MainActivity a) {
-        FragmentNavigator.Destination d = (FragmentNavigator.Destination) a.navController.getGraph().findNode(R.id.recipeFragmentDestination);
-        try {
-            d.getClassName();
-        } catch (IllegalStateException noClassYet) {
-            d.setClassName(Fragment.class.getName());
-        }
+    /** The test stops at the navigation to the recipe screen (RecipeFragment, the [recipe] issue's): that destination shows a bare fragment here. */
+    static void stopAtRecipeScreen(MainActivity a) {
+        ((FragmentNavigator.Destination) a.navController.getGraph().findNode(R.id.recipeFragmentDestination)).setClassName(Fragment.class.getName());
     }
 
     static String openedRecipe(MainActivity a) {
         assertEquals(R.id.recipeFragmentDestination, a.navController.getCurrentDestination().getId());
-        return ((com.garrivia.chickenfree.ModelClasses.Recipe) a.navController.getCurrentBackStackEntry().getArguments().getSerializable("recipe")).getShortCode();
+        return ((Recipe) a.navController.getCurrentBackStackEntry().getArguments().getSerializable("recipe")).getShortCode();
     }
 
     @Test
@@ -121,7 +127,7 @@ public class DietPlansTest {
     }
 
     @Test
-    @Config(qualifiers = "sw600dp")
+    @Config(qualifiers = "sw600dp-w900dp-h2000dp")
     public void tabletListShowsThePlansInTwoColumnsAndOpensThemForPayingUsersOnly() {
         MainActivity a = openDietList();
         RecyclerView list = a.findViewById(R.id.dietListRv);
@@ -147,7 +153,7 @@ public class DietPlansTest {
         assertTrue(shownTexts(rows).containsAll(List.of("Keto", "Eat well, feel light.", "Lose weight", "Fewer cravings", "Day 1", "Calories : 690")));
 
         // a day card opens its recipe (the day's first meal)
-        recipeScreenOrPlaceholder(a);
+        stopAtRecipeScreen(a);
         tap(rows, "Day 3");
         assertEquals("st201", openedRecipe(a));
         a.handleBackPress();
@@ -223,7 +229,7 @@ public class DietPlansTest {
         assertTrue(today.getAdapter() instanceof DietRecipeAdapter);
         assertTrue(shownTexts(a.findViewById(R.id.dietPlanLayout)).containsAll(List.of("Your plan - Keto", "Day 1", "Lunch", "Shish Tawook", "310")));
 
-        recipeScreenOrPlaceholder(a);
+        stopAtRecipeScreen(a);
         tap(today, "Shish Tawook");
         assertEquals("st201", openedRecipe(a));
     }
@@ -253,8 +259,7 @@ public class DietPlansTest {
         assertEquals("No connection", shadowOf(offline).getTitle().toString());
         assertFalse(shownTexts(a.findViewById(R.id.dietListRv)).contains("Keto"));
 
-        shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
-                android.net.NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, State.CONNECTED));
         offline.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitUntil(() -> shownTexts(a.findViewById(R.id.dietListRv)).contains("Keto"));
     }

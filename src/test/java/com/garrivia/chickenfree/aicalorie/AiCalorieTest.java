@@ -96,8 +96,8 @@ public class AiCalorieTest {
         assertEquals(Arrays.asList("Calories: 249 KCAL", "Carbs: 27.8 G", "Protein: 13.9 G", "Fat: 10 G"), totals(sheet));
         assertTrue(shownTexts(row(sheet, "egg")).contains("2"));
         assertTrue(shownTexts(row(sheet, "banana")).contains("1"));
-        assertTrue(ApiStandIn.requests().contains("/getFood?q=2+eggs+and+1+banana"));
-        assertFalse(ApiStandIn.requests().contains("/getFood?q=+++"));
+        assertTrue(ApiStandIn.requests().contains("/getFood?q=2%20eggs%20and%201%20banana"));
+        assertFalse(ApiStandIn.requests().contains("/getFood?q=%20%20%20"));
     }
 
     @Test

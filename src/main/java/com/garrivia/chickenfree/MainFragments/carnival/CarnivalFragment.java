@@ -26,11 +26,11 @@ import com.garrivia.arabicrecipes.R;
 import com.garrivia.chickenfree.Activities.MainActivity;
 import com.garrivia.chickenfree.Data.BaseValues;
 
-import u0.j_2;
+import androidx.navigation.NavController;
 import webclient.HomeWebViewClient;
 
 public class CarnivalFragment extends Fragment {
-    private j_2 navController;
+    private NavController navController;
     HomeWebViewClient webViewClient;
     BaseValues baseValues;
     WebView webView;

@@ -22,14 +22,14 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.garrivia.arabicrecipes.R;
 import com.garrivia.chickenfree.Activities.MainActivity;
 import com.garrivia.chickenfree.Data.BaseValues;
-import u0.j_2;
+import androidx.navigation.NavController;
 
 public class CommunityFragment extends Fragment {
     BaseValues baseValues;
     String url = "file:///android_asset/onboarding/videohome.html?";
     SharedPreferences prefs = null;
     CommunityWebViewClient webClient;
-    private j_2 navController;
+    private NavController navController;
     LoginButton loginButton;
 
     WebView webView;
@@ -51,9 +51,9 @@ public class CommunityFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         try {
-            navController = NavHostFragment.h(CommunityFragment.this);
-            ((MainActivity) getActivity()).navController = NavHostFragment.h(CommunityFragment.this);
-            ((MainActivity) getActivity()).activeFragment = NavHostFragment.h(CommunityFragment.this);
+            navController = NavHostFragment.findNavController(CommunityFragment.this);
+            ((MainActivity) getActivity()).navController = NavHostFragment.findNavController(CommunityFragment.this);
+            ((MainActivity) getActivity()).activeFragment = NavHostFragment.findNavController(CommunityFragment.this);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -223,7 +223,7 @@ public class CommunityFragment extends Fragment {
 
             String lang = prefs.getString("lang", "en");
             params.putString("language", lang);
-            FirebaseAnalytics.getInstance(getActivity()).a("communityfragmentopened", params);
+            FirebaseAnalytics.getInstance(getActivity()).logEvent("communityfragmentopened", params);
         }catch (Exception e){
             e.printStackTrace();
 

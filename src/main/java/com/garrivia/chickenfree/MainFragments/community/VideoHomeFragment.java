@@ -22,7 +22,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.garrivia.arabicrecipes.R;
 import com.garrivia.chickenfree.Activities.MainActivity;
 import com.garrivia.chickenfree.Data.BaseValues;
-import u0.j_2;
+import androidx.navigation.NavController;
 
 public class VideoHomeFragment extends Fragment {
     BaseValues baseValues;
@@ -31,7 +31,7 @@ public class VideoHomeFragment extends Fragment {
 
     SharedPreferences prefs = null;
     VideoWebViewClient webClient;
-    private j_2 navController;
+    private NavController navController;
     LoginButton loginButton;
 
     WebView webView;
@@ -52,9 +52,9 @@ public class VideoHomeFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         try {
-            navController = NavHostFragment.h(VideoHomeFragment.this);
-            ((MainActivity) getActivity()).navController = NavHostFragment.h(VideoHomeFragment.this);
-            ((MainActivity) getActivity()).activeFragment = NavHostFragment.h(VideoHomeFragment.this);
+            navController = NavHostFragment.findNavController(VideoHomeFragment.this);
+            ((MainActivity) getActivity()).navController = NavHostFragment.findNavController(VideoHomeFragment.this);
+            ((MainActivity) getActivity()).activeFragment = NavHostFragment.findNavController(VideoHomeFragment.this);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -204,7 +204,7 @@ public class VideoHomeFragment extends Fragment {
 
             String lang = prefs.getString("lang", "en");
             params.putString("language", lang);
-            FirebaseAnalytics.getInstance(getActivity()).a("communityfragmentopened", params);
+            FirebaseAnalytics.getInstance(getActivity()).logEvent("communityfragmentopened", params);
         }catch (Exception e){
             e.printStackTrace();
 

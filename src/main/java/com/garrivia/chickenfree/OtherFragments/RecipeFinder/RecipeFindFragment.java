@@ -619,7 +619,7 @@ public class RecipeFindFragment extends Fragment {
                         if (!autoTextThree.getText().toString().isEmpty()) {
                             urlParameters = urlParameters + "," + autoTextThree.getText().toString().trim();
                         }
-                        String websiteUrl = "recipeapp.example/carnivalFridge";
+                        String websiteUrl = "recipeapp.example/carnivalFridge?"; // "?": the app parameters that follow start with &
 
                         try {
                             BaseValues bv = null;

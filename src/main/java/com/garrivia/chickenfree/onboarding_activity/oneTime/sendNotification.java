@@ -47,15 +47,16 @@ public class sendNotification extends BroadcastReceiver {
         try {
             String m_msg;
             m_msg = context.getString(R.string.get_it_now);
-            String firstNumb = prefs.getString("actualIntroprice", "37");
-            String secondNumb = prefs.getString("actualmonthprice", "100");
-            int firstPrice = 10;
+            // the intro and the monthly price as numbers (the billing code's introCurrencyValue and monthlyCurrencyValue)
+            String firstNumb = String.valueOf(prefs.getFloat("introCurrencyValue", 37));
+            String secondNumb = String.valueOf(prefs.getFloat("monthlyCurrencyValue", 100));
+            double firstPrice = 10;
             if (firstNumb != null) {
-                firstPrice =  Integer.parseInt(firstNumb);
+                firstPrice =  Double.parseDouble(firstNumb);
             }
-            int secondPrice = 100;
+            double secondPrice = 100;
             if (secondNumb != null) {
-                secondPrice =  Integer.parseInt(secondNumb);
+                secondPrice =  Double.parseDouble(secondNumb);
             }
             // intro price as a percentage of the monthly price
             double calcPrice = ((double) firstPrice / (double)secondPrice) * 100;
