@@ -601,11 +601,11 @@ public class SettingsFragment extends Fragment {
 
 
                 if (enabled) {
-                    httpget = new HttpGet(new String(Base64.decode("aHR0cHM6Ly9jb29rYm9va3JlY2lwZXMuaW4vc2VjdXJlLnBocD9zcmNsb2M9cHVzaF90b2dnbGVfdXJs",
-                            Base64.DEFAULT)) + "&switch=on" + baseValues.append_UrlParameters());
+                    httpget = new HttpGet((new String(Base64.decode("aHR0cHM6Ly9jb29rYm9va3JlY2lwZXMuaW4vc2VjdXJlLnBocD9zcmNsb2M9cHVzaF90b2dnbGVfdXJs",
+                            Base64.DEFAULT)) + "&switch=on" + baseValues.append_UrlParameters()).replace(" ", "%20")); // the app parameters hold spaces (nameofapp)
                 } else {
-                    httpget = new HttpGet(new String(Base64.decode("aHR0cHM6Ly9jb29rYm9va3JlY2lwZXMuaW4vc2VjdXJlLnBocD9zcmNsb2M9cHVzaF90b2dnbGVfdXJs",
-                            Base64.DEFAULT)) + "&switch=off" + baseValues.append_UrlParameters());
+                    httpget = new HttpGet((new String(Base64.decode("aHR0cHM6Ly9jb29rYm9va3JlY2lwZXMuaW4vc2VjdXJlLnBocD9zcmNsb2M9cHVzaF90b2dnbGVfdXJs",
+                            Base64.DEFAULT)) + "&switch=off" + baseValues.append_UrlParameters()).replace(" ", "%20"));
 
                 }
 

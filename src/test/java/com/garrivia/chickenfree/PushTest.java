@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Map;
 
 import standin.api.ApiStandIn;
@@ -117,12 +118,11 @@ public class PushTest {
         push(Map.of("updatehomepage", "1"));
         String version = db.selectCurrentVersion("en");
         assertTrue(version, version != null && version.endsWith("-en"));
-        assertTrue(ApiStandIn.requests().stream().anyMatch(r -> r.contains("type=recipes") && r.contains("diet=app")));
-        ArrayList<String> served = new ArrayList<>();
-        for (String r : ApiStandIn.requests()) {
-            if (r.contains("type=recipes&page=")) served.add(r.replaceAll(".*type=recipes&page=([^&]*).*", "$1"));
-        }
-        ArrayList<String> codes = new ArrayList<>(java.util.Arrays.asList(served.get(served.size() - 1).split(",")));
+        // the recipes the home lists were missing: asked for, and now stored
+        String asked = ApiStandIn.requests().stream().filter(r -> r.contains("type=recipes&page=")).reduce((a, b) -> b).get();
+        assertTrue(asked, asked.contains("diet=app"));
+        ArrayList<String> codes = new ArrayList<>(Arrays.asList(asked.replaceAll(".*&page=([^&]*).*", "$1").split(",")));
+        assertTrue(codes.size() > 1);
         assertEquals("", db.selectMissingRecipes(codes));
         assertNotNull(db.selectRecipe("gone-1"));
 

@@ -827,8 +827,8 @@ public class NewSettingsFragment extends Fragment {
             try {
                 if (enabled) {
                     try {
-                        new RequestSender().send(new HttpGet(new String(Base64.decode("aHR0cHM6Ly9jb29rYm9va3JlY2lwZXMuaW4vc2VjdXJlLnBocD9zcmNsb2M9cHVzaF90b2dnbGVfdXJs", Base64.DEFAULT))
-                                + "&switch=on" + baseValues.append_UrlParameters()));
+                        new RequestSender().send(new HttpGet((new String(Base64.decode("aHR0cHM6Ly9jb29rYm9va3JlY2lwZXMuaW4vc2VjdXJlLnBocD9zcmNsb2M9cHVzaF90b2dnbGVfdXJs", Base64.DEFAULT))
+                                + "&switch=on" + baseValues.append_UrlParameters()).replace(" ", "%20"))); // the app parameters hold spaces (nameofapp)
                     } catch (UnsupportedEncodingException | ApiException2 e) {
                         e.printStackTrace();
                     } catch (IOException e) {
@@ -836,8 +836,8 @@ public class NewSettingsFragment extends Fragment {
                     }
                 } else {
                     try {
-                        new RequestSender().send(new HttpGet(new String(Base64.decode("aHR0cHM6Ly9jb29rYm9va3JlY2lwZXMuaW4vc2VjdXJlLnBocD9zcmNsb2M9cHVzaF90b2dnbGVfdXJs", Base64.DEFAULT))
-                                + "&switch=off" + baseValues.append_UrlParameters()));
+                        new RequestSender().send(new HttpGet((new String(Base64.decode("aHR0cHM6Ly9jb29rYm9va3JlY2lwZXMuaW4vc2VjdXJlLnBocD9zcmNsb2M9cHVzaF90b2dnbGVfdXJs", Base64.DEFAULT))
+                                + "&switch=off" + baseValues.append_UrlParameters()).replace(" ", "%20")));
                     } catch (UnsupportedEncodingException | ApiException2 e) {
                         e.printStackTrace();
                     } catch (IOException e) {

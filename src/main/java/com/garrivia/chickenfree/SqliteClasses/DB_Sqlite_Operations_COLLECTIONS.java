@@ -90,19 +90,17 @@ public class DB_Sqlite_Operations_COLLECTIONS extends DB_Sqlite_Base {
 
     /**
      * The collections, in the order they were made: name, image (its resource, else its latest recipe's image)
-     * and recipe count; empty collections only if {@code withEmpty}; only those holding {@code code} if given.
+     * and recipe count; empty collections only if {@code withEmpty}. {@code code} filters nothing: the recipe
+     * screen's collections sheet passes its recipe's code and needs every collection (it ticks those whose name is in
+     * getCollectionsofRecipe(code) and lets the user add the recipe to the others).
      */
-    // recipe-a: RecipeDetailAdapter's collections sheet (a favourited recipe) calls readAllCollections(true, code) and
-    // needs EVERY collection there: it ticks those whose name is in getCollectionsofRecipe(code) and lets the user
-    // add the recipe to the others. Filtering by code leaves a new favourite's sheet empty.
     public synchronized ArrayList<Collection> readAllCollections(boolean withEmpty, String code) {
         ArrayList<Collection> collections = new ArrayList<>();
         try (Cursor c = db().query(TABLE_COLLECTIONS, new String[]{"collection", "resource"}, "code = ''", null, null, null, "rowid")) {
             while (c.moveToNext()) {
                 String name = c.getString(0);
                 int count = (int) DatabaseUtils.queryNumEntries(db(), TABLE_COLLECTIONS, "collection = ? AND code != ''", new String[]{name});
-                if ((count == 0 && !withEmpty) || (code != null && !code.isEmpty()
-                        && DatabaseUtils.queryNumEntries(db(), TABLE_COLLECTIONS, "collection = ? AND code = ?", new String[]{name, code}) == 0)) {
+                if (count == 0 && !withEmpty) {
                     continue;
                 }
                 Collection collection = new Collection();

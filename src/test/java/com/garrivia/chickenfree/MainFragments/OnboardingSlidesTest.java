@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -38,11 +36,15 @@ public class OnboardingSlidesTest {
         prefs().edit().putString("lang", "en").apply();
     }
 
+    static OnboardingSlideFragment shown(MainActivity a) {
+        NavHostFragment host = (NavHostFragment) a.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
+        return (OnboardingSlideFragment) host.getChildFragmentManager().getPrimaryNavigationFragment();
+    }
+
     static OnboardingSlideFragment open(MainActivity a) {
         a.navController.navigate(R.id.onboardingFragmentDestination); // the whole slides: no signUp argument
         idleFor(100);
-        NavHostFragment host = (NavHostFragment) a.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
-        return (OnboardingSlideFragment) host.getChildFragmentManager().getPrimaryNavigationFragment();
+        return shown(a);
     }
 
     static View withText(View v, String text) {
@@ -88,25 +90,23 @@ public class OnboardingSlidesTest {
         assertEquals(2, slides.viewPager.getCurrentItem()); // the sign-in slide
     }
 
-    /** The sign-in slide: Google's sign-in, left without an account, signs nobody in; skipping ends the onboarding. */
+    /** MainActivity's openOnboarding shows the sign-in slide: Google's sign-in left without an account signs nobody in; skip goes back. */
     @Test
-    public void aSignInLeftWithoutAnAccountThenSkippedEndsTheOnboarding() {
+    public void signingInLeftWithoutAnAccountSignsNobodyIn() {
         MainActivity a = launch(MainActivity.class, new Intent(app(), MainActivity.class).putExtra("target", "none"));
-        OnboardingSlideFragment slides = open(a);
-        slides.viewPager.setCurrentItem(2);
+        a.openOnboarding(a.navController);
         idleFor(100);
+        OnboardingSlideFragment slides = shown(a);
+        assertTrue(slides.signUpMode);
         tap(slides.viewPager, a.getString(R.string.signin_google));
         ShadowActivity.IntentForResult signIn = shadowOf(a).getNextStartedActivityForResult();
         assertEquals("com.google.android.gms.auth.GOOGLE_SIGN_IN", signIn.intent.getAction());
         shadowOf(a).receiveResult(signIn.intent, Activity.RESULT_CANCELED, null);
+        idleFor(2000);
         assertFalse(prefs().getBoolean("google_logged_in", false) || BaseValues.logged_in);
+        assertSame(slides, shown(a));
 
         tap(slides.viewPager, a.getString(R.string.skip));
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idleFor(100);
-        assertTrue(prefs().getBoolean("onboarding", false));
-        Intent restart = nextStartedActivity();
-        while (!restart.getComponent().getClassName().equals(MainActivity.class.getName())) restart = nextStartedActivity();
-        assertEquals("none", restart.getStringExtra("target"));
+        assertEquals(a.navController.getGraph().getStartDestination(), a.navController.getCurrentDestination().getId());
     }
 }

@@ -154,6 +154,9 @@ public class RecipeScreenTest {
         tap(withText(sheet, "Dinner"));
         assertEquals(List.of("Dinner"), a.baseValues.db_sqlite_operations_collections.getCollectionsofRecipe("kb101"));
         waitUntil(() -> requested("nolanApi.php", "code=kb101", "collections=Dinner"));
+        tap(withText(sheet, "Dinner")); // and out again: the server is told the recipe is in no collection
+        assertTrue(a.baseValues.db_sqlite_operations_collections.getCollectionsofRecipe("kb101").isEmpty());
+        waitUntil(() -> ApiStandIn.requests().stream().anyMatch(r -> r.contains("nolanApi.php") && r.contains("code=kb101") && r.endsWith("collections=")));
 
         MainActivity b = openShown("mq102", "Vegetable Maqluba");
         tap(b.findViewById(R.id.clicker));

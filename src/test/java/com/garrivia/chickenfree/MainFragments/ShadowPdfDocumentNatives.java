@@ -24,7 +24,7 @@ public class ShadowPdfDocumentNatives {
 
     @Implementation
     protected static long nativeStartPage(long document, int width, int height, int left, int top, int right, int bottom) {
-        return 1;
+        return new android.graphics.Canvas().getNativeCanvasWrapper(); // a canvas Robolectric knows (it draws nothing)
     }
 
     @Implementation

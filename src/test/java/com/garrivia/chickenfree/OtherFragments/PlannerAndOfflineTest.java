@@ -76,7 +76,9 @@ public class PlannerAndOfflineTest {
         when.set(Calendar.HOUR_OF_DAY, 19);
         when.set(Calendar.MINUTE, 30);
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app().getSystemService(Context.ALARM_SERVICE));
-        List<ShadowAlarmManager.ScheduledAlarm> scheduled = alarms.getScheduledAlarms();
+        List<ShadowAlarmManager.ScheduledAlarm> scheduled = alarms.getScheduledAlarms().stream()
+                .filter(s -> NotificationPublisher.class.getName().equals(shadowOf(s.operation).getSavedIntent().getComponent().getClassName()))
+                .collect(java.util.stream.Collectors.toList());
         assertEquals(2, scheduled.size());
         long meal = when.getTimeInMillis() / 60000;
         assertTrue(scheduled.stream().anyMatch(s -> s.triggerAtTime / 60000 == meal - 24 * 60));

@@ -47,13 +47,6 @@ public class SearchAndTutorialTest {
         String page = shadowOf((WebView) search.findViewById(R.id.webView_main)).getLastLoadedUrl();
         assertTrue(page, page.startsWith("file:///android_asset/play/searchStandalone.html?"));
 
-        androidx.navigation.fragment.FragmentNavigator.Destination grid =
-                (androidx.navigation.fragment.FragmentNavigator.Destination) main.navController.getGraph().findNode(R.id.gridFragmentDestination);
-        try {
-            grid.getClassName();
-        } catch (IllegalStateException notYet) { // until GridFragment (another issue) names the destination, a plain fragment stands in for the grid
-            grid.setClassName(androidx.fragment.app.Fragment.class.getName());
-        }
         chips.getChildAt(1).performClick();
         idleFor(100);
         assertEquals(R.id.gridFragmentDestination, main.navController.getCurrentDestination().getId());

@@ -34,8 +34,9 @@ public class OneTimeOfferTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         notifications = shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE));
         alarms = shadowOf((AlarmManager) app().getSystemService(Context.ALARM_SERVICE));
-        // the prices as the billing code stored them on the paywall
-        prefs().edit().putFloat("introCurrencyValue", 1.99f).putFloat("monthlyCurrencyValue", 4.99f).apply();
+        // the prices as the paywall stores them: an intro offer of $1.99, $4.99 a month
+        prefs().edit().putString("actualmonthprice", "$1.99").putString("actualIntroprice", "1990000")
+                .putFloat("introCurrencyValue", 1.99f).putFloat("monthlyCurrencyValue", 4.99f).apply();
     }
 
     ShadowAlarmManager.ScheduledAlarm offerAlarm() {
