@@ -83,8 +83,11 @@ public class MainActivity extends AppCompatActivity {
         bottomLayout = findViewById(R.id.bottom_layout);
         bottomBar = findViewById(R.id.bottom_bar);
         assistantIcon = findViewById(R.id.assistant_icon);
-        bottomSheetBehavior = BottomSheetBehavior.from(bottomBar);
-        bottomSheetB = bottomSheetBehavior;
+        // the recipe screen's collections sheets: the primary one in bottomLayout, the "new collection" one in bottomBar
+        bottomSheetBehavior = BottomSheetBehavior.from(bottomLayout);
+        bottomSheetB = BottomSheetBehavior.from(bottomBar);
+        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
+        bottomSheetB.setState(BottomSheetBehavior.STATE_HIDDEN);
         navController = ((NavHostFragment) getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment)).getNavController();
         fallbackNavController = backNavController = activeFragment = navController;
         isSecondMain = intent.getBooleanExtra("secondmainactivity", false);
@@ -258,18 +261,19 @@ public class MainActivity extends AppCompatActivity {
         forceGoBack = false;
     }
 
-    /** Shows or hides the bottom panel of the main tabs. */
+    /** Shows or hides the scrolling app bar above the screens. */
     public void toggleScrollPanel(boolean show, boolean expandAppBar, boolean animate) {
-        bottomLayout.setVisibility(show ? View.VISIBLE : View.GONE);
-        if (expandAppBar) appBarLayout.setExpanded(true, animate);
+        if (expandAppBar) appBarLayout.setExpanded(show, animate);
     }
 
-    public void setPrimarySheetExpanded(boolean expanded) {
-        bottomSheetBehavior.setState(expanded ? BottomSheetBehavior.STATE_EXPANDED : BottomSheetBehavior.STATE_HIDDEN);
+    /** Opens or closes the collections sheet; as the recipe screen calls it, {@code true} closes it and {@code false} opens it. */
+    public void setPrimarySheetExpanded(boolean close) {
+        bottomSheetBehavior.setState(close ? BottomSheetBehavior.STATE_HIDDEN : BottomSheetBehavior.STATE_EXPANDED);
     }
 
-    public void setSecondarySheetExpanded(boolean expanded) {
-        setPrimarySheetExpanded(expanded);
+    /** The same for the "new collection" sheet. */
+    public void setSecondarySheetExpanded(boolean close) {
+        bottomSheetB.setState(close ? BottomSheetBehavior.STATE_HIDDEN : BottomSheetBehavior.STATE_EXPANDED);
     }
 
     /** Offline ads: counts the places where one may show; no ad is ever shown to a paying user. */

@@ -151,6 +151,7 @@ public class RecipeScreenTest {
 
         View sheet = a.findViewById(R.id.bottom_layout);
         waitUntil(() -> allTexts(sheet).contains("Dinner"));
+        assertEquals(com.google.android.material.bottomsheet.BottomSheetBehavior.STATE_EXPANDED, a.bottomSheetBehavior.getState());
         tap(withText(sheet, "Dinner"));
         assertEquals(List.of("Dinner"), a.baseValues.db_sqlite_operations_collections.getCollectionsofRecipe("kb101"));
         waitUntil(() -> requested("nolanApi.php", "code=kb101", "collections=Dinner"));
