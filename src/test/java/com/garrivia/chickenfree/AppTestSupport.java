@@ -71,6 +71,16 @@ public final class AppTestSupport {
         return launch((Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent);
     }
 
+    /** The first text view below the view (shown or not) whose text is exactly the text, or null. */
+    public static View withText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
     /** The texts of the shown text views below the view, in order. */
     public static List<String> shownTexts(View view) {
         List<String> texts = new ArrayList<>();

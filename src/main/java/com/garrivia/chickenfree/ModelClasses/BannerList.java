@@ -1,49 +1,9 @@
 package com.garrivia.chickenfree.ModelClasses;
 
-import java.io.Serializable;
-import java.util.ArrayList;
-
 /**
  * A named horizontal list of banner tiles on the home feed (the home data's "bannerList" entries and the
- * featured articles): its deep link, name, how it is shown (premium flag) and its tiles, one category each.
+ * featured articles): the same members as a {@link CatList}, its tiles being one category each.
  */
-public class BannerList implements Serializable {
+public class BannerList extends CatList {
 	private static final long serialVersionUID = 1L;
-	private String dbName;
-	private String name;
-	private boolean displayTextFalse;
-	private String displayType;
-	private ArrayList<Category> childCatArrayList = new ArrayList<>();
-
-	public void setDbName(String dbName) {
-		this.dbName = dbName;
-	}
-
-	public String getName() {
-		return name;
-	}
-
-	public void setName(String name) {
-		this.name = name;
-	}
-
-	public void setDisplayTextFalse(boolean displayTextFalse) {
-		this.displayTextFalse = displayTextFalse;
-	}
-
-	public String getDisplayType() {
-		return displayType;
-	}
-
-	public void setDisplayType(String displayType) {
-		this.displayType = displayType;
-	}
-
-	public ArrayList<Category> getChildCatArrayList() {
-		return childCatArrayList;
-	}
-
-	public void setChildCatArrayList(ArrayList<Category> childCatArrayList) {
-		this.childCatArrayList = childCatArrayList;
-	}
 }

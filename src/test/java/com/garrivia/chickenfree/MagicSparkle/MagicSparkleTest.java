@@ -69,15 +69,6 @@ public class MagicSparkleTest {
         return launch(MagicSparkleActivity.class, new Intent(app(), MagicSparkleActivity.class).putExtra("mRecipe", kabsa()).putExtra("editMarkDown", false));
     }
 
-    static View withText(View root, String text) {
-        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) return root;
-        if (root instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View v = withText(((ViewGroup) root).getChildAt(i), text);
-                if (v != null) return v;
-            }
-        return null;
-    }
 
     /** Taps a chip: the click listener sits on the chip's outer group. */
     static void choose(Activity picker, String chip) {

@@ -65,14 +65,6 @@ public class RecipeListsTest {
         idleFor(100);
     }
 
-    static View withText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = withText(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
-    }
 
     static View clickable(View v) {
         while (!v.isClickable() && !v.isLongClickable()) v = (View) v.getParent();
