@@ -4,8 +4,6 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
-import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteOpenHelper;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -17,7 +15,7 @@ import java.util.Map;
  * and whether it is ticked ("0"/"1"). The recipe screen adds and removes ingredients; the shopping list screen
  * reads them grouped per recipe, ticks and deletes them.
  */
-public class CommentsDataSource {
+public class CommentsDataSource extends com.garrivia.chickenfree.SqliteClasses.DB_Sqlite_Base {
     static final String DATABASE_NAME = "commments.db";
     static final int DATABASE_VERSION = 1;
     static final String TABLE_COMMENTS = "comments";
@@ -27,39 +25,14 @@ public class CommentsDataSource {
     static final String COLUMN_URL = "url";
     static final String COLUMN_CHECK = "checked";
 
-    private final SQLiteOpenHelper dbHelper;
-    private SQLiteDatabase database;
-
     public CommentsDataSource(Context context) {
-        dbHelper = new SQLiteOpenHelper(context.getApplicationContext(), DATABASE_NAME, null, DATABASE_VERSION) {
-            @Override
-            public void onCreate(SQLiteDatabase db) {
-                db.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE_COMMENTS + " (" + COLUMN_ID + " INTEGER PRIMARY KEY AUTOINCREMENT, "
+        super(context, DATABASE_NAME, DATABASE_VERSION, new String[]{"CREATE TABLE IF NOT EXISTS " + TABLE_COMMENTS + " (" + COLUMN_ID + " INTEGER PRIMARY KEY AUTOINCREMENT, "
                         + COLUMN_COMMENT + " TEXT NOT NULL, " + COLUMN_CAT + " TEXT NOT NULL, " + COLUMN_URL + " TEXT, "
-                        + COLUMN_CHECK + " TEXT DEFAULT '0')");
-            }
-
-            @Override
-            public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-                onCreate(db);
-            }
-        };
+                        + COLUMN_CHECK + " TEXT DEFAULT '0')"});
     }
 
     public void open() {
-        database = dbHelper.getWritableDatabase();
-    }
-
-    public void close() {
-        dbHelper.close();
-        database = null;
-    }
-
-    private SQLiteDatabase db() {
-        if (database == null || !database.isOpen()) {
-            open();
-        }
-        return database;
+        openWritable();
     }
 
     /** Adds an unticked ingredient of the recipe {@code recipe} (short code {@code shortCode}). */

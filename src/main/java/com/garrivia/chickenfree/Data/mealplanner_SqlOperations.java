@@ -4,8 +4,6 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
-import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteOpenHelper;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -18,43 +16,18 @@ import java.util.Locale;
  * The meal planner's table: the meals the user scheduled (title, recipe, date and time). The "add to meal plan"
  * screen writes them, the meal plan list reads and deletes them.
  */
-public class mealplanner_SqlOperations {
+public class mealplanner_SqlOperations extends com.garrivia.chickenfree.SqliteClasses.DB_Sqlite_Base {
     static final String DATABASE_NAME = "mealplanner.db";
     static final int DATABASE_VERSION = 1;
     static final String TABLE_MEALPLAN = "mealplan";
 
-    private final SQLiteOpenHelper dbHelper;
-    private SQLiteDatabase database;
-
     public mealplanner_SqlOperations(Context context) {
-        dbHelper = new SQLiteOpenHelper(context.getApplicationContext(), DATABASE_NAME, null, DATABASE_VERSION) {
-            @Override
-            public void onCreate(SQLiteDatabase db) {
-                db.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE_MEALPLAN + " (_id INTEGER PRIMARY KEY AUTOINCREMENT,"
-                        + " title TEXT NOT NULL, recipe_name TEXT, url TEXT, date TEXT, time TEXT, imgurl TEXT)");
-            }
-
-            @Override
-            public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-                onCreate(db);
-            }
-        };
+        super(context, DATABASE_NAME, DATABASE_VERSION, new String[]{"CREATE TABLE IF NOT EXISTS " + TABLE_MEALPLAN + " (_id INTEGER PRIMARY KEY AUTOINCREMENT,"
+                        + " title TEXT NOT NULL, recipe_name TEXT, url TEXT, date TEXT, time TEXT, imgurl TEXT)"});
     }
 
     public void open() {
-        database = dbHelper.getWritableDatabase();
-    }
-
-    public void close() {
-        dbHelper.close();
-        database = null;
-    }
-
-    private SQLiteDatabase db() {
-        if (database == null || !database.isOpen()) {
-            open();
-        }
-        return database;
+        openWritable();
     }
 
     /** Whether a meal plan of this title exists. */
