@@ -612,6 +612,7 @@ public class DeepLinkWebViewClient extends WebViewClient {
                         e1.printStackTrace();
                     }
                 }
+                return true;
             } else if (isAppLink(url) && (!url.contains("/openurl/")) && url.contains("/showkeyboard")) {
                 try {
                     InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);

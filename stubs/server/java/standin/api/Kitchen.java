@@ -37,7 +37,7 @@ final class Kitchen {
     private static final Pattern QTY = Pattern.compile("^\\s*(\\d+\\s+\\d+/\\d+|\\d+/\\d+|\\d+(?:\\.\\d+)?|[½¼¾⅓⅔])");
     private static final List<String> NUMBER_WORDS = Arrays.asList("zero", "one", "two", "three", "four", "five", "six",
             "seven", "eight", "nine", "ten", "eleven", "twelve");
-    private static final Set<String> MEAL_TYPES = new LinkedHashSet<>(Arrays.asList("breakfast", "lunch", "dinner", "snack"));
+    private static final Set<String> MEAL_TYPES = new LinkedHashSet<>(Arrays.asList("breakfast", "lunch", "dinner"));
 
     private Kitchen() {
     }

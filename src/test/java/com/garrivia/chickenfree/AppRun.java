@@ -8,8 +8,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import androidx.startup.InitializationProvider;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +26,8 @@ public class AppRun {
     @Test
     public void run() throws Exception {
         startApiStandIn();
+        // Android creates the manifest's content providers before the app starts; Robolectric leaves that to the run
+        Robolectric.setupContentProvider(InitializationProvider.class, app().getPackageName() + ".androidx-startup");
         Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
         for (int screen = 0; screen < 6 && intent != null; screen++) {
             Activity activity = launch(intent);

@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.garrivia.arabicrecipes.R;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -69,6 +71,14 @@ public final class AppTestSupport {
     @SuppressWarnings("unchecked")
     public static Activity launch(Intent intent) throws ClassNotFoundException {
         return launch((Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent);
+    }
+
+    /** Opens a top-level screen as a user does: the navigation drawer, then its item for that destination. */
+    public static void openFromDrawer(com.garrivia.chickenfree.Activities.MainActivity main, int destination) {
+        ((androidx.drawerlayout.widget.DrawerLayout) main.findViewById(R.id.drawer_layout)).openDrawer(androidx.core.view.GravityCompat.START);
+        idleFor(500);
+        ((com.google.android.material.navigation.NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(destination, 0);
+        idleFor(500);
     }
 
     /** The first text view below the view (shown or not) whose text is exactly the text, or null. */

@@ -90,10 +90,39 @@ public class MainActivity extends AppCompatActivity {
         bottomSheetB.setState(BottomSheetBehavior.STATE_HIDDEN);
         navController = ((NavHostFragment) getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment)).getNavController();
         fallbackNavController = backNavController = activeFragment = navController;
+        // the navigation drawer: each item's id is the destination it opens
+        androidx.drawerlayout.widget.DrawerLayout drawer = findViewById(R.id.drawer_layout);
+        ((com.google.android.material.navigation.NavigationView) findViewById(R.id.nav_view)).setNavigationItemSelectedListener(item -> {
+            navController.navigate(item.getItemId());
+            drawer.closeDrawers();
+            return true;
+        });
         isSecondMain = intent.getBooleanExtra("secondmainactivity", false);
         isFromNotification = intent.hasExtra("notifyID");
+        homeLoadTask = new HomeLoadTask(); // run by the home feed on a new app load
         com.garrivia.chickenfree.workmanager.PremiumNotifySchedule.schedule(this); // premium reminders of a free user
         handleIntent(intent);
+    }
+
+    /** Loads the stored categories and recipes (the tables the home fills) into categoryList and recipeList: the recipe screen's explore and related rows. */
+    class HomeLoadTask extends AsyncTask<Object, Void, Void> { // Object: HomeFragment runs it through the raw homeLoadTask
+        ArrayList<Category> categories;
+        ArrayList<Recipe> recipes;
+
+        @Override
+        protected Void doInBackground(Object... none) {
+            categories = baseValues.db_sqlite_operations.selectAllCategories();
+            recipes = baseValues.db_sqlite_operations.selectAllRecipes();
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void result) {
+            categoryList.clear();
+            categoryList.addAll(categories);
+            recipeList.clear();
+            recipeList.addAll(recipes);
+        }
     }
 
     @Override
@@ -209,6 +238,8 @@ public class MainActivity extends AppCompatActivity {
             case "recipecategory":
             case "category":
             case "search":
+                // a search is kept among the recent searches (the search screen's chips)
+                if (action.equals("search")) baseValues.db_sqlite_operations_search.insertSearch(Uri.decode(argument));
                 Category category = new Category();
                 category.setDbname(Uri.decode(argument));
                 category.setName(title == null || title.isEmpty() ? Uri.decode(argument) : title);
@@ -232,6 +263,11 @@ public class MainActivity extends AppCompatActivity {
                 break;
             case "premium":
                 startActivity(new Intent(this, OnBoardingMainActivity.class).putExtra("fromCardView", "fromCardView"));
+                return;
+            case "imgupload":
+                // a photo for the recipe: the upload screen picks it from the gallery
+                startActivity(new Intent(this, com.garrivia.chickenfree.imageSubmission.MainActivity.class).putExtra("action", "gallery")
+                        .putExtra("shortCode", argument).putExtra("userID", BaseValues.user_email));
                 return;
             case "feedback":
                 bundle.putBoolean("feedback", true);
@@ -366,7 +402,7 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * Sign-in before collections and meal plans: the onboarding slides in sign-up mode (destination
-     * onboardingFragmentDestination, argument signUp = "true"; its fragment comes with the [home] issue).
+     * onboardingFragmentDestination, OnboardingSlideFragment, argument signUp = "true").
      */
     public void openOnboarding(NavController nav) {
         Bundle bundle = new Bundle();
@@ -374,7 +410,7 @@ public class MainActivity extends AppCompatActivity {
         (nav == null ? navController : nav).navigate(R.id.onboardingFragmentDestination, bundle);
     }
 
-    // ---- the web screens' hooks (issue 6: WebViewFragment, SearchFragment, DeepLinkWebViewClient) ----
+    // ---- the web screens' hooks (WebViewFragment, SearchFragment, DeepLinkWebViewClient) ----
     /** The web view screen on show (set by its onResume), for the hooks that answer its page. */
     public com.garrivia.chickenfree.OtherFragments.WebViewFragment webViewFragment;
 
@@ -387,13 +423,8 @@ public class MainActivity extends AppCompatActivity {
         if (textToSpeech != null) textToSpeech.stop();
     }
 
-    /** Opens the recipes found for a search term and keeps the term among the recent searches (the search screen's chips). */
+    /** Opens the recipes found for a search term (kept among the recent searches by openDeepLink). */
     public void openSearchCategory(String query, boolean fromVoice, boolean fromSuggestion, NavController nav) {
-        try {
-            baseValues.db_sqlite_operations_search.insertSearch(query);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
         openDeepLink("app/search/" + Uri.encode(query), query, false, nav);
     }
 
@@ -493,7 +524,7 @@ public class MainActivity extends AppCompatActivity {
         return array.toString();
     }
 
-    // ---- sign-in and the home feed's first-load hooks (issue 8: OnboardingSlideFragment, HomeFragment) ----
+    // ---- sign-in and the home feed's first-load hooks (OnboardingSlideFragment, HomeFragment) ----
     private androidx.activity.result.ActivityResultLauncher<Intent> googleSignInLauncher;
 
     private com.google.android.gms.auth.api.signin.GoogleSignInClient googleSignInClient() {

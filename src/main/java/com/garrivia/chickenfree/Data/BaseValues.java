@@ -524,8 +524,8 @@ public class BaseValues {
         firstPersonalItem =  prefs.getBoolean("firstPersonalItem", true);
         monthlyPrice = prefs.getString("monthlyPrice","-");
         annualPrice =  prefs.getString("annualPrice","-");
-        annualID =  prefs.getString("annualID","-");
-        monthlyID = prefs.getString("monthlyID","-");
+        annualID =  prefs.getString("six_month_premiumId","-");
+        monthlyID = prefs.getString("monthly_premiumId","-");
         client = new AsyncHttpClient();
         client.setTimeout(30000);
         syncClient = new SyncHttpClient();

@@ -199,8 +199,17 @@ public class DB_Sqlite_Operations extends DB_Sqlite_Base {
     }
 
     public synchronized ArrayList<Recipe> selectForkRecipes() {
+        return selectRecipesWhere("code LIKE '%-fork' OR type = 'forks'", "rowid DESC");
+    }
+
+    /** Every stored recipe, in the order stored (MainActivity.homeLoadTask). */
+    public synchronized ArrayList<Recipe> selectAllRecipes() {
+        return selectRecipesWhere(null, "rowid");
+    }
+
+    private ArrayList<Recipe> selectRecipesWhere(String where, String order) {
         ArrayList<Recipe> recipes = new ArrayList<>();
-        try (Cursor c = db().query(TABLE_RECIPE, null, "code LIKE '%-fork' OR type = 'forks'", null, null, null, "rowid DESC")) {
+        try (Cursor c = db().query(TABLE_RECIPE, null, where, null, null, null, order)) {
             while (c.moveToNext()) {
                 recipes.add(recipeAt(c));
             }
@@ -286,6 +295,17 @@ public class DB_Sqlite_Operations extends DB_Sqlite_Base {
         try (Cursor c = db().query(TABLE_HOME, new String[]{"json"}, "lang = ?", new String[]{lang}, null, null, null)) {
             return c.moveToFirst() ? c.getString(0) : null;
         }
+    }
+
+    /** Every stored category, each with its stored recipes (MainActivity.homeLoadTask). */
+    public synchronized ArrayList<Category> selectAllCategories() {
+        ArrayList<String> dbnames = new ArrayList<>();
+        try (Cursor c = db().query(TABLE_CATEGORY, new String[]{"dbname"}, null, null, null, null, "rowid")) {
+            while (c.moveToNext()) {
+                dbnames.add(c.getString(0));
+            }
+        }
+        return selectCategories(dbnames);
     }
 
     /** The stored categories of {@code dbnames}, in that order, each with its stored recipes (categories not stored are left out). */

@@ -15,7 +15,7 @@ import app.premium.DeepLinkHandler;
  * The web client of the onboarding and paywall pages. Their app links are
  * {@code https://<host>/<action>[/<json>]}: {@code skip} opens the app, {@code onboarding}, {@code premium}
  * and {@code changePref} go to {@link DeepLinkHandler}, {@code askQuestion} and {@code pickImage}
- * start voice input and the image picker; other pages load in place.
+ * start voice input and the image picker, {@code privacy} and {@code termsofuse} open the legal page; other pages load in place.
  */
 public class PremiumWebViewClient extends WebViewClient {
     public boolean isActive = true;
@@ -58,6 +58,10 @@ public class PremiumWebViewClient extends WebViewClient {
                 return true;
             case "pickImage":
                 activity.openImagePicker();
+                return true;
+            case "privacy":
+            case "termsofuse":
+                context.startActivity(new Intent(context, PrivacyAndTerms.class).putExtra(action, "true"));
                 return true;
             default:
                 return false;

@@ -66,6 +66,23 @@ public class StartTest {
     }
 
     @Test
+    public void theDrawerOpensEachTopLevelScreen() {
+        MainActivity main = launch(MainActivity.class, new Intent(app(), MainActivity.class).putExtra("target", "none")); // as the paywall's skip does
+        android.view.Menu items = ((com.google.android.material.navigation.NavigationView) main.findViewById(R.id.nav_view)).getMenu();
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < items.size(); i++) {
+            int destination = items.getItem(i).getItemId();
+            titles.add(items.getItem(i).getTitle().toString());
+            openFromDrawer(main, destination);
+            assertEquals(destination, main.navController.getCurrentDestination().getId());
+            String screen = ((androidx.navigation.fragment.FragmentNavigator.Destination) main.navController.getCurrentDestination()).getClassName();
+            assertEquals(screen, shownFragment(main).getClass().getName());
+            assertFalse(((androidx.drawerlayout.widget.DrawerLayout) main.findViewById(R.id.drawer_layout)).isDrawerOpen(androidx.core.view.GravityCompat.START));
+        }
+        assertEquals(List.of("Home", "Explore", "Search", "Find by ingredients", "Discover", "Articles", "Diet plans", "Videos", "Settings"), titles);
+    }
+
+    @Test
     public void aLinkFromANotificationGoesStraightToMainActivity() {
         prefs().edit().putBoolean("languageselected", true).apply();
         Robolectric.buildActivity(SplashScreen.class, new Intent().putExtra("deeplinkURL", "recipes.example/mealplan")).setup();

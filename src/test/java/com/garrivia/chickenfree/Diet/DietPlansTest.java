@@ -89,7 +89,7 @@ public class DietPlansTest {
         return a;
     }
 
-    /** The test stops at the navigation to the recipe screen (RecipeFragment, the [recipe] issue's): that destination shows a bare fragment here. */
+    /** The test stops at the navigation to the recipe screen (RecipeFragment). */
     static void stopAtRecipeScreen(MainActivity a) {
         ((FragmentNavigator.Destination) a.navController.getGraph().findNode(R.id.recipeFragmentDestination)).setClassName(Fragment.class.getName());
     }

@@ -139,6 +139,15 @@ public class HomeFeedTest {
         idleFor(100);
         assertEquals(R.id.recipeFragmentDestination, a.navController.getCurrentDestination().getId());
         assertEquals("kb101", ((Recipe) shownArguments(a).getSerializable("recipe")).getShortCode());
+
+        // the next app load: the recipe screen's related and explore rows show the recipes and categories the home stored
+        a.finish();
+        BaseValues.mNewAppLoad = true;
+        MainActivity again = start();
+        waitUntil(() -> !again.recipeList.isEmpty());
+        again.openDeepLink("recipes.example/recipe/kb101", "", false, null);
+        waitUntil(() -> again.findViewById(R.id.recycler_recipe) != null && shownTexts(again.findViewById(R.id.recycler_recipe))
+                .containsAll(List.of("Related recipes", again.getString(R.string.new_explore_recipes), "Sweets")));
     }
 
     /** Job 3: a free user meets the premium dialog on the flagged tiles, then the paywall; a payer's chips follow the flags. */

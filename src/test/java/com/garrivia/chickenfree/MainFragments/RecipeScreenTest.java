@@ -122,6 +122,18 @@ public class RecipeScreenTest {
         assertFalse(requested("type=recipes", "page=lc900"));
     }
 
+    /** Job 16: the recipe's stored Magic Sparkle versions show in their tabs; "show more" opens the reader at that version. */
+    @Test
+    public void storedSparkleVersions() throws Exception {
+        prefs().edit().putString("magicSparkleData", "[{\"RecipeCode\":\"kb101\",\"RecipeData\":[{\"missingIngredients\":\"\",\"dietaryList\":\"Vegetarian,\","
+                + "\"markDown\":\"- 1 kg tofu\",\"recipeHeading\":\"Kabsa (Vegetarian)\"}]}]").apply();
+        MainActivity a = openShown("kb101", "Kabsa (Vegetarian)", "1 kg tofu");
+        tap(a.findViewById(R.id.showMore));
+        android.app.Activity reader = launch(nextStartedActivity());
+        idleFor(500);
+        assertTrue(shownTexts(reader.findViewById(R.id.viewpagerLayout)).contains("Kabsa (Vegetarian)"));
+    }
+
     /** A code that neither the table nor the server knows ends in the error dialog. */
     @Test
     public void unknownRecipe() {
@@ -156,6 +168,13 @@ public class RecipeScreenTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof ScrollPromptDialog);
         assertFalse(b.baseValues.db_sqlite_operations.isFavourited(b.baseValues.db_sqlite_operations.selectRecipe("mq102")));
         assertFalse(requested("type=setFavourite", "page=mq102"));
+
+        MainActivity c = openShown("kb101", "Chicken Kabsa"); // a favourite: the sheet offers to remove it, after a "Yes"
+        tap(c.findViewById(R.id.clicker));
+        tap(c.findViewById(R.id.bottom_layout).findViewById(R.id.cat_rel22));
+        assertEquals("Yes", ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertFalse(c.baseValues.db_sqlite_operations.isFavourited(kabsa));
     }
 
     /** Job 4: the servings picker asks the scaler (the stand-in, not the fixed IP) and the ingredients follow. */

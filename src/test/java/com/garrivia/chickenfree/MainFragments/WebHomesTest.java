@@ -70,13 +70,12 @@ public class WebHomesTest {
 
     @Test
     public void theVideoHomeOpensAVideoForItsApp() {
-        Bundle args = new Bundle();
-        args.putString("appName", "com.garrivia.videos");
-        WebView videos = open(R.id.videoHomeFragmentDestination, args, R.id.community_webView);
+        openFromDrawer(main, R.id.videoHomeFragmentDestination);
+        WebView videos = WebViewFragmentTest.shown(main).getView().findViewById(R.id.community_webView);
         assertTrue(shadowOf(videos).getLastLoadedUrl().startsWith("file:///android_asset/onboarding/videohome.html?&"));
         assertTrue(shadowOf(videos).getWebViewClient() instanceof VideoWebViewClient);
         String opened = follow(videos, "https://recipe-app.example/openurl/https://videos.example/player/play.html?fromVideoPlan&video=1");
         assertTrue(opened, opened.startsWith("https://videos.example/player/play.html?fromVideoPlan&video=1"));
-        assertTrue(opened, opened.contains("&appname=com.garrivia.videos"));
+        assertTrue(opened, opened.contains("&appname=com.rstream.ketorecipes")); // the screen's own app
     }
 }

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 import java.util.List;
 
-/** The search tab's recent searches, and the recipe screen's tutorial. */
+/** The search tab's recent searches (made on its page or by voice), and the recipe screen's tutorial. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchAndTutorialTest {
     @Before
@@ -35,22 +35,29 @@ public class SearchAndTutorialTest {
     }
 
     @Test
-    public void theSearchTabShowsRecentSearchesAndTappingOneSearchesIt() {
+    public void searchesFromThePageAndByVoiceShowAsRecentSearchesAndTappingOneSearchesIt() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.baseValues.db_sqlite_operations_search.insertSearch("rice");
-        main.baseValues.db_sqlite_operations_search.insertSearch("chicken");
-        main.navController.navigate(R.id.searchFragmentDestination);
-        idleFor(100);
-        View search = WebViewFragmentTest.shown(main).getView();
-        ViewGroup chips = search.findViewById(R.id.flexibox);
-        assertEquals(Arrays.asList("chicken", "rice"), shownTexts(chips));
-        String page = shadowOf((WebView) search.findViewById(R.id.webView_main)).getLastLoadedUrl();
-        assertTrue(page, page.startsWith("file:///android_asset/play/searchStandalone.html?"));
-
-        chips.getChildAt(1).performClick();
+        openFromDrawer(main, R.id.searchFragmentDestination);
+        WebView page = WebViewFragmentTest.shown(main).getView().findViewById(R.id.webView_main);
+        assertTrue(shadowOf(page).getLastLoadedUrl().startsWith("file:///android_asset/play/searchStandalone.html?"));
+        // a search made on the page: its link opens the results in a second MainActivity
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://recipe-app.example/search/rice"));
+        MainActivity results = (MainActivity) launch(nextStartedActivity());
+        assertEquals(R.id.gridFragmentDestination, results.navController.getCurrentDestination().getId());
+        // and one by voice, from the search bar's microphone
+        main.findViewById(R.id.search_imageView_mic).performClick();
+        Intent asked = shadowOf(main).getNextStartedActivityForResult().intent;
+        shadowOf(main).receiveResult(asked, android.app.Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra(android.speech.RecognizerIntent.EXTRA_RESULTS, new java.util.ArrayList<>(List.of("chicken"))));
         idleFor(100);
         assertEquals(R.id.gridFragmentDestination, main.navController.getCurrentDestination().getId());
-        Category searched = (Category) main.navController.getBackStackEntry(R.id.gridFragmentDestination).getArguments().getSerializable("category");
+
+        openFromDrawer(main, R.id.searchFragmentDestination);
+        ViewGroup chips = WebViewFragmentTest.shown(main).getView().findViewById(R.id.flexibox);
+        assertEquals(Arrays.asList("chicken", "rice"), shownTexts(chips));
+        chips.getChildAt(1).performClick();
+        idleFor(100);
+        Category searched = (Category) main.navController.getCurrentBackStackEntry().getArguments().getSerializable("category");
         assertEquals("rice", searched.getDbname());
         assertEquals("rice", main.baseValues.db_sqlite_operations_search.selectAllSearches().get(0));
     }

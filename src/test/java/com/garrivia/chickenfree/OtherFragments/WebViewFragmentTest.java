@@ -41,7 +41,7 @@ public class WebViewFragmentTest {
     public void setUp() {
         startApiStandIn();
         BillingClientTestHook.reset();
-        prefs().edit().putInt("total_appload", 2).putString("monthlyID", "monthly_premium_ios4").apply(); // a returning user
+        prefs().edit().putInt("total_appload", 2).putString("monthly_premiumId", "monthly_premium_ios4").apply(); // a returning user, its plans stored by the language step
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
@@ -57,6 +57,12 @@ public class WebViewFragmentTest {
         return shown(main).getView().findViewById(R.id.webView_main);
     }
 
+    /** The web home, opened from the drawer's "Explore". */
+    static WebView home(MainActivity main) {
+        openFromDrawer(main, R.id.webViewFragmentDestination);
+        return shown(main).getView().findViewById(R.id.webView_main);
+    }
+
     static WebViewClient client(WebView webView) {
         return shadowOf(webView).getWebViewClient();
     }
@@ -67,7 +73,7 @@ public class WebViewFragmentTest {
 
     @Test
     public void theHomeLoadsWithTheAppsParametersAndFeedbackAndReferralLoadTheirPages() {
-        WebView home = open(main, new Bundle());
+        WebView home = home(main);
         String url = shadowOf(home).getLastLoadedUrl();
         assertTrue(url, url.startsWith("file:///android_asset/play/home.html?saveinstance=true&enableappcache=true&hidetoolbar=true&"));
         assertTrue(url, url.contains(main.baseValues.append_UrlParameters()) && url.contains("&networkStatus=online"));
@@ -87,7 +93,7 @@ public class WebViewFragmentTest {
 
     @Test
     public void theDatePickerLinkAsksForADayThenATimeAndHandsThemToThePage() {
-        WebView home = open(main, new Bundle());
+        WebView home = home(main);
         assertTrue(client(home).shouldOverrideUrlLoading(home, APP + "showDatePicker"));
         main.getFragmentManager().executePendingTransactions();
         DatePickerDialog date = (DatePickerDialog) main.getFragmentManager().findFragmentByTag("Datepickerdialog");
@@ -103,7 +109,7 @@ public class WebViewFragmentTest {
 
     @Test
     public void appLinksStartStoriesAndHandTheirLinksToMainActivity() {
-        WebView home = open(main, new Bundle());
+        WebView home = home(main);
         drainStarted();
         client(home).shouldOverrideUrlLoading(home, APP + "storyName/keto%20diet");
         Intent story = nextStartedActivity();
@@ -141,7 +147,7 @@ public class WebViewFragmentTest {
     @Test
     public void theCalorieCounterShowsAFreeUserTheAdEveryThirdTimeThenTheRemoveAdsOffer() {
         prefs().edit().putBoolean("showAds", true).apply();
-        WebView home = open(main, new Bundle());
+        WebView home = home(main);
         ShownAd ad = new ShownAd();
         ((webview.DeepLinkWebViewClient) client(home)).setInterstitialAd(ad);
         drainStarted();
@@ -161,22 +167,27 @@ public class WebViewFragmentTest {
     @Test
     public void aPayingUserGoesStraightToTheCalorieCounter() {
         prefs().edit().putBoolean("showAds", true).putBoolean("monthlySubscribed", true).putInt("adShowCounter", 3).apply();
-        WebView home = open(main, new Bundle());
+        WebView home = home(main);
         ShownAd ad = new ShownAd();
         ((webview.DeepLinkWebViewClient) client(home)).setInterstitialAd(ad);
         drainStarted();
-        client(home).shouldOverrideUrlLoading(home, APP + "aicaloriecounter");
+        assertTrue(client(home).shouldOverrideUrlLoading(home, APP + "aicaloriecounter")); // the app link is not loaded as a page
         assertEquals(0, ad.shown);
         assertEquals(AiCalorieActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
     }
 
     @Test
-    public void aPlanLinkStartsThePurchaseWhichEndsUnpaid() {
-        WebView home = open(main, new Bundle());
+    public void aPlanLinkBuysTheStoredPlanAndEndsUnpaidUnlessPaid() {
+        WebView home = home(main);
         assertTrue(client(home).shouldOverrideUrlLoading(home, "https://vendor-app.example/premium/monthly"));
         idleFor(500);
         assertTrue(prefs().getBoolean("showDismissNotify", false));
         assertFalse(prefs().getBoolean("monthlySubscribed", false));
+
+        BillingClientTestHook.payNextPurchase(); // the monthly plan that the language step stored is the one bought
+        client(home).shouldOverrideUrlLoading(home, "https://vendor-app.example/premium/monthly");
+        idleFor(500);
+        assertTrue(prefs().getBoolean("monthlySubscribed", false));
     }
 
     @Test

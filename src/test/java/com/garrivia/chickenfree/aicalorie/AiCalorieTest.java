@@ -28,6 +28,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.List;
 import java.util.Locale;
 
 import standin.api.ApiStandIn;
@@ -98,6 +99,10 @@ public class AiCalorieTest {
         assertTrue(shownTexts(row(sheet, "banana")).contains("1"));
         assertTrue(ApiStandIn.requests().contains("/getFood?q=2%20eggs%20and%201%20banana"));
         assertFalse(ApiStandIn.requests().contains("/getFood?q=%20%20%20"));
+
+        type("1 banana as a snack"); // the log knows breakfast, lunch and dinner: a snack goes to the meal of the hour
+        List<String> snack = shownTexts(row(mealSheet(), "banana"));
+        assertTrue(snack.toString(), snack.contains("breakfast") || snack.contains("lunch") || snack.contains("dinner"));
     }
 
     @Test

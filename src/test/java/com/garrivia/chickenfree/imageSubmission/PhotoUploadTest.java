@@ -32,7 +32,7 @@ import javax.imageio.ImageIO;
 
 import standin.api.ApiStandIn;
 
-/** A photo picked from the gallery goes to ImageUploadActivity, which posts it to the photo service. */
+/** The upload link opens the gallery; the photo picked there goes to ImageUploadActivity, which posts it to the photo service. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoUploadTest {
     ImageUploadActivity upload;
@@ -47,8 +47,13 @@ public class PhotoUploadTest {
         shadowOf(app().getContentResolver()).registerInputStreamSupplier(photo, () -> new ByteArrayInputStream(jpeg.toByteArray()));
         shadowOf(app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
 
-        MainActivity picker = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("action", "gallery")
-                .putExtra("userID", "user-7").putExtra("shortCode", "r-101")).setup().get();
+        // the app's upload link, as a signed-in user follows it
+        prefs().edit().putBoolean("logged_in", true).putString("user_email", "cook@example.com").apply();
+        Robolectric.buildActivity(com.garrivia.chickenfree.Activities.MainActivity.class,
+                new Intent().putExtra("deeplinkURL", "https://recipe-app.example/imgupload/r-101")).setup();
+        Intent toPicker = nextStartedActivity();
+        assertEquals("cook@example.com", toPicker.getStringExtra("userID"));
+        MainActivity picker = launch(MainActivity.class, toPicker);
         Intent pick = shadowOf(picker).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(picker).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));

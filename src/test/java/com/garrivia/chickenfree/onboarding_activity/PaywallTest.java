@@ -31,8 +31,8 @@ public class PaywallTest {
     WebView webView;
     String pageUrl;
 
-    @Before
-    public void openPaywallFromTheStart() throws Exception {
+    /** The paywall page, as a returning user meets it from the app's start. */
+    static OnBoardingMainActivity openPaywall() {
         startApiStandIn();
         com.android.billingclient.api.BillingClientTestHook.reset();
         prefs().edit().putBoolean("languageselected", true).apply();
@@ -40,7 +40,12 @@ public class PaywallTest {
         idleFor(600);
         Intent next = nextStartedActivity();
         assertEquals("none", next.getStringExtra("target"));
-        paywall = Robolectric.buildActivity(OnBoardingMainActivity.class, next).create().get();
+        return Robolectric.buildActivity(OnBoardingMainActivity.class, next).create().get();
+    }
+
+    @Before
+    public void openPaywallFromTheStart() throws Exception {
+        paywall = openPaywall();
         webView = paywall.findViewById(R.id.webView);
         pageUrl = shadowOf(webView).getLastLoadedUrl();
         idleFor(100);

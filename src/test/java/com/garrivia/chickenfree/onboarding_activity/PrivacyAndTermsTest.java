@@ -4,7 +4,7 @@ import static com.garrivia.chickenfree.AppTestSupport.*;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
+import android.app.Activity;
 import android.webkit.WebView;
 
 import com.garrivia.arabicrecipes.R;
@@ -13,18 +13,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The legal pages load their URLs with the app's parameters. */
+/** The paywall's privacy and terms links open the legal page, which loads its URL with the app's parameters. */
 @RunWith(RobolectricTestRunner.class)
 public class PrivacyAndTermsTest {
-    String loaded(String extra) {
-        PrivacyAndTerms page = launch(PrivacyAndTerms.class, new Intent(app(), PrivacyAndTerms.class).putExtra(extra, "1"));
+    String loaded(WebView paywallPage, String link) throws Exception {
+        assertTrue(shadowOf(paywallPage).getWebViewClient().shouldOverrideUrlLoading(paywallPage, PaywallTest.link("weight.html", link)));
+        Activity page = launch(nextStartedActivity());
         return shadowOf((WebView) page.findViewById(R.id.privacyandtermsWebview)).getLastLoadedUrl();
     }
 
     @Test
-    public void privacyAndTermsLoadTheirPages() {
-        String privacy = loaded("privacy");
+    public void privacyAndTermsLoadTheirPages() throws Exception {
+        WebView paywallPage = PaywallTest.openPaywall().findViewById(R.id.webView);
+        String privacy = loaded(paywallPage, "privacy");
         assertTrue(privacy, privacy.startsWith("https://recipes.example/privacy.php?") && privacy.endsWith("&appname=" + app().getString(R.string.app_name)));
-        assertTrue(loaded("termsofuse").startsWith("https://recipes.example/terms.php?"));
+        assertTrue(loaded(paywallPage, "termsofuse").startsWith("https://recipes.example/terms.php?"));
     }
 }

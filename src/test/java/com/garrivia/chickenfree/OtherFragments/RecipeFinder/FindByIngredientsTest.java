@@ -30,8 +30,7 @@ public class FindByIngredientsTest {
     }
 
     static View open(MainActivity main, int destination) {
-        main.navController.navigate(destination);
-        idleFor(100);
+        openFromDrawer(main, destination);
         return WebViewFragmentTest.shown(main).getView();
     }
 
