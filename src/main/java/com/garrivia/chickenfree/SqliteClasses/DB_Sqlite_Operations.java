@@ -297,15 +297,25 @@ public class DB_Sqlite_Operations extends DB_Sqlite_Base {
         }
     }
 
-    /** Every stored category, each with its stored recipes (MainActivity.homeLoadTask). */
+    private static final String[] CATEGORY_COLUMNS = {"dbname", "name", "recipelist"};
+
+    private static Category categoryAt(Cursor c) {
+        Category category = new Category();
+        category.setDbname(c.getString(0));
+        category.setName(c.getString(1));
+        category.setRecipelist(c.getString(2));
+        return category;
+    }
+
+    /** Every stored category, in the order stored, with its recipe codes (MainActivity.homeLoadTask: the explore row needs no recipes). */
     public synchronized ArrayList<Category> selectAllCategories() {
-        ArrayList<String> dbnames = new ArrayList<>();
-        try (Cursor c = db().query(TABLE_CATEGORY, new String[]{"dbname"}, null, null, null, null, "rowid")) {
+        ArrayList<Category> categories = new ArrayList<>();
+        try (Cursor c = db().query(TABLE_CATEGORY, CATEGORY_COLUMNS, null, null, null, null, "rowid")) {
             while (c.moveToNext()) {
-                dbnames.add(c.getString(0));
+                categories.add(categoryAt(c));
             }
         }
-        return selectCategories(dbnames);
+        return categories;
     }
 
     /** The stored categories of {@code dbnames}, in that order, each with its stored recipes (categories not stored are left out). */
@@ -313,12 +323,9 @@ public class DB_Sqlite_Operations extends DB_Sqlite_Base {
         ArrayList<Category> categories = new ArrayList<>();
         for (String dbname : dbnames) {
             Category category = null;
-            try (Cursor c = db().query(TABLE_CATEGORY, new String[]{"dbname", "name", "recipelist"}, "dbname = ?", new String[]{dbname}, null, null, null)) {
+            try (Cursor c = db().query(TABLE_CATEGORY, CATEGORY_COLUMNS, "dbname = ?", new String[]{dbname}, null, null, null)) {
                 if (c.moveToFirst()) {
-                    category = new Category();
-                    category.setDbname(c.getString(0));
-                    category.setName(c.getString(1));
-                    category.setRecipelist(c.getString(2));
+                    category = categoryAt(c);
                 }
             }
             if (category != null) {
