@@ -13,6 +13,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.garrivia.arabicrecipes.R;
 import com.garrivia.chickenfree.Activities.MainActivity;
 import com.garrivia.chickenfree.ModelClasses.Category;
+import com.garrivia.chickenfree.onboarding_activity.PaywallTest;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
@@ -43,8 +44,8 @@ public class SearchAndTutorialTest {
         assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://recipe-app.example/search/rice"));
         MainActivity results = (MainActivity) launch(nextStartedActivity());
         assertEquals(R.id.gridFragmentDestination, results.navController.getCurrentDestination().getId());
-        // and one by voice, from the search bar's microphone
-        main.findViewById(R.id.search_imageView_mic).performClick();
+        // and one by voice, from the page's voice search link
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, PaywallTest.link("play/searchStandalone.html", "voice")));
         Intent asked = shadowOf(main).getNextStartedActivityForResult().intent;
         shadowOf(main).receiveResult(asked, android.app.Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra(android.speech.RecognizerIntent.EXTRA_RESULTS, new java.util.ArrayList<>(List.of("chicken"))));

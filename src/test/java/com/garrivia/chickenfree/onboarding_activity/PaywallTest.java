@@ -51,9 +51,9 @@ public class PaywallTest {
         idleFor(100);
     }
 
-    /** The link that the element with this id points at on the asset page. */
-    static String link(String page, String id) throws Exception {
-        String html = new String(Files.readAllBytes(Paths.get("src/main/assets/onboarding/" + page)), "UTF-8");
+    /** The link that the element with this id points at on the asset page (a path under assets/). */
+    public static String link(String page, String id) throws Exception {
+        String html = new String(Files.readAllBytes(Paths.get("src/main/assets/" + page)), "UTF-8");
         Matcher m = Pattern.compile("id=\"" + id + "\" href=\"([^\"]*)\"").matcher(html);
         assertTrue(m.find());
         return m.group(1).replace("&quot;", "\"");
@@ -62,7 +62,7 @@ public class PaywallTest {
     @Test
     public void skipOpensTheApp() throws Exception {
         assertTrue(pageUrl, pageUrl.startsWith("file:///android_asset/onboarding/weight.html"));
-        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, link("weight.html", "skip")));
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, link("onboarding/weight.html", "skip")));
         Intent main = nextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertTrue(prefs().getBoolean("appOpened", false));
@@ -71,7 +71,7 @@ public class PaywallTest {
 
     @Test
     public void buyingMonthlyIsAnsweredUnpaidAndSetsNoPremiumFlag() throws Exception {
-        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, link("weight.html", "monthly"));
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, link("onboarding/weight.html", "monthly"));
         idleFor(500);
         // the store's answer (cancelled, unpaid) reached the app: it marks the dismissal and skips the page
         assertTrue(prefs().getBoolean("showDismissNotify", false));

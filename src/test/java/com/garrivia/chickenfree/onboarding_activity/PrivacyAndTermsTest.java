@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class PrivacyAndTermsTest {
     String loaded(WebView paywallPage, String link) throws Exception {
-        assertTrue(shadowOf(paywallPage).getWebViewClient().shouldOverrideUrlLoading(paywallPage, PaywallTest.link("weight.html", link)));
+        assertTrue(shadowOf(paywallPage).getWebViewClient().shouldOverrideUrlLoading(paywallPage, PaywallTest.link("onboarding/weight.html", link)));
         Activity page = launch(nextStartedActivity());
         return shadowOf((WebView) page.findViewById(R.id.privacyandtermsWebview)).getLastLoadedUrl();
     }
