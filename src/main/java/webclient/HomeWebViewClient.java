@@ -3,7 +3,6 @@ package webclient;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.net.Uri;
 import android.os.Bundle;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -12,6 +11,8 @@ import androidx.navigation.NavController;
 
 import com.garrivia.chickenfree.Activities.MainActivity;
 import com.google.firebase.analytics.FirebaseAnalytics;
+
+import static webview.DeepLinkWebViewClient.isAppLink;
 
 /**
  * The web client of the carnival home ({@code newplayer/carnival.html}, {@code carnivalFridge.html}). The page's
@@ -30,13 +31,6 @@ public class HomeWebViewClient extends WebViewClient {
         this.context = context;
         this.preferences = preferences;
         this.navController = navController;
-    }
-
-    static boolean isAppLink(String url) {
-        Uri uri = Uri.parse(url);
-        String host = uri.getHost() == null ? "" : uri.getHost();
-        return host.equals("recipe-app.example") || host.endsWith(".recipe-app.example")
-                || ("coobook".equalsIgnoreCase(uri.getScheme()) && "app".equalsIgnoreCase(host));
     }
 
     @Override

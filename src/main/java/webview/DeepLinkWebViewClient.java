@@ -143,7 +143,7 @@ public class DeepLinkWebViewClient extends WebViewClient {
         return h.equals(host) || h.endsWith("." + host);
     }
 
-    private static boolean isAppLink(String url) {
+    public static boolean isAppLink(String url) {
         if (url == null) {
             return false;
         }

@@ -44,13 +44,6 @@ public class ImportWebClient extends WebViewClient {
         this.deepLinkUrl = deepLinkUrl;
     }
 
-    static boolean isAppLink(String url) {
-        Uri uri = Uri.parse(url);
-        String host = uri.getHost() == null ? "" : uri.getHost();
-        return host.equals("recipe-app.example") || host.endsWith(".recipe-app.example")
-                || ("coobook".equalsIgnoreCase(uri.getScheme()) && "app".equalsIgnoreCase(host));
-    }
-
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
         progressWheel.setVisibility(View.VISIBLE);
@@ -84,7 +77,7 @@ public class ImportWebClient extends WebViewClient {
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String link) {
-        if (link == null || !isAppLink(link)) {
+        if (link == null || !DeepLinkWebViewClient.isAppLink(link)) {
             return false;
         }
         Intent intent = new Intent(activity, MainActivity.class);

@@ -265,7 +265,7 @@ public class GridFragment extends Fragment {
                 public void onSuccess(int statusCode, Header[] headers, byte[] response) {
                     try {
                         JSONObject jResult = new JSONObject(new String(response));
-                        ArrayList<Recipe> fetched = parseRecipes(jResult.getJSONArray("recipes"));
+                        ArrayList<Recipe> fetched = parseRecipes(jResult.getJSONArray("recipes"), type);
                         StringBuilder codes = new StringBuilder();
                         for (Recipe recipe : fetched) {
                             codes.append(codes.length() > 0 ? "," : "").append(recipe.getShortCode());
@@ -307,7 +307,7 @@ public class GridFragment extends Fragment {
                 public void onSuccess(int statusCode, Header[] headers, byte[] response) {
                     String imgUrl = "";
                     try {
-                        ArrayList<Recipe> fetched = parseRecipes(new JSONObject(new String(response)).getJSONArray("recipes"));
+                        ArrayList<Recipe> fetched = parseRecipes(new JSONObject(new String(response)).getJSONArray("recipes"), type);
                         if (!fetched.isEmpty()) {
                             imgUrl = fetched.get(0).getImgUrl();
                         }
@@ -358,7 +358,8 @@ public class GridFragment extends Fragment {
         }
     }
 
-    private ArrayList<Recipe> parseRecipes(JSONArray feeds) {
+    /** The recipes of a grid.php answer ({@code type=forks}: imported recipes, with their source address). */
+    static ArrayList<Recipe> parseRecipes(JSONArray feeds, String type) {
         ArrayList<Recipe> list = new ArrayList<>();
         for (int i = 0; i < feeds.length(); i++) {
             try {

@@ -2336,21 +2336,7 @@ public class HomeFragment extends Fragment {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 try {
-                    JSONArray data = new JSONObject(new String(responseBody)).getJSONArray("recipes");
-                    ArrayList<Recipe> recipes = new ArrayList<>();
-                    for (int i = 0; i < data.length(); i++) {
-                        JSONObject jRecipe = data.getJSONObject(i);
-                        Recipe recipe = new Recipe();
-                        recipe.setShortCode(jRecipe.getString("id"));
-                        recipe.setRecipeName(jRecipe.getString("name"));
-                        recipe.setIngredients(jRecipe.optString("ingredients", ""));
-                        recipe.setDirectionsJobj(jRecipe.optString("directions", ""));
-                        recipe.setImgUrl(jRecipe.optString("img", ""));
-                        recipe.setDuration(jRecipe.optString("duration", ""));
-                        recipe.setServings(jRecipe.optString("serves", ""));
-                        recipe.setCalorieValue(jRecipe.optString("calorie", ""));
-                        recipes.add(recipe);
-                    }
+                    ArrayList<Recipe> recipes = GridFragment.parseRecipes(new JSONObject(new String(responseBody)).getJSONArray("recipes"), "recipes");
                     dbOperations.openWritable();
                     dbOperations.insertRecipe(recipes);
                     dbOperations.close();

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.garrivia.arabicrecipes.R;
 import com.garrivia.chickenfree.Activities.MainActivity;
+import com.garrivia.chickenfree.MainFragments.RecipeListsTest;
 import com.garrivia.chickenfree.onboarding_activity.OnBoardingMainActivity;
 
 import org.junit.Before;
@@ -38,7 +39,7 @@ public class ArticlesTabTest {
     }
 
     static MainActivity openArticles() {
-        return launch(MainActivity.class, new Intent(app(), MainActivity.class).putExtra("deeplinkURL", "http://recipes-host.example/articles"));
+        return RecipeListsTest.open("articles");
     }
 
     static List<String> shown(MainActivity a) {

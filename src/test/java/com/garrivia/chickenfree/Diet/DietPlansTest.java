@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.garrivia.arabicrecipes.R;
 import com.garrivia.chickenfree.Activities.MainActivity;
+import com.garrivia.chickenfree.MainFragments.RecipeListsTest;
 import com.garrivia.chickenfree.ModelClasses.Recipe;
 import com.garrivia.chickenfree.onboarding_activity.OnBoardingMainActivity;
 
@@ -53,7 +54,7 @@ public class DietPlansTest {
     }
 
     static MainActivity openDietList() {
-        MainActivity a = launch(MainActivity.class, new Intent(app(), MainActivity.class).putExtra("deeplinkURL", "http://recipes-host.example/dietplans"));
+        MainActivity a = RecipeListsTest.open("dietplans");
         BooleanSupplier listShown = () -> a.findViewById(R.id.dietListRv) != null && shownTexts(a.findViewById(R.id.dietListRv)).size() > 2;
         try {
             waitUntil(listShown);
@@ -245,7 +246,7 @@ public class DietPlansTest {
     public void withoutConnectionTheListOffersARetryThatLoadsIt() {
         ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
-        MainActivity a = launch(MainActivity.class, new Intent(app(), MainActivity.class).putExtra("deeplinkURL", "http://recipes-host.example/dietplans"));
+        MainActivity a = RecipeListsTest.open("dietplans");
         idleFor(500);
         AlertDialog offline = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("No connection", shadowOf(offline).getTitle().toString());

@@ -47,7 +47,7 @@ public class RecipeListsTest {
         BaseValues.premium = false;
     }
 
-    static MainActivity open(String link) {
+    public static MainActivity open(String link) {
         return launch(MainActivity.class, new Intent(app(), MainActivity.class).putExtra("deeplinkURL", "http://recipes-host.example/" + link));
     }
 

@@ -6,7 +6,6 @@ import static org.junit.Assert.*;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
@@ -50,7 +49,7 @@ public class RecipeScreenTest {
     }
 
     static MainActivity openRecipe(String code) {
-        return launch(MainActivity.class, new Intent(app(), MainActivity.class).putExtra("deeplinkURL", "http://recipes-host.example/recipe/" + code));
+        return RecipeListsTest.open("recipe/" + code);
     }
 
     static View screen(MainActivity a) {

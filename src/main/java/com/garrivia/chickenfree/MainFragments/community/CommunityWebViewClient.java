@@ -3,7 +3,6 @@ package com.garrivia.chickenfree.MainFragments.community;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.net.Uri;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -12,6 +11,8 @@ import androidx.navigation.NavController;
 import com.facebook.login.widget.LoginButton;
 import com.garrivia.chickenfree.Activities.MainActivity;
 import com.garrivia.chickenfree.Data.BaseValues;
+
+import static webview.DeepLinkWebViewClient.isAppLink;
 
 /**
  * The web client of the community and video home pages. Their app links
@@ -35,13 +36,6 @@ public class CommunityWebViewClient extends WebViewClient {
         this.baseValues = baseValues;
         this.loginButton = loginButton;
         this.navController = navController;
-    }
-
-    static boolean isAppLink(String url) {
-        Uri uri = Uri.parse(url);
-        String host = uri.getHost() == null ? "" : uri.getHost();
-        return host.equals("recipe-app.example") || host.endsWith(".recipe-app.example")
-                || ("coobook".equalsIgnoreCase(uri.getScheme()) && "app".equalsIgnoreCase(host));
     }
 
     /** Opens an app link; the community pages ask for the app's URL parameters on the pages they open. */

@@ -10,6 +10,8 @@ import androidx.navigation.NavController;
 import com.facebook.login.widget.LoginButton;
 import com.garrivia.chickenfree.Data.BaseValues;
 
+import static webview.DeepLinkWebViewClient.isAppLink;
+
 /**
  * The web client of the video home: the community page's links, and the app whose videos are shown. A video
  * link ({@code fromVideoPlan} in its address) keeps that app's name in the preference {@code currentVideoAppName},
