@@ -128,6 +128,8 @@ public class RecipeListsTest {
     public void collections() throws Exception {
         MainActivity a = open("viewCollections");
         waitUntil(() -> shownTexts(a.findViewById(R.id.recycler_grid)).containsAll(List.of("Favourites", "My Recipes")));
+        for (String tile : List.of("Favourites", "My Recipes")) // their covers: the drawables the code names "fav" and "fork"
+            assertNotNull(((android.widget.ImageView) ((View) withText(a.findViewById(R.id.recycler_grid), tile).getParent()).findViewById(R.id.thumb1)).getDrawable());
         // the account holds a collection this device has not seen
         new URL("https://cookbookapp.in/RIA/nolanApi.php?code=kb101&added_time=1&collections=Weekend" + a.baseValues.append_UrlParameters()).openStream().close();
         a.navController.navigate(R.id.collectionFragmentDestination, a.navController.getCurrentBackStackEntry().getArguments());
