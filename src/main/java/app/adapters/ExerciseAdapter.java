@@ -60,6 +60,9 @@ public class ExerciseAdapter extends  RecyclerView.Adapter<ExerciseAdapter.Exerc
     public void onBindViewHolder(final ExerciseViewHolder holder, int position) {
         String[] splitArr;
         splitArr = exerciseItems.get(position).getTitle().split("-;-");
+        holder.imageNameText.setText("");
+        holder.calorieText.setText("");
+        holder.carbText.setText("");
         if(splitArr.length < 1)
         {
             holder.titleText.setText(exerciseItems.get(position).getTitle());
@@ -90,6 +93,8 @@ public class ExerciseAdapter extends  RecyclerView.Adapter<ExerciseAdapter.Exerc
 
         if (exerciseItems.get(position).getVideo()!=null && !exerciseItems.get(position).getVideo().equals("")) {
             Glide.with(holder.ketoDietImage).load(exerciseItems.get(position).getVideo()).placeholder(ResourcesCompat.getDrawable(context.getResources(), 2131231328,null)).into(holder.ketoDietImage);
+        } else {
+            Glide.with(holder.ketoDietImage).clear(holder.ketoDietImage);
         }
       holder.exercisesCard.setOnClickListener(new View.OnClickListener() {
           @Override
