@@ -76,7 +76,7 @@ public class MainSetAdapter extends RecyclerView.Adapter<MainSetViewHolder> {
 
         //Inflate the view
         LayoutInflater inflater = null;
-        if(viewTypeCount++ == 0){
+        if(viewType == 0){
             inflater = LayoutInflater.from(c);
             rootView = inflater.inflate(R.layout.mainset_top, parent, false);
         }else{
@@ -234,6 +234,7 @@ public class MainSetAdapter extends RecyclerView.Adapter<MainSetViewHolder> {
     @Override
     public void onBindViewHolder(final MainSetViewHolder holder, final int position) {
 
+        rootView = holder.itemView;
         try {
             holder.mainSetText.setText(categories.get(position).getName());
             holder.mainSetHeadText.setText(dietName);
@@ -634,6 +635,11 @@ public class MainSetAdapter extends RecyclerView.Adapter<MainSetViewHolder> {
 
         subSetView.setAdapter(childItemAdapter);
 
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return position == 0 ? 0 : 1;
     }
 
     @Override
