@@ -101,6 +101,7 @@ this.categoryTypeThree=categoryTypeThree;
     @Override
     public void onBindViewHolder(MainSetViewHolder holder, int position) {
         holder.mainSetText.setText(categories.get(position).getTitle());
+        rootView = holder.itemView;
         setupSubSetRecycler(position);
         holder.moreCard.setVisibility(View.GONE);
         holder.moreCard.setOnClickListener(new View.OnClickListener() {
@@ -177,8 +178,12 @@ this.categoryTypeThree=categoryTypeThree;
         subSetRecycler.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
         subSetLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
         subSetRecycler.setLayoutManager(subSetLayoutManager);
-        Log.d("youOrAll", packs.size() + " is imageData size");
-        YourPlanAdapter YourPlanAdapter = new YourPlanAdapter(context, categories.get(0).getTitle(), 0, packs, mode);
+        ArrayList<DietDay> cardPacks = packs;
+        buildPacksFromJson(categories.get(position).getPackJsonList());
+        ArrayList<DietDay> rowPacks = packs;
+        packs = cardPacks;
+        Log.d("youOrAll", rowPacks.size() + " is imageData size");
+        YourPlanAdapter YourPlanAdapter = new YourPlanAdapter(context, categories.get(position).getTitle(), 0, rowPacks, mode);
         subSetRecycler.setAdapter(YourPlanAdapter);
 
     }
