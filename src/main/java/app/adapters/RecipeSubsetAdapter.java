@@ -73,6 +73,9 @@ public class RecipeSubsetAdapter extends RecyclerView.Adapter<SubsetViewHolder> 
                     if(context.getPackageName().equals("dash.diet.meal.plan"));
                     else
                         holder.carbsText.setText(context.getString(R.string.carbs) + " : " + subsetItems.get(position).macroValue);
+                } else {
+                    holder.carbsCardText.setText("");
+                    holder.carbsText.setText("");
                 }
            }
 
@@ -93,6 +96,9 @@ public class RecipeSubsetAdapter extends RecyclerView.Adapter<SubsetViewHolder> 
                     holder.carbsText.setText(context.getString(R.string.sodium ) + " : " + subsetItems.get(position).macroValue);
                 else
                     holder.carbsText.setText(context.getString(R.string.carbs) + " : " + subsetItems.get(position).macroValue);
+            } else {
+                holder.carbsCardText.setText("");
+                holder.carbsText.setText("");
             }
         }
 
@@ -100,8 +106,11 @@ public class RecipeSubsetAdapter extends RecyclerView.Adapter<SubsetViewHolder> 
             if(subsetItems.get(position).calories!= null) {
                 holder.calorieText.setText(context.getString(R.string.calories) + " : " + subsetItems.get(position).calories);
                 holder.calorieCardText.setText(context.getString(R.string.calories) + " : " + subsetItems.get(position).calories);
-            }else
+            }else {
+                holder.calorieText.setText("");
+                holder.calorieCardText.setText("");
                 Log.d("calorieval",subsetItems.get(position).calories+" is null");
+            }
         }
 
         if (position != subsetItems.size()) {
@@ -182,7 +191,7 @@ public class RecipeSubsetAdapter extends RecyclerView.Adapter<SubsetViewHolder> 
     public SubsetViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         Log.d("viewtype", "" + viewType);
         View listItem;
-        if (viewTypeCounter++ == 0)
+        if (viewType == 0)
             listItem = LayoutInflater.from(context).inflate(R.layout.subset_end, parent, false);
         else {
             listItem = LayoutInflater.from(context).inflate(R.layout.subset, parent, false);
@@ -202,6 +211,11 @@ public class RecipeSubsetAdapter extends RecyclerView.Adapter<SubsetViewHolder> 
 
         return vh;
 
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return position == 0 ? 0 : 1;
     }
 
     @Override
