@@ -180,7 +180,7 @@ public class YourPlanAdapter extends RecyclerView.Adapter<YourPlanAdapter.YourPl
     public YourPlanViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         Log.d("viewtype", "" + viewType);
         View listItem;
-        if (viewTypeCounter++ == 0)
+        if (viewType == 0)
             listItem = LayoutInflater.from(context).inflate(R.layout.subset_end, parent, false);
         else {
             listItem = LayoutInflater.from(context).inflate(R.layout.subset, parent, false);
@@ -199,6 +199,11 @@ public class YourPlanAdapter extends RecyclerView.Adapter<YourPlanAdapter.YourPl
 
         return vh;
 
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return position == 0 ? 0 : 1;
     }
 
     @Override
