@@ -93,13 +93,14 @@ public class MealLogAdapter extends RecyclerView.Adapter<MealLogAdapter.MealView
             holder.mealType.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (holder.mealType.getText().equals("breakfast")) {
+                    String current = holder.mealType.getText().toString();
+                    if (current.equals("breakfast") || current.equals(context.getResources().getString(R.string.breakfast_text))) {
                         holder.mealType.setText(context.getResources().getString(R.string.lunch));
                         items.get(position).setMealType(context.getResources().getString(R.string.lunch));
-                    } else if (holder.mealType.getText().equals("lunch")) {
+                    } else if (current.equals("lunch") || current.equals(context.getResources().getString(R.string.lunch))) {
                         holder.mealType.setText(context.getResources().getString(R.string.dinner_text));
                         items.get(position).setMealType(context.getResources().getString(R.string.dinner_text));
-                    } else if (holder.mealType.getText().equals("dinner")) {
+                    } else if (current.equals("dinner") || current.equals(context.getResources().getString(R.string.dinner_text))) {
                         holder.mealType.setText(context.getResources().getString(R.string.breakfast_text));
                         items.get(position).setMealType(context.getResources().getString(R.string.breakfast_text));
                     }
@@ -132,9 +133,13 @@ public class MealLogAdapter extends RecyclerView.Adapter<MealLogAdapter.MealView
                 @Override
                 public void onClick(View view) {
                     try {
-                        items.remove(position);
-                        notifyItemRemoved(position);
-                        notifyItemRangeChanged(position, items.size());
+                        int pos = holder.getAdapterPosition();
+                        if (pos == RecyclerView.NO_POSITION) {
+                            return;
+                        }
+                        items.remove(pos);
+                        notifyItemRemoved(pos);
+                        notifyItemRangeChanged(pos, items.size());
                         if (items.size() == 0) {
                             bottomSheet.dismiss();
                         } else {
