@@ -1,6 +1,7 @@
 package app.screens;
 
 import android.os.Bundle;
+import androidx.annotation.NonNull;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,7 +33,24 @@ public class OnboardingPageFragment extends Fragment {
     }
 
     @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (dataReady) {
+            outState.putBoolean("dataReady", true);
+            outState.putInt("pageIndex", pageIndex);
+            outState.putString("title", title);
+            outState.putStringArray("imageUrls", imageUrls);
+            outState.putString("description", description);
+        }
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        if (!dataReady && savedInstanceState != null && savedInstanceState.getBoolean("dataReady", false)) {
+            setPageData(savedInstanceState.getStringArray("imageUrls"), savedInstanceState.getString("title"),
+                    savedInstanceState.getString("description"), savedInstanceState.getInt("pageIndex"), ImageLoader.getInstance());
+        }
 
         // Inflate the layout resource that'll be returned
         ViewGroup rootView;
