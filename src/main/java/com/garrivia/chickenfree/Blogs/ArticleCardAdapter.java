@@ -245,39 +245,39 @@ public class ArticleCardAdapter extends RecyclerView.Adapter<ArticleCardAdapter.
         // Inflate the custom layout
         if(!section.contains("newlyAdded")){
             if(section.contains("discover")) {
-                if (viewCount++ != 0) {
+                if (viewType != 0) {
                     view = LayoutInflater.from(context).inflate(R.layout.article_trending_now, parent, false);
                 }else {
                     view = LayoutInflater.from(context).inflate(R.layout.article_trending_now_first, parent, false);
                 }
             }else if(section.contains("trendingCategories")) {
-                if (viewCount++ == 0) {
+                if (viewType == 0) {
                     view = LayoutInflater.from(context).inflate(R.layout.article_content_new_first, parent, false);
                 } else {
                     view = LayoutInflater.from(context).inflate(R.layout.article_content_new, parent, false);
                 }
             }else if(section.contains("popularCategories")) {
                 isPopular= true;
-                if (viewCount++ != 0) {
+                if (viewType != 0) {
                     view = LayoutInflater.from(context).inflate(R.layout.article_trending_now, parent, false);
                 }else {
                     view = LayoutInflater.from(context).inflate(R.layout.article_trending_now_first, parent, false);
                 }
             }else if(section.contains("morecategory")) {
-                if (viewCount++ == 0) {
+                if (viewType == 0) {
                     view = LayoutInflater.from(context).inflate(R.layout.article_content_new_first, parent, false);
                 } else {
                     view = LayoutInflater.from(context).inflate(R.layout.article_content_new, parent, false);
                 }
             }else {
-                if (viewCount++ == 0) {
+                if (viewType == 0) {
                     view = LayoutInflater.from(context).inflate(R.layout.article_content_new_first, parent, false);
                 } else {
                     view = LayoutInflater.from(context).inflate(R.layout.article_content_new, parent, false);
                 }
             }
         } else {
-            if (viewCount++ != 0) {
+            if (viewType != 0) {
                 view = LayoutInflater.from(context).inflate(R.layout.article_content_new, parent, false);
             }else {
                 view = LayoutInflater.from(context).inflate(R.layout.article_content_new_first, parent, false);
@@ -296,6 +296,10 @@ public class ArticleCardAdapter extends RecyclerView.Adapter<ArticleCardAdapter.
         }catch (Exception e){
             e.printStackTrace();
         }
+    }
+    @Override
+    public int getItemViewType(int position) {
+        return position == 0 ? 0 : 1;
     }
     @Override
     public int getItemCount() {
