@@ -139,6 +139,29 @@ public class ArticleFragment extends Fragment {
                         }
                         @Override
                         public void onFailure(final int statusCode, final Header[] headers, final byte[] responseBody, final Throwable error) {
+                            if (jsonValue.equals("")) {
+                                try {
+                                    progressBar.setVisibility(View.GONE);
+                                    new AlertDialog.Builder(getActivity())
+                                            .setTitle(getString(R.string.no_connection))
+                                            .setMessage(getString(R.string.no_internet))
+                                            .setPositiveButton(getString(R.string.retry), new DialogInterface.OnClickListener() {
+                                                @Override
+                                                public void onClick(DialogInterface dialog, int which) {
+                                                    try {
+                                                        progressBar.setVisibility(View.VISIBLE);
+                                                        fetchArticles();
+                                                    } catch (Exception e) {
+                                                        e.printStackTrace();
+                                                    }
+                                                }
+                                            })
+                                            .setNegativeButton(getString(R.string.cancel), null)
+                                            .show();
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+                            }
                         }
                     });
         }catch (Exception e){
