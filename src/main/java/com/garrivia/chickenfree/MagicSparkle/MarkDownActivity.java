@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -164,6 +165,10 @@ public class MarkDownActivity extends AppCompatActivity {
                 public void onFailure(int statusCode, cz.msebera.android.httpclient.Header[] headers, byte[] responseBody, Throwable error) {
 
                     Log.d("ingredientsData", "error: "+error.getMessage());
+
+                    vMaskingView.clearAnimation();
+                    vMaskingView.setVisibility(View.GONE);
+                    Toast.makeText(MarkDownActivity.this, "Something went wrong. Please try again.", Toast.LENGTH_LONG).show();
                 }
             });
 
@@ -201,6 +206,10 @@ public class MarkDownActivity extends AppCompatActivity {
 
                 if(recipeHeading.isEmpty()) {
                     recipeHeading = markDown.substring(startIndex+9).trim();
+
+                    int lineEnd = recipeHeading.indexOf("\n");
+                    if(lineEnd != -1)
+                        recipeHeading = recipeHeading.substring(0, lineEnd).trim();
 
                     Log.d("recipeHeading", "name : "+recipeHeading);
 
