@@ -653,6 +653,8 @@ public class OnboardingSlideFragment extends Fragment {
 										topChips.add(catList);
 										loadState = 1;
 									}
+									if (topChipsResponse.length() == 0)
+										loadState = 2;
 								}
 								try {
 									if(chipCount < 16)
@@ -862,7 +864,7 @@ public class OnboardingSlideFragment extends Fragment {
 									Handler handler = new Handler();
 									handler.postDelayed(new Runnable() {
 										public void run() {
-											if(baseValues.google_logged_in)
+											if(baseValues.google_logged_in && getActivity() != null)
 												getActivity().onBackPressed();
 										}
 									}, 2000);
