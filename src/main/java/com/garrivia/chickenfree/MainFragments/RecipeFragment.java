@@ -976,13 +976,13 @@ public class RecipeFragment extends Fragment {
                 String recipeCodeImgUrl = recipe.getImgUrl();
                 int start = recipeCodeImgUrl.lastIndexOf("/") + 1;
                 int end = recipeCodeImgUrl.lastIndexOf("-");
-                String recipeCode = recipeCodeImgUrl.substring(start, end);
+                String recipeCode = end > start ? recipeCodeImgUrl.substring(start, end) : "";
                 Log.d("MagicSparkleItem", "recipeCode: " + recipeCode);
 
                 String magicSparkleData = getActivity()
                         .getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE)
                         .getString("magicSparkleData", "");
-                if (magicSparkleData.contains(recipeCode)) {
+                if (!recipeCode.isEmpty() && magicSparkleData.contains(recipeCode)) {
                     Log.d("ingredientsData", "recipe code exists: " + recipeCode);
                     JSONArray magicSparkleDataArray = new JSONArray(magicSparkleData);
                     Log.d("ingredientsData", "data length: " + magicSparkleDataArray.length());

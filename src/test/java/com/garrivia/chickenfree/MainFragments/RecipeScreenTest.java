@@ -93,12 +93,16 @@ public class RecipeScreenTest {
 
 
     static void storeLentilSoup() {
+        storeLentilSoup("lc900", "http://img.example/lc900-l.jpg");
+    }
+
+    static void storeLentilSoup(String code, String imgUrl) {
         Recipe stored = new Recipe();
-        stored.setShortCode("lc900");
+        stored.setShortCode(code);
         stored.setRecipeName("Lentil Soup");
         stored.setIngredients("[\"1 cup red lentils\",\"1 onion\"]");
         stored.setDirectionsJobj("[\"Simmer everything for 25 minutes.\"]");
-        stored.setImgUrl("http://img.example/lc900-l.jpg");
+        stored.setImgUrl(imgUrl);
         stored.setDuration("30 mins");
         stored.setServings("2");
         new DB_Sqlite_Operations(app()).insertRecipe(new ArrayList<>(List.of(stored)));
@@ -119,6 +123,9 @@ public class RecipeScreenTest {
         storeLentilSoup(); // a recipe the server does not know: only the local table has it
         openShown("lc900", "Lentil Soup", "30 mins | Serves 2", "1 cup red lentils", "Simmer everything for 25 minutes.");
         assertFalse(requested("type=recipes", "page=lc900"));
+
+        storeLentilSoup("lc901", ""); // saved without an image
+        openShown("lc901", "Lentil Soup", "1 cup red lentils");
     }
 
     /** Job 16: the recipe's stored Magic Sparkle versions show in their tabs; "show more" opens the reader at that version. */
