@@ -215,6 +215,7 @@ public class ShoppingList extends Fragment {
                 e.printStackTrace();
             }
             titleCount = 0;
+            uncheckedCount = 0;
             boolean switchColor = false;
             boolean hasNormalRecipe = false;
             boolean hasSampleRecipe = false;
