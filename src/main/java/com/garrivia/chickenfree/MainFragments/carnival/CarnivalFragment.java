@@ -90,6 +90,7 @@ public class CarnivalFragment extends Fragment {
                 baseValues = new BaseValues(getActivity(), null, null);
             }
             String recipeTags = getActivity().getIntent().getStringExtra("recipeTags");
+            url = "file:///android_asset/newplayer/carnival.html";
             if (recipeTags != null && !recipeTags.trim().isEmpty()) {
                 url = "file:///android_asset/newplayer/carnivalFridge.html";
             }
