@@ -125,6 +125,7 @@ public class CommunityFragment extends Fragment {
             }
 
 
+            url = "file:///android_asset/onboarding/videohome.html?";
             try {
                 if(getArguments() != null) {
                     if (getArguments().getString("openCommunity") != null) {
