@@ -118,7 +118,7 @@ public class DeleteDataFragment extends Fragment {
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                getActivity().onBackPressed();
+                                if (getActivity() != null) getActivity().onBackPressed();
                             }
                         }, 1500);
                     } catch (Exception e) {
