@@ -54,7 +54,7 @@ public class NewSearchWebViewFragment extends Fragment implements TimePickerDial
             tabbed = video = false;
     public boolean cookingMode = false;
     boolean pendingLoad = false;
-    Calendar calendar;
+    Calendar calendar = Calendar.getInstance();
     boolean bannerAd = false;
     String selectedTime = "";
     String selectedDate = "";
