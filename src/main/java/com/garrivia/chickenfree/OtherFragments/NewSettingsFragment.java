@@ -460,7 +460,7 @@ public class NewSettingsFragment extends Fragment {
 
                 notificationsArrow.setText(pushOnOffText);
 
-                if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
                     // Without the notification permission, push is shown and stored as off
                     pushOnOffText = getString(R.string.new_off);
                     notificationsArrow.setText(pushOnOffText);
