@@ -45,6 +45,8 @@ public class RecipeFindFragment extends Fragment {
 
     RelativeLayout settingsLayout;
 
+    private ViewTreeObserver.OnGlobalLayoutListener keyboardLayoutListener;
+
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -105,7 +107,7 @@ public class RecipeFindFragment extends Fragment {
         try {
             final View root = view;
 
-            root.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            keyboardLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
                     Rect r = new Rect();
@@ -132,7 +134,8 @@ public class RecipeFindFragment extends Fragment {
                         }
                     }
                 }
-            });
+            };
+            root.getViewTreeObserver().addOnGlobalLayoutListener(keyboardLayoutListener);
         }
         catch (Exception e){
             e.printStackTrace();
@@ -149,6 +152,18 @@ public class RecipeFindFragment extends Fragment {
         }
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        try {
+            requireActivity().getWindow().getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(keyboardLayoutListener);
+            keyboardLayoutListener = null;
+        }
+        catch (Exception e){
+            e.printStackTrace();
+        }
+        super.onDestroyView();
     }
 
     @Override
@@ -255,12 +270,12 @@ public class RecipeFindFragment extends Fragment {
         final RelativeLayout textLayoutTwo = (RelativeLayout) view.findViewById(R.id.textView_layouttwo);
         final RelativeLayout textLayoutThree = (RelativeLayout) view.findViewById(R.id.textView_layoutthree);
 
-        autoTextOne.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        autoTextOne.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                Log.d("fawfawefa", "adapter item: "+parent.getSelectedItem());
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                Log.d("fawfawefa", "adapter item: "+parent.getItemAtPosition(position));
                 Log.d("fawfawefa", "item: "+spinnerTwo.getSelectedItem());
-                if(!parent.getSelectedItem().toString().trim().isEmpty() && !parent.getSelectedItem().toString().equals("Choose")) {
+                if(!parent.getItemAtPosition(position).toString().trim().isEmpty() && !parent.getItemAtPosition(position).toString().equals("Choose")) {
                     editLayoutTwo.setVisibility(View.VISIBLE);
                     autoTextOne.setVisibility(View.GONE);
                     textLayoutOne.setVisibility(View.VISIBLE);
@@ -271,52 +286,40 @@ public class RecipeFindFragment extends Fragment {
                     YoYo.with(Techniques.SlideInUp)
                             .duration(700)
                             .playOn(buttonSearch);
-                    editA.setText(parent.getSelectedItem().toString());
+                    editA.setText(parent.getItemAtPosition(position).toString());
                     autoTextTwo.setVisibility(View.VISIBLE);
                     autoTextTwo.requestFocus();
                 }
 
             }
-
-            @Override
-            public void onNothingSelected(AdapterView<?> parent) {
-            }
         });
-        autoTextTwo.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        autoTextTwo.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                if(!parent.getSelectedItem().toString().trim().isEmpty() && !parent.getSelectedItem().toString().equals("Choose")) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if(!parent.getItemAtPosition(position).toString().trim().isEmpty() && !parent.getItemAtPosition(position).toString().equals("Choose")) {
                     editLayoutThree.setVisibility(View.VISIBLE);
                     autoTextTwo.setVisibility(View.GONE);
                     textLayoutTwo.setVisibility(View.VISIBLE);
                     YoYo.with(Techniques.Pulse)
                             .duration(300)
                             .playOn(textLayoutTwo);
-                    editB.setText(parent.getSelectedItem().toString());
+                    editB.setText(parent.getItemAtPosition(position).toString());
                     autoTextThree.setVisibility(View.VISIBLE);
                     autoTextThree.requestFocus();
                 }
             }
-
-            @Override
-            public void onNothingSelected(AdapterView<?> parent) {
-            }
         });
-        autoTextThree.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        autoTextThree.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                if(!parent.getSelectedItem().toString().trim().isEmpty() && !parent.getSelectedItem().toString().equals("Choose")) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if(!parent.getItemAtPosition(position).toString().trim().isEmpty() && !parent.getItemAtPosition(position).toString().equals("Choose")) {
                     autoTextThree.setVisibility(View.GONE);
                     textLayoutThree.setVisibility(View.VISIBLE);
                     YoYo.with(Techniques.Pulse)
                             .duration(300)
                             .playOn(textLayoutThree);
-                    editC.setText(parent.getSelectedItem().toString());
+                    editC.setText(parent.getItemAtPosition(position).toString());
                 }
-            }
-
-            @Override
-            public void onNothingSelected(AdapterView<?> parent) {
             }
         });
 

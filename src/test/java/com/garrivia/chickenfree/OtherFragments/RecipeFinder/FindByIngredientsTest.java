@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.AutoCompleteTextView;
+import android.widget.ListPopupWindow;
 import android.widget.TextView;
 
 import com.garrivia.arabicrecipes.R;
@@ -20,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Find recipes by ingredients: the fridge finder (RecipeFindFragment) and the typed-ingredients page (RecipeDiscoverFragment). */
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +59,21 @@ public class FindByIngredientsTest {
         assertEquals(R.id.carnivalFragmentDestination, second.navController.getCurrentDestination().getId());
         String page = shadowOf((WebView) WebViewFragmentTest.shown(second).getView().findViewById(R.id.newHome_webView)).getLastLoadedUrl();
         assertTrue(page, page.startsWith("file:///android_asset/newplayer/carnivalFridge.html?") && page.contains("&tags=Kale,Egg,Onion"));
+    }
+
+    @Test
+    public void aTappedSuggestionIsTheChosenIngredient() {
+        View finder = open(Robolectric.buildActivity(MainActivity.class).setup().get(), R.id.recipeFindFragmentDestination);
+        AutoCompleteTextView first = finder.findViewById(R.id.autoText_one);
+        first.setText("Ka");
+        idleFor(50);
+        first.showDropDown();
+        idleFor(50);
+        ((ListPopupWindow) ReflectionHelpers.getField(first, "mPopup")).performItemClick(0);
+        idleFor(50);
+        String chosen = first.getAdapter().getItem(0).toString();
+        assertEquals(chosen, ((TextView) finder.findViewById(R.id.edittext_a)).getText().toString());
+        assertEquals(View.VISIBLE, finder.findViewById(R.id.editLayout_two).getVisibility());
     }
 
     @Test
