@@ -76,8 +76,8 @@ public class AppWidget extends AppWidgetProvider {
                     .placeholder(2131231328)
                     .error(2131231328).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE);
 
-            Intent filterintent = new Intent(context, AppWidget.class);
-            PendingIntent pfilterintent = PendingIntent.getActivity(context, 0, filterintent, PendingIntent.FLAG_IMMUTABLE);
+            Intent filterintent = new Intent(context, MainActivity.class);
+            PendingIntent pfilterintent = PendingIntent.getActivity(context, 1, filterintent, PendingIntent.FLAG_IMMUTABLE);
             views.setOnClickPendingIntent(R.id.imageView, pfilterintent);
 
             views.setTextViewText(R.id.article_text, context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).getString("currentArticletitle", ""));
