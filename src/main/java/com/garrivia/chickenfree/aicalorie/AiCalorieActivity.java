@@ -86,11 +86,13 @@ public class AiCalorieActivity extends AppCompatActivity {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        AiCalorieFragment tfragment  = new AiCalorieFragment();
+        if (savedInstanceState == null) {
+            AiCalorieFragment tfragment  = new AiCalorieFragment();
 
-        getSupportFragmentManager()
-                .beginTransaction()
-                .replace(R.id.fragment_container, tfragment)
-                .commit();
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .replace(R.id.fragment_container, tfragment)
+                    .commit();
+        }
     }
 }
