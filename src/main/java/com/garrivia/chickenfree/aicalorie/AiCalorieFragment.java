@@ -606,7 +606,9 @@ public class AiCalorieFragment extends Fragment {
 
                             @Override
                             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-
+                                loadingLayout.setVisibility(View.GONE);
+                                noDataMessage.setVisibility(View.GONE);
+                                noInternetLayout.setVisibility(View.VISIBLE);
                             }
                         });
                     } else {
@@ -671,7 +673,9 @@ public class AiCalorieFragment extends Fragment {
 
                     @Override
                     public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-
+                        loadingLayout.setVisibility(View.GONE);
+                        noDataMessage.setVisibility(View.GONE);
+                        noInternetLayout.setVisibility(View.VISIBLE);
                     }
                 });
             } else {
@@ -752,8 +756,8 @@ public class AiCalorieFragment extends Fragment {
                 foodGlobalObject.put("food", foodArray.getString(i));
                 String hackString = foodArray.getString(i);
 
-                if (esseResponse.has("mealType")) {
-                    JSONArray mealTypeArr = esseResponse.getJSONArray("mealType");
+                {
+                    JSONArray mealTypeArr = esseResponse.has("mealType") ? esseResponse.getJSONArray("mealType") : new JSONArray();
                     if (mealTypeArr.length() == 0) {
                         int hour = cal.get(Calendar.HOUR_OF_DAY);
                         String mealType = "breakfast";
