@@ -126,6 +126,9 @@ public class ImageUploadActivity extends Activity  {
 
             }
 
+        } else if ((result == null) && (isActive)) {
+            showAlert(this, "Upload Failed", errorMessage, false);
+            uploadButton.setEnabled(true);
         }
     }
 
@@ -184,23 +187,26 @@ public class ImageUploadActivity extends Activity  {
                 if (statusCode == 200) {
                     return EntityUtils.toString(resEntity);
                 } else {
-                    return ("Error occurred! Http Status Code: "
+                    errorMessage = ("Error occurred! Http Status Code: "
                             + statusCode);
+                    return null;
                 }
             }
             catch (ClientProtocolException e) {
 
-                return e.toString();
+                errorMessage = e.toString();
+                return null;
 
             }
 
             catch (IOException e) {
                 errorMessage = e.toString();
-                return e.toString();
+                return null;
 
             }
             catch (Exception e) {
-                return e.toString();
+                errorMessage = e.toString();
+                return null;
 
             }
         }
@@ -622,6 +628,7 @@ try{
     @Override
     public void onResume() {
         super.onResume();
+        isActive = true;
     }
 
     @Override
