@@ -196,7 +196,7 @@ public class MainActivity extends Activity {
         /**
          * Check to see if the device has a camera.
          */
-        if (!hasCamera()) {
+        if ("camera".equals(action) && !hasCamera()) {
             Toast.makeText(this, "Sorry! Your device doesn't support camera", Toast.LENGTH_LONG).show();
             MainActivity.this.finish();
         }
