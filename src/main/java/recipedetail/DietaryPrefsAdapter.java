@@ -49,6 +49,7 @@ public class DietaryPrefsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         final HeadingViewHolder vh = (HeadingViewHolder) holder;
         vh.heading.setText(items.get(position).getHeading());
+        vh.chips.removeAllViews();
 
         for(int i  = 0; i < items.get(position).getItems().size(); i++){
 
