@@ -131,6 +131,7 @@ public class VideoHomeFragment extends Fragment {
                 e.printStackTrace();
             }
 
+            url = "file:///android_asset/onboarding/videohome.html?";
             url= url+   baseValues.append_UrlParameters();
             Log.d("gdgsdegef", "url: "+ url);
             prefs = getContext().getSharedPreferences(getContext().getPackageName(), Context.MODE_PRIVATE);
