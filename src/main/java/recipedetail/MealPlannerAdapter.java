@@ -165,7 +165,7 @@ public class MealPlannerAdapter extends ArrayAdapter<String> {
             thumb = (ImageView) v.findViewById(R.id.thumb1);
             gridCard = (CardView) v.findViewById(R.id.grid_card);
             recipeCount = (TextView) v.findViewById(R.id.recipe_count);
-            headerShopping = (View) v.findViewById(R.id.headerShopping);
+            headerShopping = v.findViewById(R.id.headerShopping);
             container = v.findViewById(R.id.mealplan_container);
         }
 

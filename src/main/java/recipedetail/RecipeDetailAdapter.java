@@ -483,7 +483,7 @@ public class RecipeDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }
 
 
-            LayoutInflater layoutInflater = (LayoutInflater) LayoutInflater.from(context);
+            LayoutInflater layoutInflater = LayoutInflater.from(context);
             buttonDone.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -4040,7 +4040,7 @@ public class RecipeDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // "save1" exports with the recipe image taken from the memory cache
                 if (this.action.equals("save1")) {
                     try {
-                        bitmap = (Bitmap) MemoryCacheUtils.findCachedBitmapsForImageUri(RecipeDetailAdapter.this.recipe.getImgUrl(), ImageLoader.getInstance().getMemoryCache()).get(0);
+                        bitmap = MemoryCacheUtils.findCachedBitmapsForImageUri(RecipeDetailAdapter.this.recipe.getImgUrl(), ImageLoader.getInstance().getMemoryCache()).get(0);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -4234,11 +4234,11 @@ public class RecipeDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     public void onClick(View view) {
                         Throwable th;
                         try {
-                            if (((Category) CategoryAdapter.this.categories.get(i)).getDbname().contains("recipes.example")) {
-                                ((MainActivity) RecipeDetailAdapter.this.context).openDeepLink(((Category) CategoryAdapter.this.categories.get(i)).getDbname(), ((Category) CategoryAdapter.this.categories.get(i)).getName(), false, navController);
+                            if (CategoryAdapter.this.categories.get(i).getDbname().contains("recipes.example")) {
+                                ((MainActivity) RecipeDetailAdapter.this.context).openDeepLink(CategoryAdapter.this.categories.get(i).getDbname(), CategoryAdapter.this.categories.get(i).getName(), false, navController);
                             } else if (BaseValues.newTransition) {
                                 Bundle bundle = new Bundle();
-                                Category category  = (Category) CategoryAdapter.this.categories.get(i);
+                                Category category  = CategoryAdapter.this.categories.get(i);
                                 Log.d("itemcat", "mcategory: "+category.getDbname());
                                 Log.d("itemcat", "mcategory: "+category.getName());
                                 bundle.putSerializable("category", category);
@@ -4255,7 +4255,7 @@ public class RecipeDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                         e.printStackTrace();
                                     }
                                     Bundle bundle2 = new Bundle();
-                                    Category category = (Category) CategoryAdapter.this.categories.get(i);
+                                    Category category = CategoryAdapter.this.categories.get(i);
                                     bundle2.putSerializable("category", category);
                                     bundle2.putString("type", "category");
                                     gridFragment.setArguments(bundle2);
@@ -4367,7 +4367,7 @@ public class RecipeDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             View inflate = layoutInflater.inflate(R.layout.converter_text_layout, null);
 
             try {
-                String str = (String) this.ingredients.get(i);
+                String str = this.ingredients.get(i);
                 TextView textView = (TextView) inflate.findViewById(R.id.ingretextPOP);
                 try {
                     inflate.findViewById(R.id.imagePlus).setVisibility(View.INVISIBLE);

@@ -116,7 +116,7 @@ public class RecipeGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         this.articleCardEnabled = articleCardEnabled;
         try {
             if (countGlobal > 10000) {
-                followersText = (int) (countGlobal / 1000) + "K";
+                followersText = countGlobal / 1000 + "K";
             } else {
                 followersText = String.valueOf(countGlobal);
             }
@@ -336,7 +336,7 @@ public class RecipeGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             followersText = "0";
             try {
                 if (countGlobal > 10000) {
-                    followersText = String.valueOf((int) (countGlobal / 1000)) + "K";
+                    followersText = String.valueOf(countGlobal / 1000) + "K";
                 } else {
                     followersText = String.valueOf(countGlobal);
                 }

@@ -122,8 +122,8 @@ public class SettingsFragment extends Fragment {
                 final TextView Clearcache = (TextView) rootView.findViewById(R.id.Clearcache);
                 final TextView EmailDev = (TextView) rootView.findViewById(R.id.EmailDev);
                 final TextView revokeView = (TextView) rootView.findViewById(R.id.revokeOneAudience);
-                final View changelanguageview = (View) rootView.findViewById(R.id.changelanguage_view);
-                final View unfollowview = (View) rootView.findViewById(R.id.unfollow_push_view);
+                final View changelanguageview = rootView.findViewById(R.id.changelanguage_view);
+                final View unfollowview = rootView.findViewById(R.id.unfollow_push_view);
                 final TextView notificationsarrow = (TextView) rootView.findViewById(R.id.notificationsarrow);
                 final TextView language_on = (TextView) rootView.findViewById(R.id.language_on);
 

@@ -57,7 +57,7 @@ public class ArticleCardAdapter extends RecyclerView.Adapter<ArticleCardAdapter.
             imageView = (ImageView) itemView.findViewById(R.id.articleImageView);
             nameView = (TextView) itemView.findViewById(R.id.articleName);
             descriptionView = (TextView) itemView.findViewById(R.id.discription);
-            purchaseBackground = (View) itemView.findViewById(R.id.purchaseBackground);
+            purchaseBackground = itemView.findViewById(R.id.purchaseBackground);
             subPurchaseImageView = (ImageView) itemView.findViewById(R.id.subPurchaseImageView);
         }
     }

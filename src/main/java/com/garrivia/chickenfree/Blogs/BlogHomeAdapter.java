@@ -359,7 +359,7 @@ public class BlogHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     public void bindArticle (ArticleViewHolder holder, int position,ArrayList<ArticleItem> categories)
     {
-        ArticleViewHolder newholder = ((ArticleViewHolder) holder);
+        ArticleViewHolder newholder = holder;
 
         try {
             newholder.headText.setText("Newly Added");

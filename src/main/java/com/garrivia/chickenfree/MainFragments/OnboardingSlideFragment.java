@@ -420,7 +420,7 @@ public class OnboardingSlideFragment extends Fragment {
 										}
 										FlexboxLayout fl = (FlexboxLayout) flexLayout.findViewById(R.id.flexibox);
 										for (int j = 0; j < catList.getChildCatArrayList().size(); j++) {
-											final Category category = (Category) catList.getChildCatArrayList().get(j);
+											final Category category = catList.getChildCatArrayList().get(j);
 											ViewGroup chipLayout = (ViewGroup) inflater.inflate(R.layout.onboard_topchip_new_chips, fl, false);
 											final TextView tv = (TextView) chipLayout.findViewById(R.id.topchiptext);
 											tv.setText(category.getName());

@@ -482,7 +482,7 @@ public class RecipeFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         try {
-            transparentView = (View) view.findViewById(R.id.transparentView);
+            transparentView = view.findViewById(R.id.transparentView);
 
             try {
                 progressWheel = (ProgressWheel) view.findViewById(R.id.progress_wheel);

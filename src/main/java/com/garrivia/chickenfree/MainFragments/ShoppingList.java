@@ -592,7 +592,7 @@ public class ShoppingList extends Fragment {
 
 
                     if (position == 0) {
-                        view = (View) inflater.inflate(R.layout.new_recipe_shoplist,
+                        view = inflater.inflate(R.layout.new_recipe_shoplist,
                                 null);
 
                         try {
@@ -791,7 +791,7 @@ public class ShoppingList extends Fragment {
 
                 } else {
 
-                    view = (View) inflater.inflate(R.layout.shoppinglist_ingredients,
+                    view = inflater.inflate(R.layout.shoppinglist_ingredients,
                             null);
 
                     TextView txtView = (TextView) view
