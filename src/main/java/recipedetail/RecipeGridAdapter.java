@@ -53,7 +53,7 @@ public class RecipeGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private static final Pattern DURATION_SEPARATOR = Pattern.compile("\\*\\*");
     boolean isCompact = false;
     Context context;
-    private final FragmentManager fragmentActivity;
+    private final FragmentManager fragmentManager;
     GridFragment gridFragment = null;
     boolean searchTracked = false;
     InterstitialAd interstitialAd;
@@ -81,7 +81,7 @@ public class RecipeGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                              String listType, int[] views,
                              Typeface arFont,
                              Typeface robotoMedium, Typeface robotoRegular,
-                             FragmentManager fragmentActivity, ImageLoader imageLoader, GridFragment gridFragment,
+                             FragmentManager fragmentManager, ImageLoader imageLoader, GridFragment gridFragment,
                              boolean isCompact, MainActivity mainActivity, Category category, int recipeCount,
                              int countGlobal,
                              BaseValues baseVal, boolean following,
@@ -104,7 +104,7 @@ public class RecipeGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         this.rowTypes = rowTypes;
         this.itemIndices = itemIndices;
         this.listType = listType;
-        this.fragmentActivity = fragmentActivity;
+        this.fragmentManager = fragmentManager;
         this.imageLoader = imageLoader;
         this.gridFragment = gridFragment;
         this.isCompact = isCompact;
@@ -228,7 +228,7 @@ public class RecipeGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 navController.navigate(R.id.recipeFragmentDestination, b, new NavOptions.Builder().setEnterAnim(android.R.anim.fade_in).setExitAnim(android.R.anim.fade_out).build());
             } else {
                 Fragment dense = new RecipeFragment();
-                FragmentTransaction ft = fragmentActivity.beginTransaction();
+                FragmentTransaction ft = fragmentManager.beginTransaction();
                 try {
                     ft.setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
                 } catch (Exception e) {
@@ -587,7 +587,7 @@ public class RecipeGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                             navController.navigate(R.id.gridFragmentDestination, b, new NavOptions.Builder().setEnterAnim(android.R.anim.fade_in).setExitAnim(android.R.anim.fade_out).build());
 
                                         } else {
-                                            FragmentTransaction ft = fragmentActivity.beginTransaction();
+                                            FragmentTransaction ft = fragmentManager.beginTransaction();
                                             Fragment dense = new GridFragment();
                                             try {
                                                 ft.setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
@@ -684,7 +684,7 @@ public class RecipeGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                         navController.navigate(R.id.gridFragmentDestination, b, new NavOptions.Builder().setEnterAnim(android.R.anim.fade_in).setExitAnim(android.R.anim.fade_out).build());
                                     } else {
                                         dense = new GridFragment();
-                                        FragmentTransaction ft = fragmentActivity.beginTransaction();
+                                        FragmentTransaction ft = fragmentManager.beginTransaction();
                                         try {
                                             ft.setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
                                         } catch (Exception e) {
