@@ -388,7 +388,7 @@ public class DeepLinkWebViewClient extends WebViewClient {
     @Override
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError er) {
         try {
-            if (er.getErrorCode() == -2 /*no connection*/ && request.isForMainFrame()) {
+            if (er.getErrorCode() == ERROR_HOST_LOOKUP && request.isForMainFrame()) {
                 webView.setVisibility(View.INVISIBLE);
                 buildNoConnectionDialog(context.getString(R.string.no_internet)).show();
             }
