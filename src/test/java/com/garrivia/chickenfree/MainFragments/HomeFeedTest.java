@@ -97,7 +97,7 @@ public class HomeFeedTest {
         return a.navController.getCurrentBackStackEntry().getArguments();
     }
 
-    /** Job 1: heroes, chips, category lists and banners from the stand-in; the second start shows the stored home without a fetch. */
+    /** heroes, chips, category lists and banners from the stand-in; the second start shows the stored home without a fetch. */
     @Test
     public void theFeedShowsTheServedHomeThenTheStoredOne() {
         MainActivity a = start();
@@ -118,7 +118,7 @@ public class HomeFeedTest {
         assertEquals(gridFetches, requests(r -> r.contains("grid-new-api.php")));
     }
 
-    /** Job 2: a category of the feed opens the grid of its recipes; a recipe tile opens the recipe screen. */
+    /** a category of the feed opens the grid of its recipes; a recipe tile opens the recipe screen. */
     @Test
     public void aCategoryOpensItsGridAndARecipeTileItsRecipe() {
         MainActivity a = start();
@@ -150,7 +150,7 @@ public class HomeFeedTest {
                 .containsAll(List.of("Related recipes", again.getString(R.string.new_explore_recipes), "Sweets")));
     }
 
-    /** Job 3: a free user meets the premium dialog on the flagged tiles, then the paywall; a payer's chips follow the flags. */
+    /** a free user meets the premium dialog on the flagged tiles, then the paywall; a payer's chips follow the flags. */
     @Test
     public void flaggedItemsLeadAFreeUserToThePaywall() {
         MainActivity a = start();
@@ -177,7 +177,7 @@ public class HomeFeedTest {
         assertEquals(R.id.gridFragmentDestination, a.navController.getCurrentDestination().getId());
     }
 
-    /** Job 4: a category followed from its grid is followed on the home feed. */
+    /** a category followed from its grid is followed on the home feed. */
     @Test
     public void aCategoryFollowedFromItsGridIsFollowedOnTheFeed() {
         MainActivity a = start();

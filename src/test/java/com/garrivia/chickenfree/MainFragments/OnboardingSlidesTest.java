@@ -55,7 +55,7 @@ public class OnboardingSlidesTest {
         idleFor(600); // the slides move on after 500 ms
     }
 
-    /** Job 5: fewer chips than the minimum meet the prompt; enough are followed on the server and stored, and the slides go on. */
+    /** fewer chips than the minimum meet the prompt; enough are followed on the server and stored, and the slides go on. */
     @Test
     public void chosenCategoriesAreFollowedAndStored() {
         MainActivity a = launch(MainActivity.class, new Intent(app(), MainActivity.class).putExtra("target", "none"));

@@ -87,7 +87,7 @@ public class RecipeListsTest {
         return null;
     }
 
-    /** Job 3: the list per recipe; tick, delete one, share; "delete all" is premium. */
+    /** the list per recipe; tick, delete one, share; "delete all" is premium. */
     @Test
     public void shoppingList() {
         CommentsDataSource list = new CommentsDataSource(app());
@@ -123,7 +123,7 @@ public class RecipeListsTest {
         assertTrue(list.getAllComments().isEmpty());
     }
 
-    /** Job 6: favourites and imports tiles; syncing brings the collections the server holds. */
+    /** favourites and imports tiles; syncing brings the collections the server holds. */
     @Test
     public void collections() throws Exception {
         MainActivity a = open("viewCollections");
@@ -140,7 +140,7 @@ public class RecipeListsTest {
         assertEquals(1, a.baseValues.db_sqlite_operations.getTotalFavCount());
     }
 
-    /** Job 9: a category's grid from the stand-in; follow, download, open a recipe. */
+    /** a category's grid from the stand-in; follow, download, open a recipe. */
     @Test
     public void categoryGrid() {
         MainActivity a = launch(MainActivity.class, new Intent(app(), MainActivity.class)

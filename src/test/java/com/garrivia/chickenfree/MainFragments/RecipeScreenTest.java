@@ -112,7 +112,7 @@ public class RecipeScreenTest {
         return ApiStandIn.requests().stream().anyMatch(r -> List.of(parts).stream().allMatch(r::contains));
     }
 
-    /** Job 1: a recipe not stored yet is fetched from the stand-in and shown; a stored one comes from the table. */
+    /** a recipe not stored yet is fetched from the stand-in and shown; a stored one comes from the table. */
     @Test
     public void openRecipe() {
         MainActivity a = openShown("kb101", "Chicken Kabsa", "1 hr 15 mins | Serves 4", "Ingredients", "2 cups basmati rice",
@@ -128,7 +128,7 @@ public class RecipeScreenTest {
         openShown("lc901", "Lentil Soup", "1 cup red lentils");
     }
 
-    /** Job 16: the recipe's stored Magic Sparkle versions show in their tabs; "show more" opens the reader at that version. */
+    /** the recipe's stored Magic Sparkle versions show in their tabs; "show more" opens the reader at that version. */
     @Test
     public void storedSparkleVersions() throws Exception {
         prefs().edit().putString("magicSparkleData", "[{\"RecipeCode\":\"kb101\",\"RecipeData\":[{\"missingIngredients\":\"\",\"dietaryList\":\"Vegetarian,\","
@@ -149,7 +149,7 @@ public class RecipeScreenTest {
         assertTrue(requested("type=recipes", "page=zz999"));
     }
 
-    /** Job 2: favourite (stored and synced), add it to a collection; a free user's second favourite meets the premium prompt. */
+    /** favourite (stored and synced), add it to a collection; a free user's second favourite meets the premium prompt. */
     @Test
     public void favouriteAndCollections() {
         MainActivity a = openShown("kb101", "Chicken Kabsa");
@@ -183,7 +183,7 @@ public class RecipeScreenTest {
         assertFalse(c.baseValues.db_sqlite_operations.isFavourited(kabsa));
     }
 
-    /** Job 4: the servings picker asks the scaler (the stand-in, not the fixed IP) and the ingredients follow. */
+    /** the servings picker asks the scaler (the stand-in, not the fixed IP) and the ingredients follow. */
     @Test
     public void changeServings() {
         MainActivity a = openShown("kb101", "2 cups basmati rice");
@@ -213,7 +213,7 @@ public class RecipeScreenTest {
         assertEquals("2", a.baseValues.db_sqlite_operations.selectRecipe("lc900").getServings());
     }
 
-    /** Job 8: a free user meets the print trial; a try writes the PDF to Downloads and uses up one try. */
+    /** a free user meets the print trial; a try writes the PDF to Downloads and uses up one try. */
     @Test
     @Config(shadows = ShadowPdfDocumentNatives.class)
     public void savePdfTrial() {

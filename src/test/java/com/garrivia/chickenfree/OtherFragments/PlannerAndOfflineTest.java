@@ -57,7 +57,7 @@ public class PlannerAndOfflineTest {
         return (AddToMealPlannerFragment) host.getChildFragmentManager().getPrimaryNavigationFragment();
     }
 
-    /** Job 5: plan a recipe for a day and time, with reminders 24 h and 1 h before; the plan list shows it; delete it. */
+    /** plan a recipe for a day and time, with reminders 24 h and 1 h before; the plan list shows it; delete it. */
     @Test
     public void mealPlan() {
         shadowOf((android.app.Application) app()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
@@ -108,7 +108,7 @@ public class PlannerAndOfflineTest {
         assertFalse(new mealplanner_SqlOperations(app()).checkPlannerExist("Lunch"));
     }
 
-    /** Job 7: a downloaded category is listed; a long-press deletes it after the confirm dialog. */
+    /** a downloaded category is listed; a long-press deletes it after the confirm dialog. */
     @Test
     public void offlineCategories() {
         MainActivity a = RecipeListsTest.openForTest("mealplan");
