@@ -143,7 +143,7 @@ this.categoryTypeThree=categoryTypeThree;
     @Override
     public MainSetViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         rootView = LayoutInflater.from(context).inflate(R.layout.mainsetyou, parent, false);
-        MainSetViewHolder recyclerView = new MainSetViewHolder(rootView);
+        MainSetViewHolder viewHolder = new MainSetViewHolder(rootView);
 
         prefs = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
         boolean startPlan = prefs.getBoolean("startPlan", false);
@@ -162,11 +162,11 @@ this.categoryTypeThree=categoryTypeThree;
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT
         );
-        recyclerView.rootLayout.setLayoutParams(params);
+        viewHolder.rootLayout.setLayoutParams(params);
 
-        buildDietDaysFromJson(categories.get(0).getPackJsonList(), recyclerView);
+        buildDietDaysFromJson(categories.get(0).getPackJsonList(), viewHolder);
 
-        return recyclerView;
+        return viewHolder;
     }
 
 
@@ -183,8 +183,8 @@ this.categoryTypeThree=categoryTypeThree;
         ArrayList<DietDay> rowPacks = packs;
         packs = cardPacks;
         Log.d("youOrAll", rowPacks.size() + " is imageData size");
-        YourPlanAdapter YourPlanAdapter = new YourPlanAdapter(context, categories.get(position).getTitle(), 0, rowPacks, mode);
-        subSetRecycler.setAdapter(YourPlanAdapter);
+        YourPlanAdapter yourPlanAdapter = new YourPlanAdapter(context, categories.get(position).getTitle(), 0, rowPacks, mode);
+        subSetRecycler.setAdapter(yourPlanAdapter);
 
     }
 
@@ -414,7 +414,7 @@ this.categoryTypeThree=categoryTypeThree;
         }
     }
 
-    private void buildDietDaysFromJson(ArrayList<String> list, MainSetViewHolder recyclerView) {
+    private void buildDietDaysFromJson(ArrayList<String> list, MainSetViewHolder viewHolder) {
         try {
             dietImageUrls = new ArrayList<String>();
             dietDays = new ArrayList<DietDay>();
@@ -608,7 +608,7 @@ this.categoryTypeThree=categoryTypeThree;
                 }
 
             }
-            bindDietCard(recyclerView);
+            bindDietCard(viewHolder);
 
         } catch (Exception e) {
             e.printStackTrace();
