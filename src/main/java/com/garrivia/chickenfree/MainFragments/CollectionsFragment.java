@@ -588,14 +588,14 @@ public class CollectionsFragment extends Fragment {
 
                                                 JSONObject jobject = collections.getJSONObject(i_Collections);
 
-                                                Recipe ingredientLine = new Recipe();
-                                                ingredientLine.setShortCode(jobject.getString("code"));
+                                                Recipe recipe = new Recipe();
+                                                recipe.setShortCode(jobject.getString("code"));
                                                 favourites.add(jobject.getString("code"));
-                                                ingredientLine.setRecipeName(jobject.getString("name"));
-                                                ingredientLine.setImgUrl(jobject.getString("img"));
-                                                ingredientLine.setAdded_on_collections(jobject.getString("added_time"));
-                                                ingredientLine.setCollectionsList(jobject.getString("collections"));
-                                                recipes.add(ingredientLine);
+                                                recipe.setRecipeName(jobject.getString("name"));
+                                                recipe.setImgUrl(jobject.getString("img"));
+                                                recipe.setAdded_on_collections(jobject.getString("added_time"));
+                                                recipe.setCollectionsList(jobject.getString("collections"));
+                                                recipes.add(recipe);
                                                 c = c + jobject.getString("collections").split(",").length;
                                             } catch (Exception er) {
                                                 er.printStackTrace();
@@ -1130,20 +1130,20 @@ public class CollectionsFragment extends Fragment {
                                 for (int i_feeds = 0; i_feeds < feeds.length(); i_feeds++) {
                                     try {
 
-                                        Recipe ingredientLine = new Recipe();
+                                        Recipe recipe = new Recipe();
                                         try {
                                             JSONObject jobject = feeds.getJSONObject(i_feeds);
-                                            ingredientLine.setShortCode(jobject.getString("id"));
+                                            recipe.setShortCode(jobject.getString("id"));
                                             String result = "";
                                             try {
                                                 result = jobject.getString("name");
-                                                ingredientLine.setRecipeName(result);
+                                                recipe.setRecipeName(result);
                                             } catch (Exception er) {
                                                 er.printStackTrace();
                                             }
                                             try {
                                                 result = jobject.getString("ingredients");
-                                                ingredientLine.setIngredients(result);
+                                                recipe.setIngredients(result);
 
                                             } catch (Exception er) {
                                                 er.printStackTrace();
@@ -1151,12 +1151,12 @@ public class CollectionsFragment extends Fragment {
                                             try {
 
                                                 result = jobject.getString("directions");
-                                                ingredientLine.setDirectionsJobj(result);
+                                                recipe.setDirectionsJobj(result);
                                             } catch (Exception er) {
                                                 er.printStackTrace();
                                             }
                                             try {
-                                                ingredientLine.setImgUrl(jobject.getString("img"));
+                                                recipe.setImgUrl(jobject.getString("img"));
                                                 if (i_feeds == 0) {
                                                     try {
                                                         imgUrl = jobject.getString("img");
@@ -1165,41 +1165,41 @@ public class CollectionsFragment extends Fragment {
                                                     }
                                                 }
                                             } catch (Exception er) {
-                                                ingredientLine.setImgUrl("");
+                                                recipe.setImgUrl("");
                                                 er.printStackTrace();
                                             }
                                             try {
                                                 result = jobject.getString("duration");
-                                                ingredientLine.setDuration(result);
+                                                recipe.setDuration(result);
                                             } catch (Exception er) {
-                                                ingredientLine.setDuration("");
+                                                recipe.setDuration("");
                                                 er.printStackTrace();
                                             }
                                             try {
                                                 result = jobject.getString("serves");
-                                                ingredientLine.setServings(result);
+                                                recipe.setServings(result);
                                             } catch (Exception e) {
-                                                ingredientLine.setServings("");
+                                                recipe.setServings("");
                                                 e.printStackTrace();
                                             }
                                             try {
                                                 result = jobject.getString("calorie");
-                                                ingredientLine.setCalorieValue(result);
+                                                recipe.setCalorieValue(result);
                                             } catch (Exception e) {
-                                                ingredientLine.setCalorieValue("");
+                                                recipe.setCalorieValue("");
                                                 e.printStackTrace();
                                             }
                                             try {
                                                 if (type != null && type.equals("forks")) {
                                                     result = jobject.getString("url");
-                                                    ingredientLine.setImportSource(result);
+                                                    recipe.setImportSource(result);
                                                 }
                                             } catch (Exception e) {
-                                                ingredientLine.setImportSource("");
+                                                recipe.setImportSource("");
                                                 e.printStackTrace();
                                             }
 
-                                            recipes.add(ingredientLine);
+                                            recipes.add(recipe);
                                         } catch (Exception ex) {
                                             ex.printStackTrace();
                                         }
