@@ -151,18 +151,14 @@ public class ImageUploadActivity extends Activity  {
                 photo.compress(Bitmap.CompressFormat.JPEG, 50, byteArrayOutputStream);
                 byte[] byteArray = byteArrayOutputStream .toByteArray();
 
-                // Get user id and short code
-                String untserlogin = userId;
-                String shortcode =  shortCode;
-
                 ByteArrayBody fileBody = new ByteArrayBody(byteArray, "pic.jpg");
 
                 // Add the image and data to the request
-                client.addPart("userid", new StringBody(untserlogin));
+                client.addPart("userid", new StringBody(userId));
                 if(type == null)
                 type ="imgupload";
                 client.addPart(type!=null && type.equals("recipesub") ? "fileToUpload" :"uploaded_file" , fileBody);
-                client.addPart("recipeid", new StringBody(shortcode));
+                client.addPart("recipeid", new StringBody(shortCode));
                 client.addPart("type", new StringBody(type));
                 client.addPart("flag", new StringBody("store"));
                 HttpEntity entityBuilder =  client.build();
