@@ -754,7 +754,7 @@ public class AiCalorieFragment extends Fragment {
                 JSONObject foodGlobalObject = new JSONObject();
                 foodGlobalObject.put("timestamp", timestamp);
                 foodGlobalObject.put("food", foodArray.getString(i));
-                String hackString = foodArray.getString(i);
+                String foodName = foodArray.getString(i);
 
                 {
                     JSONArray mealTypeArr = esseResponse.has("mealType") ? esseResponse.getJSONArray("mealType") : new JSONArray();
@@ -796,7 +796,7 @@ public class AiCalorieFragment extends Fragment {
                     JSONObject jo = packetArray.getJSONObject(j);
                     if (jo.has("uniqueName")) {
 
-                        if (jo.getString("uniqueName").trim().equals(hackString.trim())) {
+                        if (jo.getString("uniqueName").trim().equals(foodName.trim())) {
                             foodGlobalObject.put("uniqueName", jo.getString("uniqueName"));
 
                             if (jo.has("food-id")) {
