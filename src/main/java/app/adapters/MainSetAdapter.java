@@ -46,7 +46,6 @@ public class MainSetAdapter extends RecyclerView.Adapter<MainSetViewHolder> {
     private LinearLayoutManager subSetLayoutManager;
     private RecyclerView goalsView;
     Activity a;
-    int viewTypeCount = 0;
     ArrayList<Category2> categories;
     ArrayList<String> imageUrls;
     ArrayList<DietDay> items;

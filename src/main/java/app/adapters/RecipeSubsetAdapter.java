@@ -27,7 +27,6 @@ public class RecipeSubsetAdapter extends RecyclerView.Adapter<SubsetViewHolder> 
     String categoryName;
     int subsetIndex;
     NavController navController;
-    int viewTypeCounter = 0;
     String youOrAllMode;
     SharedPreferences prefs;
 

@@ -29,7 +29,6 @@ public class YourPlanAdapter extends RecyclerView.Adapter<YourPlanAdapter.YourPl
     ArrayList<DietDay> planItems;
     String categoryName;
     int dayCount;
-    int viewTypeCounter = 0;
     String youOrAllMode;
     SharedPreferences prefs;
 

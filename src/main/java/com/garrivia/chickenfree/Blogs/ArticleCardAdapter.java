@@ -36,7 +36,6 @@ public class ArticleCardAdapter extends RecyclerView.Adapter<ArticleCardAdapter.
     String title = "";
     String subtitle = "";
     int offset = 0;
-    int viewCount = 0;
     boolean isPopular = false;
     public static class ViewHolder extends RecyclerView.ViewHolder {
         // Your holder should contain a member variable
