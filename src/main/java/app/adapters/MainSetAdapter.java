@@ -623,9 +623,9 @@ public class MainSetAdapter extends RecyclerView.Adapter<MainSetViewHolder> {
         subSetLayoutManager = new LinearLayoutManager(c, RecyclerView.HORIZONTAL, false);
 
         subSetView.setLayoutManager(subSetLayoutManager);
-        if(categories.size() > 1){
+        if(categories.size() > 0){
             loadExercises(categories.get(position).getDays());
-            Log.d("getimagenotcalled","when size > 1");
+            Log.d("getimagenotcalled","when size > 0");
 
         }
         String youocode = prefs.getString("youorallworkout","");
