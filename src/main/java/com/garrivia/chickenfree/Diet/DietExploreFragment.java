@@ -150,7 +150,13 @@ public class DietExploreFragment extends Fragment {
 
                                             @Override
                                             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-
+                                                try {
+                                                    if (plans == null) {
+                                                        buildRetryDialog(context, url).show();
+                                                    }
+                                                } catch (Exception e) {
+                                                    e.printStackTrace();
+                                                }
                                             }
                                         });
                                     } else {
@@ -302,7 +308,13 @@ public class DietExploreFragment extends Fragment {
 
                     @Override
                     public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-
+                        try {
+                            if (plans == null) {
+                                buildRetryDialog(context, url).show();
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                     }
                 });
             }else{

@@ -232,7 +232,13 @@ public class DietListFragment extends Fragment {
 
                     @Override
                     public void onFailure(int rc, Header[] hdrs, byte[] body, Throwable error) {
-
+                        try {
+                            if (getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).getString("dietListJson", "").equals("")) {
+                                createNoInternetDialog(getActivity()).show();
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                     }
                 });
             } catch (Exception e) {
