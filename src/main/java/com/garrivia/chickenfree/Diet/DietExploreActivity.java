@@ -23,6 +23,8 @@ import java.util.ArrayList;
 import cz.msebera.android.httpclient.Header;
 import models.Category2;
 
+import app.adapters.MainSetAdapter;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -66,7 +68,11 @@ public class DietExploreActivity extends AppCompatActivity {
 
                                         @Override
                                         public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
-
+                                            try {
+                                                buildRetryDialog(context, url).show();
+                                            } catch (Exception e) {
+                                                e.printStackTrace();
+                                            }
                                         }
                                     });
                                 } else {
@@ -138,7 +144,11 @@ public class DietExploreActivity extends AppCompatActivity {
 
                     @Override
                     public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
-
+                        try {
+                            buildRetryDialog(context, url).show();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                     }
                 });
             } else {
@@ -218,6 +228,7 @@ public class DietExploreActivity extends AppCompatActivity {
             recyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
             LinearLayoutManager layoutManager = new LinearLayoutManager(DietExploreActivity.this);
             recyclerView.setLayoutManager(layoutManager);
+            recyclerView.setAdapter(new MainSetAdapter(this, this, dietPlans, "all", null, "Explore", "keto.weightloss.diet.plan", "", "", new ArrayList<String>()));
 
 
         } catch (Exception e) {
