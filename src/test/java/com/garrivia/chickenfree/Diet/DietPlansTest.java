@@ -18,6 +18,7 @@ import androidx.fragment.app.Fragment;
 import androidx.navigation.fragment.FragmentNavigator;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.loopj.android.http.AsyncHttpClient;
 import com.garrivia.arabicrecipes.R;
 import com.garrivia.chickenfree.Activities.MainActivity;
 import com.garrivia.chickenfree.MainFragments.RecipeListsTest;
@@ -25,13 +26,17 @@ import com.garrivia.chickenfree.ModelClasses.Recipe;
 import com.garrivia.chickenfree.onboarding_activity.OnBoardingMainActivity;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+
+import cz.msebera.android.httpclient.conn.params.ConnRoutePNames;
 
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -177,6 +182,56 @@ public class DietPlansTest {
         assertEquals("PremiumBuyFromMainsetAdapter", prefs().getString("PremiumBuyFrom", ""));
         assertEquals(R.id.dietExploreFragment, a.navController.getCurrentDestination().getId());
         assertEquals("all", a.navController.getCurrentBackStackEntry().getArguments().getString("youOrAll"));
+    }
+
+    /** An answer that holds a single plan still shows that plan's days. */
+    @Test
+    public void exploreShowsTheDaysOfASinglePlan() throws Exception {
+        MainActivity a = openKeto();
+        waitUntil(() -> !prefs().getString("ketojsonval", "").isEmpty());
+        JSONObject answer = new JSONObject(prefs().getString("ketojsonval", ""));
+        JSONObject plans = answer.getJSONObject("plans");
+        plans.put("all", new JSONArray().put(plans.getJSONArray("all").get(0)));
+        prefs().edit().putString("ketojsonval", answer.toString()).commit(); // the stored answer is shown first
+
+        a.handleBackPress();
+        waitUntil(() -> a.findViewById(R.id.dietListRv) != null && shownTexts(a.findViewById(R.id.dietListRv)).contains("Keto"));
+        tap(a.findViewById(R.id.dietListRv), "Keto");
+        waitUntil(() -> a.findViewById(R.id.all_recycler_view) != null && shownTexts(a.findViewById(R.id.all_recycler_view)).contains("Day 3"));
+    }
+
+    /** DietExploreActivity, opened for keto, shows the plans of the answer. */
+    @Test
+    public void exploreActivityShowsThePlans() {
+        DietExploreActivity e = launch(DietExploreActivity.class, new Intent(app(), DietExploreActivity.class).putExtra("appName", "keto"));
+        waitUntil(() -> shownTexts(e.findViewById(R.id.all_recycler_view)).containsAll(List.of("Keto", "Day 3")));
+    }
+
+    static AlertDialog waitForDialog(String title) {
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+                && title.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()));
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    /** With nothing stored, a failed request offers a retry: first for the list, then for a plan. */
+    @Test
+    public void failedRequestsOfferARetryThatLoadsTheListAndThePlan() {
+        pay();
+        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AsyncHttpClient client = a.baseValues.get_asyncObj();
+        client.setProxy("unreachable.invalid", 80); // the requests fail
+        openFromDrawer(a, R.id.dietListFragmentDestination);
+        AlertDialog failed = waitForDialog("No connection");
+        client.getHttpClient().getParams().removeParameter(ConnRoutePNames.DEFAULT_PROXY);
+        failed.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> shownTexts(a.findViewById(R.id.dietListRv)).contains("Keto"));
+
+        client.setProxy("unreachable.invalid", 80);
+        tap(a.findViewById(R.id.dietListRv), "Keto");
+        failed = waitForDialog("No connection");
+        client.getHttpClient().getParams().removeParameter(ConnRoutePNames.DEFAULT_PROXY);
+        failed.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> shownTexts(a.findViewById(R.id.all_recycler_view)).contains("Day 3"));
     }
 
     /** A paying user starts Keto (no plan started before): the app opens the plan's "you" screen. */
